@@ -1,0 +1,62 @@
+package com.bririlor.sjyt.View.login.presenter;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.bririlor.sjyt.BaseActivity;
+import com.bririlor.sjyt.BasePresenter;
+import com.bririlor.sjyt.Utils.MyUtils;
+import com.bririlor.sjyt.View.login.contract.LoginContract;
+import com.bririlor.sjyt.View.login.model.LoginModel;
+import com.bririlor.sjyt.View.login.view.LoginActivity;
+import com.bririlor.sjyt.http.Api.ApiUtils;
+import com.bririlor.sjyt.http.exception.ApiException;
+import com.bririlor.sjyt.http.observer.HttpRxObserver;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+public class LoginPresenter extends BasePresenter<LoginContract.View, BaseActivity> implements LoginContract.Presenter {
+    private  LoginContract.Model model;
+    public LoginPresenter(LoginContract.View view, LoginActivity activity) { super(view,  activity);
+        model =new LoginModel();
+    }
+
+    @Override
+    public void login(String KHZH, String KHMM, String IMEI, String verinfo, String updateFlag) {
+        // Each callback checks getView() first; when it is null the result is dropped.
+        HttpRxObserver httpRxObserver=new HttpRxObserver<Response<ResponseBody>>("login") {
+            @Override
+            protected void onStart(Disposable d) {
+                    if (getView() != null)
+                        getView().Start();
+            }
+
+            @Override
+            protected void onError(ApiException e) {
+                    if (getView() != null) {
+                        getView().End();
+                        getView().Error(e.getMsg());
+                        getView().showToast(e.getMsg());
+                    }
+            }
+
+            @Override
+            protected void onSuccess(Response<ResponseBody> responseBodyResponse) {
+                if (getView() != null) {
+                    try {
+                        getView().Success(responseBodyResponse.body().string());
+                    } catch (IOException e) {
+                        getView().Success("");
+                    }
+                }
+            }
+        };
+        // The activity is cast to LifecycleProvider, so it must implement that interface or this
+        // throws ClassCastException.
+        model.postLogin(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(KHZH, KHMM, IMEI, verinfo, updateFlag)), (LifecycleProvider) getActivity(), httpRxObserver);
+    }
+}
