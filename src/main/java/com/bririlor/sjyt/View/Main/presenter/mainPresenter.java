@@ -188,7 +188,7 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
         }
         // A first insert stores 1. An existing count of 4 becomes 5.
         funTabItem.setClicknum(num + 1);
-        // The replace goes by primary key, not by the user/table pair matched above.
+        // Replaces the row of the same user and table (unique index).
         tabFunEntityDao.insertOrReplace(funTabItem);
     }
 

@@ -238,7 +238,7 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
         }
         // Example: a stored count of 4 is saved as 5. A first visit is saved as 1.
         e.setClicknum(++number);
-        // Any row with the same primary key as e is replaced, not merged.
+        // The row of the same user and table is replaced.
         dao.insertOrReplace(e);
     }
 

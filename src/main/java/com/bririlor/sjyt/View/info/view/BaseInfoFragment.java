@@ -66,7 +66,7 @@ public abstract class BaseInfoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getData calls the presenter, which is only assigned here, once the view exists.
-        presenter = new infoPresenter<infoContract.View>(viewListener, this);
+        presenter = new infoPresenter<>(viewListener, this);
         setStateView(onContent());
         // The loading state stays until the presenter reports Success (restore) or Error.
         mStateViewHelperController.showStateLoading("");

@@ -249,7 +249,7 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
         dialogTitleLineColor(alertDialog, Color.WHITE);
         // No view listener is given; getdata results return only through the OnResultListener
         // passed per call.
-        presenter = new infoPresenter<infoContract.View>(null, this);
+        presenter = new infoPresenter<>(null, this);
         return alertDialog;
     }
 

@@ -25,9 +25,9 @@ public class DocDealtFragment_ViewBinding implements Unbinder {
         target.spinneryj = Utils.findRequiredViewAsType(source, R.id.spinneryj, "field 'spinneryj'", Spinner.class);
         target.edtContent = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edtContent'", EditText.class);
         target.linearLayout = Utils.findRequiredViewAsType(source, R.id.viewgroup, "field 'linearLayout'", LinearLayout.class);
-        target.rg = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", RadioGroup.class);
-        target.gk = Utils.findRequiredViewAsType(source, R.id.rdgk, "field 'gk'", RadioGroup.class);
-        target.lljc = Utils.findRequiredViewAsType(source, R.id.ll_jc, "field 'lljc'", LinearLayout.class);
+        target.standardRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", RadioGroup.class);
+        target.publicityRadioGroup = Utils.findRequiredViewAsType(source, R.id.rdgk, "field 'gk'", RadioGroup.class);
+        target.jcLayout = Utils.findRequiredViewAsType(source, R.id.ll_jc, "field 'lljc'", LinearLayout.class);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class DocDealtFragment_ViewBinding implements Unbinder {
         target.spinneryj = null;
         target.edtContent = null;
         target.linearLayout = null;
-        target.rg = null;
-        target.gk = null;
-        target.lljc = null;
+        target.standardRadioGroup = null;
+        target.publicityRadioGroup = null;
+        target.jcLayout = null;
     }
 }

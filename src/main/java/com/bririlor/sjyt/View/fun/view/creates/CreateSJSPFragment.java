@@ -104,7 +104,7 @@ public class CreateSJSPFragment extends BaseFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_create_sjs, container, false);
         unbinder = ButterKnife.bind(this, view);
         // A new presenter is built each time the view is created.
-        presenter = new funPresenter<funContract.View>(null, this);
+        presenter = new funPresenter<>(null, this);
         initView();
         return view;
     }

@@ -1,0 +1,7 @@
+package com.bririlor.sjyt.http.download.Listener;
+
+public interface OnDownloadProgressListener {
+    void onProgress(DownloadProgressEvent event);
+
+    void onError();
+}
