@@ -77,22 +77,17 @@ final class Db {
         return cols;
     }
 
-    /** A where clause as the client sends it: SQLConditionEntity JSON with #{name} parameters, or plain SQL. */
+    /** A where clause as the client sends it: SQLConditionEntity JSON {where, prams:[{name, value}]} with #{name} placeholders bound as parameters, or plain SQL. */
     static Object[] where(String cxtj) {
         List<Object> args = new ArrayList<>();
         String w = cxtj.trim();
         if (w.startsWith("{")) {
             JsonObject o = JsonParser.parseString(w).getAsJsonObject();
             Map<String, String> values = new LinkedHashMap<>();
-            if (o.has("prams") && o.get("prams").isJsonArray()) {
-                for (JsonElement p : o.getAsJsonArray("prams")) {
-                    if (!p.isJsonObject()) continue;
-                    List<String> kv = new ArrayList<>();
-                    p.getAsJsonObject().entrySet().forEach(e -> kv.add(e.getValue().isJsonNull() ? null : e.getValue().getAsString()));
-                    JsonObject po = p.getAsJsonObject();
-                    values.put(po.has("name") ? po.get("name").getAsString() : kv.get(0), po.has("value") ? po.get("value").getAsString() : kv.get(1));
-                }
-            }
+            if (o.has("prams") && o.get("prams").isJsonArray())
+                for (JsonElement p : o.getAsJsonArray("prams"))
+                    if (p.isJsonObject() && p.getAsJsonObject().has("name"))
+                        values.put(p.getAsJsonObject().get("name").getAsString(), p.getAsJsonObject().has("value") ? p.getAsJsonObject().get("value").getAsString() : null);
             Matcher m = PARAM.matcher(o.has("where") ? o.get("where").getAsString() : "");
             StringBuffer sb = new StringBuffer();
             while (m.find()) {

@@ -110,7 +110,7 @@ final class FlowCodes {
         String from = it != null ? str(it.get("HJNM")) : exists(r.db, "XTWH_GZKZ_DBGZ WHERE JLNM=?", id) ? "" : firstStep(r.db, id);
         Map<String, Object> s = step(r.db, from);
         List<String> next = s == null ? Collections.emptyList() : ids(str(s.get("XYHJ")));
-        if (next.isEmpty()) return list(0, new com.google.gson.JsonArray());
+        if (next.isEmpty()) return list(new ArrayList<>());
         return list(r.db.q("SELECT NBBM, HJMC, BZXX FROM XTWH_LCGL_HJXX WHERE NBBM IN (" + marks(next) + ") ORDER BY HJBM", next.toArray()));
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +46,7 @@ final class InfoCodes {
         m.put("GetData/0512", r -> list(r.db.q("SELECT NBBM, FJMC FROM XTWH_WJGL_FJXX WHERE JLNM=? AND WJFL='21' ORDER BY NBBM", r.s("JLNM"))));
         m.put("getByte/0001", r -> {
             byte[] b = file(r, "NBBM=?", r.s("NBBM"));
-            return r.sjlx.isEmpty() ? java.util.Base64.getEncoder().encodeToString(b) : b;
+            return r.sjlx.isEmpty() ? Base64.getEncoder().encodeToString(b) : b;
         });
         m.put("getByte/0101", r -> file(r, "JLNM=? AND WJFL=?", r.s("JLNM"), r.s("WJFL")));
         m.put("getByte/0201", r -> file(r, "NBBM=?", r.s("NBBM")));

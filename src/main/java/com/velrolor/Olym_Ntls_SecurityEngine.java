@@ -236,7 +236,7 @@ public class Olym_Ntls_SecurityEngine {
                 context.startService(new Intent(context, NtlsVpnService.class));
                 mVpnService = new NtlsVpnService();
                 if (mVpnService != null) {
-                    createToVpn(context, strAccount, ip1, port1, strPassword,unAlg,bCompress,lFlag);
+                    createToVpn(context, strPassword, ip1, port1, strAccount,unAlg,bCompress,lFlag);
                     return;
                 }
             }

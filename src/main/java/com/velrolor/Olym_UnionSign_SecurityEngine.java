@@ -544,6 +544,7 @@ public class Olym_UnionSign_SecurityEngine {
               break;
           }
           default:
+              result = json.optString("msg", String.valueOf(json.getInt("code")));
               break;
           }
           

@@ -307,7 +307,6 @@ public class MessageActivity extends BaseActivity implements
                 date = df.parse(Base64Util.decode(object1.get("DJSJ").getAsString()));
                 Calendar calendar = Calendar.getInstance();//获取日历引用
                 calendar.setTime(date);//加载时间
-                calendar.add(Calendar.DAY_OF_MONTH, -((i * i) + 1));//在原时间的基础上加减若干天
                 message.setCreatedAt(calendar.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();

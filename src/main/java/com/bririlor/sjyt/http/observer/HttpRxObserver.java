@@ -1,5 +1,7 @@
 package com.bririlor.sjyt.http.observer;
 
+import java.io.IOException;
+
 import com.bririlor.sjyt.http.exception.ApiException;
 import com.bririlor.sjyt.http.retrofit.RxActionManagerImpl;
 
@@ -9,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 import retrofit2.Response;
 
 /**
- * Request observer: registered under its tag so it can be cancelled; a non-2xx answer is an error.
+ * Request observer: registered under its tag so it can be cancelled; a non-2xx answer is an error whose message is the body text.
  */
 public abstract class HttpRxObserver<T> implements Observer<T> {
     private final String mTag;
@@ -34,7 +36,12 @@ public abstract class HttpRxObserver<T> implements Observer<T> {
     public void onNext(T t) {
         if (t instanceof Response && !((Response<?>) t).isSuccessful()) {
             Response<?> response = (Response<?>) t;
-            onError(new ApiException(response.code(), "服务器错误(" + response.code() + ")"));
+            String msg = "";
+            try {
+                msg = response.errorBody() == null ? "" : response.errorBody().string();
+            } catch (IOException ignored) {
+            }
+            onError(new ApiException(response.code(), msg.isEmpty() ? "服务器错误(" + response.code() + ")" : msg));
             return;
         }
         onSuccess(t);

@@ -37,6 +37,7 @@ import com.bririlor.sjyt.R;
 import com.bririlor.sjyt.Utils.Base64Util;
 import com.bririlor.sjyt.Utils.Logger.Logger;
 import com.bririlor.sjyt.Utils.PhoneUtil;
+import com.bririlor.sjyt.Utils.Config;
 import com.bririlor.sjyt.Utils.SizeUtils;
 import com.bririlor.sjyt.Utils.ToastUtil;
 import com.bririlor.sjyt.View.Main.contract.mainContract;
@@ -99,6 +100,8 @@ public class UserGroupFragment extends BaseFragment implements mainContract.View
                 return false;
             }
         });
+        CIMListenerManager.registerMessageListener(this);
+        CIMPushManager.connect(getContext(), Config.PUSH_HOST, Config.PUSH_PORT);
         // The Start/Error/Success callbacks draw through mStateViewHelperController, so the state
         // view is set up before the request is sent.
         setStateView(recycler);

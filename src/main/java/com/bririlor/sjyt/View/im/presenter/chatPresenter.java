@@ -105,7 +105,7 @@ public class chatPresenter<T> extends BasePresenter<chatContract.View, T> implem
                         jsonObject.addProperty("TableName", Base64Util.encode("XTWH_JCSJ_JSTX"));
                         JsonObject infoobject = data.get(i).getAsJsonObject();
                         String Nbbm = infoobject.get("NBBM").getAsString();
-                        jsonObject.addProperty("NBBM", Base64Util.encode(Nbbm));
+                        jsonObject.addProperty("NBBM", Nbbm);
                         jsonObject.addProperty("ydzt", Base64Util.encode("1"));
                         model.postData(ApiUtils.getApiStore().Update(MyUtils.getRequestBody("0502", jsonObject.toString(), snum, Yhnm, Ipdz)), (LifecycleProvider) getActivity(), new HttpRxObserver() {
                             @Override
