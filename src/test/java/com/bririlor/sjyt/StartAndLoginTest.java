@@ -60,6 +60,23 @@ public class StartAndLoginTest {
         }
         LoginActivity a = openLogin();
         assertNotNull(a.findViewById(R.id.btn_login));
+        System.out.println("LoginActivity shows:");
+        print(a.getWindow().getDecorView(), "  ");
+    }
+
+    /** What the screen holds, for the README's start command: each shown view with its id and text. */
+    private static void print(android.view.View v, String indent) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                print(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     @Test
