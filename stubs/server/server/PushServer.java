@@ -33,9 +33,6 @@ import java.util.function.Supplier;
  * on each call; it is closed after use.
  */
 public class PushServer {
-    public static final String SCHEMA = "CREATE TABLE XTWH_JCSJ_JSTX (NBBM VARCHAR(64) PRIMARY KEY, "
-            + "FSNM VARCHAR(64) NOT NULL, JSNM VARCHAR(64) NOT NULL, FSXM VARCHAR(64), JSXM VARCHAR(64), "
-            + "WZNR VARCHAR(4000), DJSJ VARCHAR(19) NOT NULL, YDZT VARCHAR(1) DEFAULT '0' NOT NULL)";
     private static final String INSERT = "INSERT INTO XTWH_JCSJ_JSTX (NBBM, FSNM, JSNM, FSXM, JSXM, WZNR, DJSJ, YDZT) "
             + "VALUES (?, ?, ?, ?, ?, ?, ?, '0')";
     private static final String NAME = "SELECT MAX(YHXM) FROM V_XTWH_DWGL_FZYH WHERE YHNM = ?";

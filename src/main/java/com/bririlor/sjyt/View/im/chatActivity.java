@@ -50,6 +50,8 @@ import java.util.Map;
 public class chatActivity extends BaseActivity implements chatContract.View {
     private static final String TABLE = "XTWH_JCSJ_JSTX";
     private chatContract.Presenter presenter;
+    /** Not tied to this screen's lifecycle: opening the conversation pauses it, which would cancel the marking. */
+    private chatContract.Presenter markRead;
     private DialogAdapter adapter;
     private RecyclerView recycler;
 
@@ -62,6 +64,7 @@ public class chatActivity extends BaseActivity implements chatContract.View {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         presenter = new chatPresenter<>(this, this);
+        markRead = new chatPresenter<>(this, null);
         recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DialogAdapter(this, null, false);
@@ -75,7 +78,7 @@ public class chatActivity extends BaseActivity implements chatContract.View {
                 intent.putExtra("count", String.valueOf(dialog.getUnreadCount()));
                 startActivity(intent);
                 if (dialog.getUnreadCount() > 0) {
-                    presenter.updatenoticestatus("0511", query(" fsnm = #{fsnm} and jsnm = #{jsnm} and ydzt = #{ydzt} ",
+                    markRead.updatenoticestatus("0511", query(" fsnm = #{fsnm} and jsnm = #{jsnm} and ydzt = #{ydzt} ",
                             dialog.getId(), BaseApplication.GetNBBM(), "0"), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(chatActivity.this));
                 }
             }
