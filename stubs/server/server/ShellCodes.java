@@ -140,6 +140,7 @@ final class ShellCodes {
     private static Object search(Req r) throws Exception {
         String text = r.s("CXNR").trim(), field = r.s("CXZD");
         int pageNo = r.n("DQYS", 1), size = r.n("MYHS", 10);
+        if (text.length() > 50) return obj("errorMessage", "检索内容不能超过50个字");
         List<JsonObject> hits = new ArrayList<>();
         for (Map<String, Object> d : r.db.q("SELECT j.NBBM, j.WJBT, b.YWMC, b.YWMS, j.DJSJ, u.YHXM, u.BMMC FROM ZHBG_YWXX_JB01 j JOIN XTWH_SJZD_YWBM b ON b.NBBM=j.YWNM"
                 + " LEFT JOIN V_XTWH_DWGL_FZYH u ON u.YHNM=j.YHZH WHERE j.YHZH=? OR EXISTS (SELECT 1 FROM XTWH_GZKZ_DBGZ x WHERE x.JLNM=j.NBBM AND x.YHNM=?) ORDER BY j.DJSJ DESC", r.user, r.user)) {

@@ -194,9 +194,9 @@ public class NoticeService extends Service {
                             protected void onSuccess(Response<ResponseBody> response) {
                                 try {
                                     String datastr = response.body().string();
-                                    if (response == null || response.equals("")|| response.equals("{}")) {
+                                    if (datastr == null || datastr.equals("")|| datastr.equals("{}")) {
                                         return;
-                                    }else if (response.equals("{\"count\":\"MA==\",\"data\":[]}")){
+                                    }else if (datastr.equals("{\"count\":\"MA==\",\"data\":[]}")){
                                         return;
                                     }
                                     JsonParser parser = new JsonParser();

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter with several item types, an empty view (shown while the data is empty) and,
- * when load-more is open, a loading footer after the data. Binding the footer asks for more data.
+ * when load-more is open, a loading footer after the data (none while the data is empty). Binding
+ * the footer asks for more data.
  * Subclasses may use any non-negative view types (positions or layout ids).
  */
 public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
@@ -52,7 +53,7 @@ public abstract class MultiBaseAdapter<T> extends RecyclerView.Adapter<ViewHolde
     }
 
     public int getFooterViewCount() {
-        return mOpenLoadMore && mLoadingLayoutId != 0 && !isEmptyShown() ? 1 : 0;
+        return mOpenLoadMore && mLoadingLayoutId != 0 && !mDatas.isEmpty() ? 1 : 0;
     }
 
     @Override

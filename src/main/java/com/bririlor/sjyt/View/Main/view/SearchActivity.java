@@ -167,9 +167,9 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
                 }
                 KeyboardUtils.hideSoftInput(this);
                 JsonObject param = new JsonObject();
-                // A blank query sends no request. The list has already been cleared and the
-                // loading state is shown by this point.
+                // A blank query sends no request and leaves the cleared list without the loading state.
                 if (edtSearch.getText().toString().trim().equals("")) {
+                    mStateViewHelperController.restore();
                     return;
                 }
                 param.addProperty("CXLX", Base64Util.encode("1"));
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
         // A non-empty errorMessage is Base64; it is decoded and toasted, and the list is left
         // unchanged.
         if (!jsonObject.get("errorMessage").getAsString().equals("")) {
-            ToastUtil.getInstance(this).Short(Base64Util.decode(jsonObject.get("errorMessage").getAsString()));
+            ToastUtil.getInstance(this).Short(Base64Util.decode(jsonObject.get("errorMessage").getAsString())).show();
         } else {
             JsonObject asJsonObject = jsonObject.getAsJsonObject("result");
             if (asJsonObject == null || asJsonObject.isJsonNull()) {

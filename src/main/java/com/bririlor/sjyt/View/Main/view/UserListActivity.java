@@ -88,7 +88,7 @@ public class UserListActivity extends BaseActivity implements mainContract.View 
                 intent.putExtra(UserInfoActivity.SJHM,Base64Util.decode(mapData.get("LXDH")));
                 intent.putExtra(UserInfoActivity.BGDH,Base64Util.decode(mapData.get("BGDH")));
                 intent.putExtra(UserInfoActivity.ZW,Base64Util.decode(mapData.get("ZW")));
-                intent.putExtra(UserInfoActivity.LXDZ,Base64Util.decode(mapData.get("LXDZ")));
+                intent.putExtra(UserInfoActivity.LXDZ,Base64Util.decode(mapData.get("EMAIL")));
 
                 startActivity(intent);
             }

@@ -95,7 +95,7 @@ public class UserSearchListActivity extends BaseActivity implements mainContract
                 intent.putExtra(UserInfoActivity.SJHM,Base64Util.decode(mapData.get("LXDH")));
                 intent.putExtra(UserInfoActivity.BGDH,Base64Util.decode(mapData.get("BGDH")));
                 intent.putExtra(UserInfoActivity.ZW,Base64Util.decode(mapData.get("ZW")));
-                intent.putExtra(UserInfoActivity.LXDZ,Base64Util.decode(mapData.get("LXDZ")));
+                intent.putExtra(UserInfoActivity.LXDZ,Base64Util.decode(mapData.get("EMAIL")));
 
                 startActivity(intent);
             }
@@ -131,11 +131,13 @@ public class UserSearchListActivity extends BaseActivity implements mainContract
             List<HashMap<String, String>> listData = new ArrayList<>();
             for (int x = 0; x < jsonArray.size(); x++) {
                 JsonObject jsonObject1 = jsonArray.get(x).getAsJsonObject();
-                // Each of the nine keys read below must be present, or getAsString on the null
+                // Each of the eleven keys read below must be present, or getAsString on the null
                 // from get throws. Values stay encoded.
                 HashMap<String, String> HashMap = new HashMap<>();
 
                 HashMap.put("NBBM",jsonObject1.get("NBBM").getAsString());
+                HashMap.put("YHNM",jsonObject1.get("YHNM").getAsString());
+                HashMap.put("ZW",jsonObject1.get("ZW").getAsString());
                 HashMap.put("BMNM",jsonObject1.get("BMNM").getAsString());
                 HashMap.put("YHBM",jsonObject1.get("YHBM").getAsString());
                 HashMap.put("DLZH",jsonObject1.get("DLZH").getAsString());

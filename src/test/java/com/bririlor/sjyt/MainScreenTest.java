@@ -1,0 +1,178 @@
+package com.bririlor.sjyt;
+
+import static com.bririlor.sjyt.TestSupport.click;
+import static com.bririlor.sjyt.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bririlor.sjyt.View.About.SettingActivity;
+import com.bririlor.sjyt.View.Main.view.MainActivity;
+import com.bririlor.sjyt.View.Main.view.SearchActivity;
+import com.bririlor.sjyt.View.fun.view.funActivity;
+import com.bririlor.sjyt.View.login.view.LoginActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.fragment.app.Fragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        TestSupport.stopServer();
+    }
+
+    @Before
+    public void fresh() {
+        TestSupport.fresh();
+    }
+
+    /** Signs in as zhangsan and keeps the main screen's controller (for stop and restart). */
+    private static ActivityController<MainActivity> main() {
+        LoginActivity a = TestSupport.openLogin();
+        TestSupport.typeLogin(a, "zhangsan", "123456");
+        idleUntil("the main screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+    }
+
+    /** A launcher that takes badge counts (the broadcast of ShortcutBadger's default badger). */
+    private static void launcherTakesBadges() {
+        ComponentName l = new ComponentName("launcher.example", "launcher.example.Badges");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addReceiverIfNotPresent(l);
+        pm.addIntentFilterForReceiver(l, new IntentFilter(BADGE));
+    }
+
+    private static int launcherBadge() {
+        int n = -1;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (BADGE.equals(i.getAction())) n = i.getIntExtra("badge_count", -1);
+        }
+        return n;
+    }
+
+    private static Intent next(Activity a, Class<?> target) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(target.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void bottomItemsSwitchPagesSwipeMovesTheCheckAndBackGoesHome() {
+        launcherTakesBadges();
+        MainActivity m = main().get();
+        BottomNavigationView bnve = m.findViewById(R.id.bnve);
+        ViewPager vp = m.findViewById(R.id.vp);
+        ViewGroup items = (ViewGroup) bnve.getChildAt(0);
+        for (int i : new int[]{2, 3, 1, 0}) {
+            click(items.getChildAt(i));
+            assertEquals(i, vp.getCurrentItem());
+        }
+        vp.setCurrentItem(3);
+        assertTrue(bnve.getMenu().getItem(3).isChecked());
+        vp.setCurrentItem(1);
+        assertTrue(bnve.getMenu().getItem(1).isChecked());
+        // the 消息 list (zhangsan has six open items) feeds the badge of the second item
+        View badge = ((ViewGroup) items.getChildAt(1)).getChildAt(((ViewGroup) items.getChildAt(1)).getChildCount() - 1);
+        idleUntil("the badge", () -> (int) ReflectionHelpers.getField(badge, "number") == 6);
+        assertEquals(6, launcherBadge());
+
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent home = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
+    public void homeShortcutsSearchSettingsTabsAndPermissions() {
+        MainActivity m = main().get();
+        RecyclerView heard = m.findViewById(R.id.recyclerheard);
+        String[] names = {"办文", "办事", "会议", "用车"};
+        for (int i = 0; i < 4; i++) {
+            click(heard.getChildAt(i));
+            assertEquals(names[i], next(m, funActivity.class).getStringExtra(funActivity.POSTION));
+        }
+        click(m.findViewById(R.id.search));
+        next(m, SearchActivity.class);
+        click(m.findViewById(R.id.setting));
+        next(m, SettingActivity.class);
+
+        TabLayout tabs = m.findViewById(R.id.tab_layou);
+        ViewPager pager = m.findViewById(R.id.view_pager);
+        String[] titles = {"待办", "待阅", "在办", "已办", "已阅"};
+        assertEquals(5, tabs.getTabCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText());
+            click(tabs.getTabAt(i).view);
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(page.isResumed() && page.getView() != null && page.getView().isShown());
+        }
+        idleUntil("the permissions", () -> "QX0101;QX030503;".equals(BaseApplication.getQx()));
+    }
+
+    @Test
+    public void settingsChecksForUpdateAndSignsOut() {
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(s.findViewById(R.id.setting_update));
+        idleUntil("the update answer", () -> "当前没有更新".equals(ShadowToast.getTextOfLatestToast()));
+        click(s.findViewById(R.id.setting_logout));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void stoppingTheMainScreenShowsThePendingNoticeAndComingBackClearsIt() {
+        launcherTakesBadges();
+        ActivityController<MainActivity> c = main();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        c.pause().stop();
+        idleUntil("the notice", () -> shadowOf(nm).getNotification(1) != null);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertEquals("待办事宜", shadowOf(n).getContentTitle());
+        assertEquals("当前还有 6 条数据未处理。", shadowOf(n).getContentText());
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(6, launcherBadge());
+        c.restart().start().resume();
+        assertNull(shadowOf(nm).getNotification(1));
+    }
+}
