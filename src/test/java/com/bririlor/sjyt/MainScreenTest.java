@@ -174,5 +174,8 @@ public class MainScreenTest {
         assertEquals(6, launcherBadge());
         c.restart().start().resume();
         assertNull(shadowOf(nm).getNotification(1));
+        // the app never stops its 30-second poller (A-shell S11): stop it so it can't reach later tests
+        Object service = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "noticeMessageSender"), "this$0");
+        ((java.util.Timer) ReflectionHelpers.getField(service, "timer")).cancel();
     }
 }
