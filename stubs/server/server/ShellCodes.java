@@ -44,6 +44,8 @@ final class ShellCodes {
         Map<String, Object> u = r.db.one("SELECT * FROM V_XTWH_DWGL_FZYH WHERE DLZH=? AND YHZT='1'", r.s("DLZH").trim().toLowerCase());
         String md5 = u == null ? "" : r.db.s("SELECT DLMM FROM XTWH_DWGL_YHXX WHERE NBBM=?", u.get("YHNM"));
         if (u == null || !md5.equalsIgnoreCase(r.s("DLMM"))) throw new Db.Fail("用户名或密码错误");
+        if (r.s("DLFL").equals("05") && r.db.one("SELECT 1 FROM NTLS_TUNNEL WHERE DLZH=?", u.get("DLZH")) == null)
+            throw new Db.Fail("请先建立安全隧道");
         return obj("ZW", u.get("ZW"), "SNUM", Db.uuid(), "YHXM", u.get("YHXM"), "NBBM", u.get("YHNM"), "BMNM", u.get("BMNM"),
                 "BMMC", u.get("BMMC"), "LXDH", u.get("LXDH"), "DLZH", u.get("DLZH"));
     }

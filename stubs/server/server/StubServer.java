@@ -79,6 +79,7 @@ public class StubServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final PushServer push;
+    public final NtlsGateway gateway;
 
     private StubServer(int port) throws Exception {
         url = "jdbc:h2:mem:stub" + DBS.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
@@ -92,9 +93,10 @@ public class StubServer {
             http.createContext("/ClxServer/" + ep, ex -> api(ep, ex));
         new Pages(db).mount(http);
         push = new PushServer(port == PORT ? PUSH_PORT : port + 1, this::connection);
+        gateway = new NtlsGateway(port + 2, this::connection);
     }
 
-    /** Starts the API on the port and the push server on the next one (18766 for 18765), with fresh data. */
+    /** Starts the API on the port, the push server on the next one (18766 for 18765) and the tunnel gateway on the one after, with fresh data. */
     public static StubServer start(int port) {
         try {
             StubServer s = new StubServer(port);
@@ -108,6 +110,7 @@ public class StubServer {
 
     public void stop() {
         push.stop();
+        gateway.stop();
         http.stop(0);
         executor.shutdownNow();
         try {

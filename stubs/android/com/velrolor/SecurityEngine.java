@@ -26,12 +26,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /*
- * Device users held at start (id / password):
- *   zhangsan / 123456   key on this device
- *   lisi     / 123456   key on this device
- *   wangwu   / 123456   known to the key server only: login asks for activation, verification code 246810
+ * Device users held at start (id / password, the same as their accounts on the stand-in server):
+ *   zhangsan / 123456     key on this device
+ *   lisi     / lisi123    key on this device
+ *   wangwu   / wangwu123  known to the key server only: login asks for activation, verification code 246810
  * Keys are EC P-256 pairs made in memory; signatures are real (SHA256withECDSA, NONEwithECDSA for hashes).
- * A tunnel gateway must be a loopback address whose port accepts a TCP connection; the socket is the connection.
+ * A tunnel gateway must be a loopback address whose port accepts a TCP connection; the socket is the connection,
+ * on which the engine first sends the tunnel user's id and a newline.
  * Statuses thrown are described in assets/ErrorMsg.xml. Everything lives until exitInstance().
  */
 public class SecurityEngine {
@@ -94,8 +95,8 @@ public class SecurityEngine {
 
     private SecurityEngine() throws SecurityEngineException {
         putOnDevice(addUser("zhangsan", "123456"), "2");
-        putOnDevice(addUser("lisi", "123456"), "2");
-        addUser("wangwu", "123456").code = "246810";
+        putOnDevice(addUser("lisi", "lisi123"), "2");
+        addUser("wangwu", "wangwu123").code = "246810";
     }
 
     public static synchronized SecurityEngine getInstance() throws SecurityEngineException {
@@ -578,6 +579,7 @@ public class SecurityEngine {
                 throw new SecurityEngineException(-2000);
             }
             socket.connect(new InetSocketAddress(address, port), 5000);
+            socket.getOutputStream().write((u.id + "\n").getBytes(StandardCharsets.UTF_8));
         } catch (SocketTimeoutException e) {
             throw new SecurityEngineException(1008);
         } catch (IOException | IllegalArgumentException e) {
