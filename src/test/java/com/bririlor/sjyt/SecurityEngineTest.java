@@ -230,6 +230,38 @@ public class SecurityEngineTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = VpnBuilder.class)
+    public void tunnelErrorsShowTheirStatusAndTheAccountCallConnectsAsItsAccount() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        Config.NTLS_PROXY = 1;
+        try {
+            LoginActivity a = openLogin();
+            typeLogin(a, "zhangsan", "123456");
+            idleUntil("the tunnel error", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("107 连接被拒绝", ShadowToast.getTextOfLatestToast());
+            idleUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            Config.NTLS_PROXY = 18767;
+        }
+        Olym_Ntls_SecurityEngine ntls = Olym_Ntls_SecurityEngine.getInstance();
+        try {
+            ntls.createNtlsByTun(app(), Config.NTLS_HOUST, Config.NTLS_PROXY, "lisi", "wrong", -536733551, false, 1);
+            fail();
+        } catch (SecEngineException e) {
+            assertEquals(-51, e.getStatus());
+        }
+        ntls.createNtlsByTun(app(), Config.NTLS_HOUST, Config.NTLS_PROXY, "lisi", "lisi123", -536733551, false, 1);
+        try (java.sql.Connection c = server.connection();
+             java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT DLZH FROM NTLS_TUNNEL")) {
+            assertTrue(rs.next());
+            assertEquals("lisi", rs.getString(1));
+        }
+        ntls.disConnectNtlsServer();
+        idleUntil("the tunnel closed", () -> server.gateway.open() == 0);
+    }
+
+    @Test
     public void wrapperMapsTheEngineStatusesToTheirTexts() throws Exception {
         Olym_Device_SecurityEngine device = Olym_Device_SecurityEngine.getInstance();
         device.initSecurityEngineWithNtls(app());

@@ -1,7 +1,12 @@
 package com.bririlor.sjyt.Utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class ToastUtil {
     private final Context context;
@@ -15,14 +20,28 @@ public class ToastUtil {
     }
 
     public Toast Short(String msg) {
-        return Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        return make(msg, Toast.LENGTH_SHORT);
     }
 
     public Toast Short(int resId) {
-        return Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        return make(context.getText(resId), Toast.LENGTH_SHORT);
     }
 
     public Toast Long(String msg) {
-        return Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        return make(msg, Toast.LENGTH_LONG);
+    }
+
+    //工作线程（如隧道失败时）没有 Looper：在主线程上创建提示
+    private Toast make(final CharSequence msg, final int duration) {
+        if (Looper.myLooper() != null) {
+            return Toast.makeText(context, msg, duration);
+        }
+        FutureTask<Toast> task = new FutureTask<>(() -> Toast.makeText(context, msg, duration));
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
