@@ -159,8 +159,7 @@ public class SecurityEngineTest {
     @Test
     public void engineStartsWhenPermittedAndFillsTheDevicesFirstUser() throws Exception {
         shadowOf(app()).denyPermissions(PERMISSIONS);
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity a = c.get();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = a.findViewById(R.id.edt_user);
         assertEquals("", user.getText().toString());
         shadowOf(app()).grantPermissions(PERMISSIONS);
