@@ -217,3 +217,51 @@ INSERT INTO XTWH_SSO_YY(XT, APPID, SECRET) VALUES
 ('db', 'YOUR_OA_APP_ID', 'YOUR_SECRET'), ('db', 'YOUR_DB_APPID', 'YOUR_DB_SALT'), ('db', 'DB_APP_ID', 'DB_SECRET'), ('db', 'YOUR_APP_ID', 'YOUR_APP_SECRET'),
 ('zhdj', 'YOUR_SSO_APP_ID', 'YOUR_SSO_APP_ID'), ('zhdj', 'YOUR_ZHDJ_APPID', 'YOUR_ZHDJ_SALT'), ('zhdj', 'SSO_APP_ID', 'SSO_SECRET'),
 ('zhdj', 'YOUR_ZHDJ_APP_ID', 'YOUR_ZHDJ_SECRET');
+
+-- one record of each remaining form, created by 周八 (no to-do items)
+INSERT INTO ZHBG_YWXX_JB01(NBBM, YWNM, WJBT, YHZH, DJSJ) VALUES
+('TD01', 'YW03', '关于落实校园安全检查的交办单', 'U06', '2024-01-10 09:00:00'), ('TD02', 'YW14', '关于征订2024年教材的函', 'U06', '2024-01-10 09:00:00'),
+('TD03', 'YW15', '省政府督办件：控辍保学', 'U06', '2024-01-10 09:00:00'), ('TD04', 'YW16', '全省教育工作会议', 'U06', '2024-01-10 09:00:00'),
+('TD05', 'YW17', '义务教育均衡发展督办', 'U06', '2024-01-10 09:00:00'), ('TD06', 'YW18', '关于春节放假安排的通知', 'U06', '2024-01-10 09:00:00'),
+('TD07', 'YW07', '教材工作协调会', 'U06', '2024-01-10 09:00:00'), ('TD08', 'YW08', '周八年休假', 'U06', '2024-01-10 09:00:00'),
+('TD09', 'YW19', '教师培训经费预算', 'U06', '2024-01-10 09:00:00'), ('TD10', 'YW20', '关于联合开展校外培训治理的通知', 'U06', '2024-01-10 09:00:00'),
+('TD11', 'YW21', '关于厅属单位年度考核的通知', 'U06', '2024-01-10 09:00:00'), ('TD12', 'YW22', '关于直属单位财务审计的通知', 'U06', '2024-01-10 09:00:00'),
+('TD13', 'YW23', '关于民办教育条例修订的会签', 'U06', '2024-01-10 09:00:00'), ('TD14', 'YW24', '关于增设督学编制的请示', 'U06', '2024-01-10 09:00:00'),
+('TD15', 'YW25', '教育快讯第3期', 'U06', '2024-01-10 09:00:00'), ('TD16', 'YW26', '办公设备采购合同', 'U06', '2024-01-10 09:00:00'),
+('TD17', 'YW27', '关于督导办年度工作要点的通知', 'U06', '2024-01-10 09:00:00'), ('TD18', 'YW28', '关于督导评估经费的请示', 'U06', '2024-01-10 09:00:00');
+INSERT INTO SJYT_SWGL_JBCL(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WH, SJ, WJBT, JBYJ) VALUES
+('TD01', 'SJYT_SWGL_JBCL', '关于落实校园安全检查的交办单', '1', 'U06', '湘教交〔2024〕1号', '2024-01-10 00:00:00', '关于落实校园安全检查的交办单', '请办公室牵头落实。');
+INSERT INTO SJYT_SWGL_MSZGW(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, LWDW, MSCYJ, NBYJ) VALUES
+('TD02', 'SJYT_SWGL_MSZGW', '关于征订2024年教材的函', '1', 'U06', '关于征订2024年教材的函', '省新华书店', '', '请教材处阅办。');
+INSERT INTO SJYT_SWGL_DBZB(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, LWDW, LWFS, PSLD) VALUES
+('TD03', 'SJYT_SWGL_DBZB', '省政府督办件：控辍保学', '1', 'U06', '省政府督办件：控辍保学', '省政府办公厅', '领导批示', '周八');
+INSERT INTO SJYT_SWGL_HYHD(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, HDDD, DDSJ, NBYJ, SHYJ) VALUES
+('TD04', 'SJYT_SWGL_HYHD', '全省教育工作会议', '1', 'U06', '全省教育工作会议', '湘江宾馆', '2024-01-20 09:00:00', '', '请周厅长出席。');
+INSERT INTO SJYT_WJDB_GZDB(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, DBBH, CBDW) VALUES
+('TD05', 'SJYT_WJDB_GZDB', '义务教育均衡发展督办', '1', 'U06', '义务教育均衡发展督办', 'DB-2024-01', '基础教育处');
+INSERT INTO SJYT_ZHBG_GGTZ(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW, ZSRY) VALUES
+('TD06', 'SJYT_ZHBG_GGTZ', '关于春节放假安排的通知', '1', 'U06', '关于春节放假安排的通知', '办公室', '全厅干部');
+INSERT INTO SJYT_HYGL_ZYHY(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, HYRQ, KSSJ, JSSJ, HYDD, WJBT, ZCR) VALUES
+('TD07', 'SJYT_HYGL_ZYHY', '教材工作协调会', '1', 'U06', '2024-01-25 00:00:00', '2024-01-25 14:30:00', '2024-01-25 16:00:00', '第一会议室', '教材工作协调会', '周八');
+INSERT INTO SJYT_ZHBG_NJSP(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, XM, ZW, QJLB, KSRQ, JSRQ) VALUES
+('TD08', 'SJYT_ZHBG_NJSP', '周八年休假', '1', 'U06', '周八', '厅长', '年休假', '2024-02-01 00:00:00', '2024-02-05 00:00:00');
+INSERT INTO SJYT_ZHBG_JHYS(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, SQDW, YSJE) VALUES
+('TD09', 'SJYT_ZHBG_JHYS', '教师培训经费预算', '1', 'U06', '教师培训经费预算', '财务处', '80000');
+INSERT INTO SJYT_FWGL_LHFW(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW, BGSSHYJ, HGYJ, FWZ, FWN, FWH) VALUES
+('TD10', 'SJYT_FWGL_LHFW', '关于联合开展校外培训治理的通知', '1', 'U06', '关于联合开展校外培训治理的通知', '办公室', '', '同意发文。', '湘教通', '2024', '5');
+INSERT INTO SJYT_FWGL_TSFW(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW) VALUES
+('TD11', 'SJYT_FWGL_TSFW', '关于厅属单位年度考核的通知', '1', 'U06', '关于厅属单位年度考核的通知', '人事处');
+INSERT INTO SJYT_FWGL_ZSDWFW(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW, YWCSYJ) VALUES
+('TD12', 'SJYT_FWGL_ZSDWFW', '关于直属单位财务审计的通知', '1', 'U06', '关于直属单位财务审计的通知', '财务处', '同意。');
+INSERT INTO SJYT_FWGL_LWHQ(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW) VALUES
+('TD13', 'SJYT_FWGL_LWHQ', '关于民办教育条例修订的会签', '1', 'U06', '关于民办教育条例修订的会签', '政策法规处');
+INSERT INTO SJYT_FWGL_QPJ(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, CBDW, QSNR) VALUES
+('TD14', 'SJYT_FWGL_QPJ', '关于增设督学编制的请示', '1', 'U06', '关于增设督学编制的请示', '督导办', '拟增设督学编制5名。');
+INSERT INTO SJYT_FWGL_JYKX(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, XXLY, BSDW, BSLD) VALUES
+('TD15', 'SJYT_FWGL_JYKX', '教育快讯第3期', '1', 'U06', '教育快讯第3期', '办公室', '省委办公厅', '、省政府办公厅');
+INSERT INTO SJYT_ZHBG_HTSP(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, HTLX, HTJE) VALUES
+('TD16', 'SJYT_ZHBG_HTSP', '办公设备采购合同', '1', 'U06', '办公设备采购合同', '采购合同', '120000');
+INSERT INTO SJYT_FWGL_JDWBGSFW(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, NGDW, HQYJ, SQHQYJ) VALUES
+('TD17', 'SJYT_FWGL_JDWBGSFW', '关于督导办年度工作要点的通知', '1', 'U06', '关于督导办年度工作要点的通知', '督导办', '同意。', '');
+INSERT INTO SJYT_FWGL_JDWQPJ(S_NBBM, S_YWMC, S_WJBT, S_BBBH, S_YHZH, WJBT, CBDW, DDBYJ) VALUES
+('TD18', 'SJYT_FWGL_JDWQPJ', '关于督导评估经费的请示', '1', 'U06', '关于督导评估经费的请示', '督导办', '拟同意。');

@@ -1343,7 +1343,7 @@ public class BaseInfoActivity extends BaseActivity
     };
 
     public boolean pdqx(String nbbm, String JLNM,String FJMC) {
-        String sql = String.format(" t2.sl=0 or (t1.FJNM=('%s') and yhnm=('%s')) ",escapeSqlLiteral(Base64Util.decode(hjnm)),escapeSqlLiteral(BaseApplication.GetNBBM()));
+        String sql = String.format(" t2.sl=0 or (t1.FJNM=('%s') and yhnm=('%s')) ",escapeSqlLiteral(Base64Util.decode(nbbm)),escapeSqlLiteral(BaseApplication.GetNBBM()));
         SQLConditionEntity entity = new SQLConditionEntity();
         entity.setWhere(sql);
         entity.setPrams(new ArrayList<String>());

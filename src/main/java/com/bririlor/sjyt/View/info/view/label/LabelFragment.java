@@ -230,13 +230,13 @@ public class LabelFragment extends BaseInfoFragment {
                 tablelayout.addView(initLabelItem("LWDW","Edit", "来文单位", Base64Util.decode(jsonObject.get("LWDW").getAsString())));
                 tablelayout.addView(initLabelItem("SWRQ","PickerRQ", "收文日期", DataToSting(jsonObject.get("SWRQ").getAsString())));
                 for (int i = 1; i < 6; i++) {
-                    tablelayout.addView(initLabelItem("WCDW","Edit", "外出人员单位"+i, Base64Util.decode(jsonObject.get("WCDW"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("XM","Edit", "姓名"+i, Base64Util.decode(jsonObject.get("XM"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("ZW","Edit", "职务"+i, Base64Util.decode(jsonObject.get("ZW"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("WCSY","Edit", "外出事由"+i, Base64Util.decode(jsonObject.get("WCSY"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("WCSJ","Edit", "外出时间"+i, DataToSting(jsonObject.get("WCSJ"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("WCDD","Edit", "外出地点"+i, Base64Util.decode(jsonObject.get("WCDD"+i).getAsString())));
-                    tablelayout.addView(initLabelItem("ZCLD","Edit", "期间主持工作领导"+i, Base64Util.decode(jsonObject.get("ZCLD"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("WCDW"+i,"Edit", "外出人员单位"+i, Base64Util.decode(jsonObject.get("WCDW"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("XM"+i,"Edit", "姓名"+i, Base64Util.decode(jsonObject.get("XM"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("ZW"+i,"Edit", "职务"+i, Base64Util.decode(jsonObject.get("ZW"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("WCSY"+i,"Edit", "外出事由"+i, Base64Util.decode(jsonObject.get("WCSY"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("WCSJ"+i,"Edit", "外出时间"+i, DataToSting(jsonObject.get("WCSJ"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("WCDD"+i,"Edit", "外出地点"+i, Base64Util.decode(jsonObject.get("WCDD"+i).getAsString())));
+                    tablelayout.addView(initLabelItem("ZCLD"+i,"Edit", "期间主持工作领导"+i, Base64Util.decode(jsonObject.get("ZCLD"+i).getAsString())));
 
                 }
                 tablelayout.addView(initLabelItem("拟办意见", Base64Util.decode(jsonObject.get("NBYJ").getAsString())));
@@ -553,7 +553,7 @@ public class LabelFragment extends BaseInfoFragment {
                 tablelayout.addView(initLabelItem("汇报单位", Base64Util.decode(jsonObject.get("HBDW").getAsString())));
                 tablelayout.addView(initLabelItem("汇报人", Base64Util.decode(jsonObject.get("HBR").getAsString())));
                 tablelayout.addView(initLabelItem("议题预估时长", Base64Util.decode(jsonObject.get("YGSC").getAsString())));
-                tablelayout.addView(initLabelItem("BGRM","Edit", "会议类型", Base64Util.decode(jsonObject.get("HYLX").getAsString())));
+                tablelayout.addView(initLabelItem("HYLX","Edit", "会议类型", Base64Util.decode(jsonObject.get("HYLX").getAsString())));
                 tablelayout.addView(initLabelItem("WJBT","Edit", "提请研究事项", Base64Util.decode(jsonObject.get("WJBT").getAsString())));
                 tablelayout.addView(initLabelItem("拟请参加人员", Base64Util.decode(jsonObject.get("CXLD").getAsString())));
                 tablelayout.addView(initLabelItem("拟请参处室", Base64Util.decode(jsonObject.get("CJCS").getAsString())));
@@ -1135,6 +1135,7 @@ public class LabelFragment extends BaseInfoFragment {
             case "PickerXJLB":
             case "PickerDBLX":
             case "PickerHTLX":
+            case "PickerZYHY":
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
                 final ViewHolder vh2 = new ViewHolder(view2);
                 vh2.title.setText(title);
@@ -1236,7 +1237,7 @@ public class LabelFragment extends BaseInfoFragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         JsonObject jsonObject = new JsonParser().parse(getBaseInfoJsonString()).getAsJsonObject();
-                                        jsonObject.addProperty("YCAP", String.valueOf(i));
+                                        jsonObject.addProperty("YCAP", Base64Util.encode(String.valueOf(i)));
 
                                         presenter.getupdata("0302", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
@@ -1291,6 +1292,8 @@ public class LabelFragment extends BaseInfoFragment {
                     case "公开程度":
                     case "急缓程度":
                     case "督办类型":
+                    case "来文方式":
+                    case "专用会议地点":
                         initOption();
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
                         SingleOptionsPickerView.show(views);
@@ -1585,8 +1588,8 @@ public class LabelFragment extends BaseInfoFragment {
     public JsonObject getUpdataInfo() {
         JsonObject jsonObject = new JsonObject();
         if (jlnm.equals("")) {
-            jlnm = MyUtils.getUUID();
-            jsonObject.addProperty("S_JLNM", jlnm);
+            S_JLNM = MyUtils.getUUID();
+            jlnm = Base64Util.encode(S_JLNM);
         }
         if (fwz != null) {
             jsonObject.addProperty("FWZ", Base64Util.encode(fwz));
