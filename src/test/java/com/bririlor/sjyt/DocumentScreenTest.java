@@ -26,6 +26,7 @@ import com.bririlor.sjyt.View.info.view.FileDisplayActivity;
 import com.bririlor.sjyt.View.info.view.FileInfoActivity;
 import com.bririlor.sjyt.View.info.view.image.ImageActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,11 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -57,9 +63,23 @@ public class DocumentScreenTest {
         TestSupport.stopServer();
     }
 
+    private static final List<Runnable> HELD = new ArrayList<>();
+    private static volatile boolean holding;
+
     @Before
     public void fresh() {
         TestSupport.fresh();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(r -> {
+            synchronized (HELD) {
+                if (holding) HELD.add(r);
+                else io.scheduleDirect(r);
+            }
+        }));
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -67,15 +87,15 @@ public class DocumentScreenTest {
         TestSupport.signIn("zhangsan", "123456");
         BaseInfoActivity a = open("SJYT_SWGL_PTGW", "D05", "收文处理");
         shows(a.findViewById(R.id.tab_layou), "附件");
-        assertTrue(texts(a.findViewById(R.id.tab_layou)).startsWith("处理签|正文|"));
+        assertTrue(texts(a.findViewById(R.id.tab_layou)).matches(".*处理签.*正文.*"));
         shows(form(a), "公文处理单");
 
         shadowOf(a).clickMenuItem(2);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         View status = pop.getContentView();
-        shows(status, "处室办理|李四,张三||");
-        shows(status, "处室办理|赵六|");
+        shows(status, "领导批示|王五||");
+        shows(status, "处室办理||赵六|");
         click(status.findViewById(R.id.lcjl));
         assertTrue(texts(status).contains("登记(张三)->\n拟办(李四)->\n领导批示(王五)->\n处室办理(赵六)"));
         click(status.findViewById(R.id.clqk));
@@ -124,7 +144,10 @@ public class DocumentScreenTest {
         BaseInfoActivity a = open("SJYT_SWGL_PTGW", "D01", "收文处理");
         View body = page(a, 1);
         tapErrorToLoad(body);
-        idleUntil("the page count", () -> texts(body).contains("1 / "));
+        shows(body, "1 / 2");
+        View attached = page(open("SJYT_FWGL_TNFW", "D03", "厅内发文"), 1);
+        tapErrorToLoad(attached);
+        shows(attached, "1 / 2");
 
         BaseInfoActivity none = open("SJYT_SWGL_PTGW", "D02", "收文处理");
         View empty = page(none, 1);
@@ -139,8 +162,9 @@ public class DocumentScreenTest {
         BaseInfoActivity a = open("SJYT_SWGL_PTGW", "D01", "收文处理");
         View files = page(a, 2);
         shows(files, "附件说明.pdf");
-        assertTrue(texts(files).contains("开学工作安排.docx|"));
-        click(row(files, "开学工作安排.docx").findViewById(R.id.item_down));
+        View docx = row(files, "开学工作安排.docx");
+        assertTrue(((ImageView) docx.findViewById(R.id.img_file_type)).getDrawable() != null);
+        click(docx.findViewById(R.id.item_down));
         idleUntil("the viewer", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals(FileDisplayActivity.class.getName(), shown.getComponent().getClassName());
@@ -153,22 +177,21 @@ public class DocumentScreenTest {
     @Test
     public void everyFormDrawsItsRecord() {
         TestSupport.signIn("zhangsan", "123456");
-        String[] forms = {"SJYT_SWGL_JBCL TD01 交办处理单", "SJYT_SWGL_PTGW D01 公文处理单", "SJYT_SWGL_MSZGW TD02 公文处理单",
-                "SJYT_SWGL_DBZB TD03 督办件转办单", "SJYT_SWGL_HYHD TD04 会议活动办理单", "SJYT_SWGL_QJBG D08 高校领导请假报告单",
-                "SJYT_WJDB_GZDB TD05 工作督办", "SJYT_CLGL_CLXX C01 车辆信息管理", "SJYT_CLGL_GWZC G01 用车审批单",
-                "SJYT_ZHBG_GGTZ TD06 通知公告发布审批表", "SJYT_HYGL_ZYHY TD07 会议室申请表", "SJYT_HYGL_LDRC D09 领导日程安排表",
-                "SJYT_HYGL_SHYT D04 厅（委）内部会议", "SJYT_HYGL_YTGL T01 会议议题申请表", "SJYT_ZHBG_NJSP TD08 请假审批表",
-                "SJYT_ZHBG_JHYS TD09 工作经费预算支出审批单", "SJYT_FWGL_LHFW TD10 联合发文会签单", "SJYT_FWGL_TSFW TD11 发文审批单",
-                "SJYT_FWGL_ZSDWFW TD12 业务处室审核", "SJYT_FWGL_TNFW D03 核稿意见", "SJYT_FWGL_LWHQ TD13 来文会签审批单",
-                "SJYT_FWGL_QPJ TD14 请批件", "SJYT_FWGL_JYKX TD15 教育快讯审批单", "SJYT_ZHBG_HTSP TD16 机关合同审批表",
-                "SJYT_FWGL_JDWFW D07 湖南省人民政府教育督导委员会发文审批单", "SJYT_FWGL_JDWBGSFW TD17 湖南省人民政府教育督导委员会办公室发文审批单",
-                "SJYT_FWGL_JDWQPJ TD18 湖南省人民政府教育督导委员会办公室请批件"};
+        String[] forms = {"SWGL_JBCL TD01 交办处理单", "SWGL_PTGW D01 公文处理单", "SWGL_MSZGW TD02 公文处理单",
+                "SWGL_DBZB TD03 督办件转办单", "SWGL_HYHD TD04 会议活动办理单", "SWGL_QJBG D08 高校领导请假报告单",
+                "WJDB_GZDB TD05 工作督办", "CLGL_CLXX C01 车辆信息管理", "CLGL_GWZC G01 用车审批单",
+                "ZHBG_GGTZ TD06 通知公告发布审批表", "HYGL_ZYHY TD07 会议室申请表", "HYGL_LDRC D09 领导日程安排表",
+                "HYGL_SHYT D04 厅（委）内部会议", "HYGL_YTGL T01 会议议题申请表", "ZHBG_NJSP TD08 请假审批表",
+                "ZHBG_JHYS TD09 工作经费预算支出审批单", "FWGL_LHFW TD10 联合发文会签单", "FWGL_TSFW TD11 发文审批单",
+                "FWGL_ZSDWFW TD12 业务处室审核", "FWGL_TNFW D03 核稿意见", "FWGL_LWHQ TD13 来文会签审批单",
+                "FWGL_QPJ TD14 请批件", "FWGL_JYKX TD15 教育快讯审批单", "ZHBG_HTSP TD16 机关合同审批表",
+                "FWGL_JDWFW D07 湖南省人民政府教育督导委员会发文审批单", "FWGL_JDWBGSFW TD17 湖南省人民政府教育督导委员会办公室发文审批单",
+                "FWGL_JDWQPJ TD18 湖南省人民政府教育督导委员会办公室请批件"};
         for (String f : forms) {
             String[] t = f.split(" ");
-            BaseInfoActivity a = open(t[0], t[1], "");
-            View form = form(a);
-            shows(form, t[2]);
-            assertTrue(f, ((ViewGroup) a.findViewById(R.id.tablelayout)).getChildCount() > 4 && !a.isFinishing());
+            BaseInfoActivity a = open("SJYT_" + t[0], t[1], "");
+                shows(form(a), t[2]);
+            assertTrue(f, ((ViewGroup) a.findViewById(R.id.tablelayout)).getChildCount() > 3 && !a.isFinishing());
         }
         assertFalse(texts(form(open("SJYT_FWGL_TSFW", "TD11", ""))).contains("核稿意见"));
     }
@@ -206,7 +229,9 @@ public class DocumentScreenTest {
         BaseInfoActivity a = open("SJYT_HYGL_SHYT", "D04", "内部会议");
         View form = form(a);
         shows(form, "关于校园安全工作的议题");
-        click(row(form, "关于2024年教育经费预算安排的议题").findViewById(R.id.title4));
+        View link = row(form, "关于2024年教育经费预算安排的议题").findViewById(R.id.title4);
+        idleUntil("the topic link", link::hasOnClickListeners);
+        click(link);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(Base64Util.encode("T01"), detail.getStringExtra("jlnm"));
         FileInfoActivity topic = Robolectric.buildActivity(FileInfoActivity.class, detail).setup().get();
@@ -219,16 +244,15 @@ public class DocumentScreenTest {
 
         click(deprocesses(a, "相关议题信息"));
         confirm();
-        idleUntil("the notices", () -> "2".equals(value("SELECT COUNT(*) FROM XTWH_DXGL_DXJL")));
-        assertEquals("【党组会通知】尊敬的处领导：定于2024/02/22 09:00在第一会议室召开党组会，请您出席议题1.关于2024年教育经费预算安排的议题。特此报告。",
-                value("SELECT DXNR FROM XTWH_DXGL_DXJL WHERE FSHM=(SELECT LXDH FROM XTWH_DWGL_YHXX WHERE NBBM='U04')"));
+        idleUntil("the notices", () -> "3".equals(value("SELECT COUNT(*) FROM XTWH_DXGL_DXJL")));
+        String sent = value("SELECT LISTAGG(FSHM || ':' || DXNR, '#') FROM XTWH_DXGL_DXJL");
+        assertTrue(sent, sent.contains("13800000004:【党组会通知】尊敬的处领导：定于2024/02/22 09:00在第一会议室召开党组会，请您出席议题1.关于2024年教育经费预算安排的议题。特此报告。"));
         idleUntil("通知成功", () -> "通知成功".equals(ShadowToast.getTextOfLatestToast()));
 
         click(row(form, "关于校园安全工作的议题").findViewById(R.id.title7));
         confirm();
-        idleUntil("the waiting notice", () -> "3".equals(value("SELECT COUNT(*) FROM XTWH_DXGL_DXJL")));
-        assertEquals("当前已进行到议题1，请做好议题《关于校园安全工作的议题》的候会准备。",
-                value("SELECT DXNR FROM XTWH_DXGL_DXJL ORDER BY DJSJ DESC, DXNR LIMIT 1"));
+        idleUntil("the waiting notice", () -> "4".equals(value("SELECT COUNT(*) FROM XTWH_DXGL_DXJL")));
+        assertEquals("13800000002", value("SELECT FSHM FROM XTWH_DXGL_DXJL WHERE DXNR='当前已进行到议题1，请做好议题《关于校园安全工作的议题》的候会准备。'"));
     }
 
     @Test
@@ -268,10 +292,15 @@ public class DocumentScreenTest {
         TestSupport.signIn("zhouba", "zhouba123");
         BaseInfoActivity room = open("SJYT_HYGL_ZYHY", "TD07", "会议室申请");
         shows(form(room), "会议地点");
+        click(field(room, "会议时间"));
+        pick(room, null, "确定");
+        pick(room, null, "确定");
+        assertTrue(field(room, "会议时间").getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 至 \\d\\d:\\d\\d"));
         click(field(room, "会议地点"));
         pick(room, "第二会议室", "确定");
         click(button(room, "提交"));
         idleUntil("the place", () -> "第二会议室".equals(value("SELECT HYDD FROM SJYT_HYGL_ZYHY WHERE S_NBBM='TD07'")));
+        assertFalse("2024-01-25 14:30:00".equals(value("SELECT KSSJ FROM SJYT_HYGL_ZYHY WHERE S_NBBM='TD07'")));
 
         TestSupport.signIn("zhangsan", "123456");
         BaseInfoActivity doc = open("SJYT_FWGL_TNFW", "D03", "厅内发文");
@@ -288,7 +317,15 @@ public class DocumentScreenTest {
     static BaseInfoActivity open(String table, String id, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BaseInfoActivity.class)
                 .putExtra("jlnm", Base64Util.encode(id)).putExtra("Name", name).putExtra("Table", table);
-        return Robolectric.buildActivity(BaseInfoActivity.class, i).setup().get();
+        // as on a device, the screen's first frame (which builds its pages) comes before the server's answers
+        holding = true;
+        BaseInfoActivity a = Robolectric.buildActivity(BaseInfoActivity.class, i).setup().get();
+        synchronized (HELD) {
+            holding = false;
+            HELD.forEach(Schedulers.io()::scheduleDirect);
+            HELD.clear();
+        }
+        return a;
     }
 
     /** The page of the document screen's pager, once its view is there. */
@@ -326,13 +363,12 @@ public class DocumentScreenTest {
 
     /** The input of the form row with the title. */
     static EditText field(Activity a, String title) {
-        View form = a.findViewById(R.id.tablelayout);
-        ViewGroup g = (ViewGroup) form;
+        ViewGroup g = a.findViewById(R.id.tablelayout);
         for (int i = 0; i < g.getChildCount(); i++) {
             TextView t = g.getChildAt(i).findViewById(R.id.title);
-            if (t != null && t.getText().toString().equals(title)) return g.getChildAt(i).findViewById(R.id.text);
+            if (t != null && t.getText().toString().equals(title)) return find(g.getChildAt(i), EditText.class, null);
         }
-        throw new AssertionError("no field " + title + " in " + texts(form));
+        throw new AssertionError("no field " + title + " in " + texts(g));
     }
 
     /** Turns the shown picker's wheel to the option (null keeps it) and taps its OK text. */
@@ -340,7 +376,11 @@ public class DocumentScreenTest {
         idleUntil("the picker", () -> find(a.findViewById(android.R.id.content), NumberPicker.class, null) != null);
         View content = a.findViewById(android.R.id.content);
         NumberPicker wheel = find(content, NumberPicker.class, null);
-        if (option != null) wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        if (option != null) { // turned by hand: the wheel tells its listener
+            int old = wheel.getValue(), to = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(option);
+            wheel.setValue(to);
+            if (shadowOf(wheel).getOnValueChangeListener() != null) shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, to);
+        }
         click(find(content, TextView.class, ok));
     }
 

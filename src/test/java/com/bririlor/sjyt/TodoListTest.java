@@ -3,6 +3,7 @@ package com.bririlor.sjyt;
 import static com.bririlor.sjyt.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bririlor.sjyt.DocumentScreenTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririlor.sjyt.Utils.Base64Util;
-import com.bririlor.sjyt.View.Main.view.HomeFragment;
 import com.bririlor.sjyt.View.Main.view.MainActivity;
 import com.bririlor.sjyt.View.info.view.BaseInfoActivity;
 import com.bririlor.sjyt.View.info.view.WebViewActivity;
@@ -57,9 +56,7 @@ public class TodoListTest {
     @Test
     public void messageTabListsItemsWithTheirStatusAndBadgeOpensTheDocumentAndRefreshesOnReturn() {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");
-        TestSupport.click(main.findViewById(R.id.i_backup));
-        Fragment page = main.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView list = page.getView().findViewById(R.id.recycler);
+        RecyclerView list = messages(main);
         shows(list, "关于做好2024年春季学期开学工作的通知");
         String shown = texts(list);
         assertTrue(shown, shown.contains("待办理") && shown.contains("待查阅") && !shown.contains("已办理"));
@@ -68,9 +65,7 @@ public class TodoListTest {
         TestSupport.click(row(list, "关于做好2024年春季学期开学工作的通知"));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(BaseInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(Base64Util.encode("D01"), open.getStringExtra("jlnm"));
-        assertEquals("收文处理", open.getStringExtra("Name"));
-        assertEquals("SJYT_SWGL_PTGW", open.getStringExtra("Table"));
+        assertEquals(Base64Util.encode("D01") + "收文处理SJYT_SWGL_PTGW", open.getStringExtra("jlnm") + open.getStringExtra("Name") + open.getStringExtra("Table"));
 
         TestSupport.sql("UPDATE XTWH_GZKZ_DBGZ SET ZTBJ='12' WHERE NBBM='I01'");
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, new Intent());
@@ -82,65 +77,52 @@ public class TodoListTest {
     @Test
     public void homeTabsListTheirKindAndAnItemOfTheSupervisionSystemOpensItsWebPage() {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
-        ViewPager pager = home.getView().findViewById(R.id.view_pager);
-        TabLayout tabs = home.getView().findViewById(R.id.tab_layou);
         String[][] expect = {{"待办理", "关于印发《教育经费管理办法》的通知"}, {"待查阅", "2024年第3次厅党组会"}, null,
                 {"已办理", "关于报送2023年教育统计数据的函"}, {"已查阅", "王五副厅长下周工作日程"}};
         for (int i = 0; i < expect.length; i++) {
             if (expect[i] == null) continue;
-            tabs.getTabAt(i).select();
-            RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recycler);
-            String[] e = expect[i];
-            shows(list, e[1]);
-            for (String other : new String[]{"待办理", "待查阅", "已办理", "已查阅"})
-                assertEquals(other, other.equals(e[0]), texts(list).contains(other));
+            RecyclerView list = homeTab(main, i);
+            shows(list, expect[i][1]);
+            for (String kind : new String[]{"待办理", "待查阅", "已办理", "已查阅"})
+                assertEquals(kind, kind.equals(expect[i][0]), texts(list).contains(kind));
         }
-        tabs.getTabAt(0).select();
-        RecyclerView todo = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler);
+        RecyclerView todo = homeTab(main, 0);
         shows(todo, "省政府督办");
         TestSupport.click(row(todo, "省政府督办"));
         idleUntil("the web page", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(com.bririlor.sjyt.Utils.Config.BASE_DB_URL + "/Home/SingleLog?appid=YOUR_DB_APPID&token="));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith("http://localhost:18765/db/Home/SingleLog?appid=YOUR_DB_APPID&token="));
     }
 
     @Test
     public void listShowsTheEmptyStateThenPagesTenAtATimeUntilTheEnd() {
         MainActivity main = TestSupport.signIn("sunqi", "sunqi123");
-        TestSupport.click(main.findViewById(R.id.i_backup));
-        Fragment page = main.getSupportFragmentManager().getFragments().get(1);
-        RecyclerView list = page.getView().findViewById(R.id.recycler);
+        RecyclerView list = messages(main);
         shows(list, "您当前没有需要办理的事务");
         assertEquals(0, badge(main));
 
         for (int i = 10; i < 22; i++)
             TestSupport.sql("INSERT INTO XTWH_GZKZ_DBGZ(NBBM, JLNM, HJNM, YHNM, YHZH, ZTBJ, DJSJ) VALUES (?, 'D02', 'HJ15', 'U05', 'U02', '01', ?)",
                     "P" + i, "2024-03-01 10:" + i + ":00");
-        pull(page.getView().findViewById(R.id.refresh));
-        idleUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
+        pull((View) list.getParent());
+        idleUntil("the first page and its footer", () -> list.getAdapter().getItemCount() == 11);
         assertEquals(12, badge(main));
         list.scrollToPosition(10);
-        idleUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        idleUntil("the last page without footer", () -> list.getAdapter().getItemCount() == 12);
         TestSupport.sql("DELETE FROM XTWH_GZKZ_DBGZ WHERE NBBM LIKE 'P%'");
     }
 
     @Test
     public void inProgressTabListsWhoHoldsEachDocumentAndOpensIt() {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
-        ((TabLayout) home.getView().findViewById(R.id.tab_layou)).getTabAt(2).select();
-        ViewPager pager = home.getView().findViewById(R.id.view_pager);
-        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recycler);
+        RecyclerView list = homeTab(main, 2);
         shows(list, "前往长沙县调研义务教育工作");
-        assertEquals(4, list.getAdapter().getItemCount());
         String shown = texts(list);
-        assertTrue(shown, shown.contains("关于报送2023年教育统计数据的函|李四|") && shown.contains("赵六"));
+        assertTrue(shown, list.getAdapter().getItemCount() == 4 && shown.contains("关于报送2023年教育统计数据的函|李四|") && shown.contains("赵六"));
         TestSupport.click(row(list, "前往长沙县调研义务教育工作"));
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("SJYT_CLGL_GWZC", open.getStringExtra("Table"));
-        assertEquals(Base64Util.encode("G01"), open.getStringExtra("jlnm"));
+        assertEquals(Base64Util.encode("G01") + "SJYT_CLGL_GWZC", open.getStringExtra("jlnm") + open.getStringExtra("Table"));
     }
 
     @Test
@@ -152,6 +134,19 @@ public class TodoListTest {
         RecyclerView list = a.findViewById(R.id.recycler);
         shows(list, "王五副厅长下周工作日程");
         assertTrue(texts(list).contains("关于报送2023年教育统计数据的函|已办理|"));
+    }
+
+    private static RecyclerView messages(MainActivity main) {
+        TestSupport.click(main.findViewById(R.id.i_backup));
+        return main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler);
+    }
+
+    /** Taps the home screen's tab and gives its list. */
+    private static RecyclerView homeTab(MainActivity main, int i) {
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ((TabLayout) home.findViewById(R.id.tab_layou)).getTabAt(i).select();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.recycler);
     }
 
     /** Waits until the view shows the text. */
@@ -172,13 +167,6 @@ public class TodoListTest {
 
     private static int badge(MainActivity main) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(main, "todoBadge"), "number");
-    }
-
-    /** The row of the list that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     static String texts(View v) {
