@@ -305,13 +305,16 @@ public class DocumentScreenTest {
         TestSupport.signIn("zhangsan", "123456");
         BaseInfoActivity doc = open("SJYT_FWGL_TNFW", "D03", "厅内发文");
         shows(form(doc), "编号");
-        click(field(doc, "编号"));
         String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
-        idleUntil("the next number", () -> find(doc.findViewById(android.R.id.content), EditText.class, "1") != null);
-        pick(doc, "湘教通", "完成");
-        assertEquals("湘教通〔" + year + "〕1 号", field(doc, "编号").getText().toString());
+        TestSupport.sql("UPDATE SJYT_FWGL_TNFW SET FWZ='湘教通', FWN=?, FWH='7' WHERE S_NBBM='D06'", year);
+        click(field(doc, "编号"));
+        idleUntil("the next number of 湘教发", () -> find(doc.findViewById(android.R.id.content), EditText.class, "1") != null);
+        pick(doc, "湘教通", null);
+        idleUntil("the next number of 湘教通", () -> find(doc.findViewById(android.R.id.content), EditText.class, "8") != null);
+        click(find(doc.findViewById(android.R.id.content), TextView.class, "完成"));
+        assertEquals("湘教通〔" + year + "〕8 号", field(doc, "编号").getText().toString());
         click(button(doc, "提交"));
-        idleUntil("the number", () -> ("湘教通|" + year + "|1").equals(value("SELECT FWZ || '|' || FWN || '|' || FWH FROM SJYT_FWGL_TNFW WHERE S_NBBM='D03'")));
+        idleUntil("the number", () -> ("湘教通|" + year + "|8").equals(value("SELECT FWZ || '|' || FWN || '|' || FWH FROM SJYT_FWGL_TNFW WHERE S_NBBM='D03'")));
     }
 
     static BaseInfoActivity open(String table, String id, String name) {
@@ -371,7 +374,7 @@ public class DocumentScreenTest {
         throw new AssertionError("no field " + title + " in " + texts(g));
     }
 
-    /** Turns the shown picker's wheel to the option (null keeps it) and taps its OK text. */
+    /** Turns the shown picker's wheel to the option (null keeps it) and taps its OK text (if given). */
     static void pick(Activity a, String option, String ok) {
         idleUntil("the picker", () -> find(a.findViewById(android.R.id.content), NumberPicker.class, null) != null);
         View content = a.findViewById(android.R.id.content);
@@ -381,7 +384,7 @@ public class DocumentScreenTest {
             wheel.setValue(to);
             if (shadowOf(wheel).getOnValueChangeListener() != null) shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, to);
         }
-        click(find(content, TextView.class, ok));
+        if (ok != null) click(find(content, TextView.class, ok));
     }
 
     @SuppressWarnings("unchecked")
