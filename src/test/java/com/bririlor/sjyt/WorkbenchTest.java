@@ -63,7 +63,7 @@ public class WorkbenchTest {
     @Before
     public void fresh() {
         TestSupport.fresh();
-        CacheUtils.setyygl("");
+        CacheUtils.setyygl(""); // a new process: no grant list kept
     }
 
     @Test
@@ -92,7 +92,7 @@ public class WorkbenchTest {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");
         RecyclerView shortcuts = main.findViewById(R.id.recyclerheard);
         idleUntil("the shortcuts", () -> shortcuts.getChildCount() == 4);
-        click(shortcuts.getChildAt(3));
+        click(row(shortcuts, "用车"));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("用车", open.getStringExtra(funActivity.POSTION));
         funActivity fun = Robolectric.buildActivity(funActivity.class, open).setup().get();
@@ -110,7 +110,7 @@ public class WorkbenchTest {
         RecyclerView leader = openWorkbench(TestSupport.signIn("wangwu", "wangwu123"));
         assertEquals("[会议室申请, 内部会议, 议题申请, 领导日程]", names(leader, "会议").toString());
         assertEquals("[用车审批]", names(leader, "用车").toString());
-        CacheUtils.setyygl("");
+        CacheUtils.setyygl(""); // the app keeps the grant list for the process; the next user comes in a new one
         RecyclerView clerk = openWorkbench(TestSupport.signIn("zhangsan", "123456"));
         assertEquals("[用车审批, 车辆信息]", names(clerk, "用车").toString());
         assertEquals("[会议室申请, 内部会议, 议题申请]", names(clerk, "会议").toString());
@@ -207,7 +207,8 @@ public class WorkbenchTest {
 
     private static View row(RecyclerView r, String text) {
         for (int i = 0; i < r.getChildCount(); i++) {
-            TextView t = r.getChildAt(i).findViewById(r.getId() == R.id.recycler && r.getChildAt(i).findViewById(R.id.item_name) != null ? R.id.item_name : R.id.item_tv_title);
+            TextView t = r.getChildAt(i).findViewById(R.id.item_name);
+            if (t == null) t = r.getChildAt(i).findViewById(R.id.item_tv_title);
             if (t != null && t.getText().toString().equals(text)) return r.getChildAt(i);
         }
         return null;
