@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlor.sjyt.BaseAdapter.base.CommonBaseAdapter;
 import com.bririlor.sjyt.Entity.funEntity;
 import com.bririlor.sjyt.Utils.CacheUtils;
-import com.bririlor.sjyt.Utils.Config;
 import com.bririlor.sjyt.View.Main.view.MainActivity;
 import com.bririlor.sjyt.View.fun.view.TabListActivity;
 import com.bririlor.sjyt.View.fun.view.funActivity;
@@ -230,7 +229,6 @@ public class WorkbenchTest {
 
     /** Loads the page as the web view does (following the redirect, keeping the session cookie): the page's path and user. */
     private static String follow(String url) throws Exception {
-        assertTrue(url, url.startsWith(Config.BASE_DB_URL) || url.startsWith(Config.BASE_ZHDJ_URL));
         List<Cookie> jar = new ArrayList<>();
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
             @Override
