@@ -53,7 +53,7 @@ INSERT INTO XTWH_SJZD_CSXX(NBBM, LBMC, CSBM, CSMC, BZXX) VALUES
 ('CS81', '专用会议地点', '01', '第一会议室', ''), ('CS82', '专用会议地点', '02', '第二会议室', ''),
 ('CS91', '休假类别', '01', '年休假', ''), ('CS92', '休假类别', '02', '事假', '');
 
--- flows: LC1 收文 (plain, with a department step), LC2 发文 (distribution to units), LC3 交办 (转办 sub-records),
+-- flows: LC1 收文 (plain, with a department step), LC2 发文 (distribution to units, handled there in the department), LC3 交办 (转办 sub-records),
 -- LC4 议题 (meeting topic), LC5 阅知, LC6 用车, LC7 会议室, LC8 请假
 INSERT INTO XTWH_LCGL_HJXX(NBBM, LCNM, HJBM, HJMC, QX, DBLX, BC, XGZD, YJNR, YJLX, BZXX, XYHJ) VALUES
 ('HJ11', 'LC1', '1', '登记', 'tj', '02', '1', '', '', '', '', 'HJ12'),
@@ -64,7 +64,7 @@ INSERT INTO XTWH_LCGL_HJXX(NBBM, LCNM, HJBM, HJMC, QX, DBLX, BC, XGZD, YJNR, YJL
 ('HJ21', 'LC2', '1', '拟稿', 'tj', '02', '1', '', '', '', '', 'HJ22'),
 ('HJ22', 'LC2', '2', '核稿', 'cl,tj', '02', '1', '', '', '01,03', '', '80BC4CB90818B425483718C802247E23'),
 ('80BC4CB90818B425483718C802247E23', 'LC2', '3', '下发', 'cl', '02', '0', '', '', '01,04', '选择“下发”送主送单位', ''),
-('87C654511B8B411E914F843C8752F44F', 'LC2', '4', '签收办理', 'cl', '02', '0', '', '已收悉。', '01', '', ''),
+('87C654511B8B411E914F843C8752F44F', 'LC2', '4', '签收办理', 'jb', '02', '0', '', '已收悉。', '01', '', ''),
 ('HJ31', 'LC3', '1', '交办办理', 'cl,jb', '02', '0', '', '已办理。', '01', '', ''),
 ('HJ41', 'LC4', '1', '议题申报', 'tj', '02', '1', '', '', '', '', 'DBD945EAC8B50407A825D1969E87A739'),
 ('DBD945EAC8B50407A825D1969E87A739', 'LC4', '2', '厅领导审定', 'cl', '02', '0', '', '同意上会。', '01,02', '', ''),

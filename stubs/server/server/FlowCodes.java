@@ -55,12 +55,12 @@ final class FlowCodes {
     /** What the user may do on the document now: buttons, save flag and locked fields. */
     private static Object rights(Req r) throws Exception {
         String id = r.s("JLNM");
-        Map<String, Object> it = r.db.one("SELECT d.ZTBJ, h.QX, h.BC, h.XGZD FROM XTWH_GZKZ_DBGZ d LEFT JOIN XTWH_LCGL_HJXX h ON h.NBBM=d.HJNM"
+        Map<String, Object> it = r.db.one("SELECT d.ZTBJ, d.LEV, h.QX, h.BC, h.XGZD FROM XTWH_GZKZ_DBGZ d LEFT JOIN XTWH_LCGL_HJXX h ON h.NBBM=d.HJNM"
                 + " WHERE d.JLNM=? AND d.YHNM=? AND d.ZTBJ IN ('01','02','11') ORDER BY CASE d.ZTBJ WHEN '02' THEN 0 ELSE 1 END, d.DJSJ DESC LIMIT 1", id, r.user);
         String qx = "", bc = "0", xgzd = "";
         boolean handling = it != null && "02".equals(it.get("ZTBJ"));
         if (handling) {
-            qx = str(it.get("QX"));
+            qx = "1".equals(str(it.get("LEV"))) ? str(it.get("QX")) : "jb"; // colleagues given the item in a department hand it on or finish it
             bc = str(it.get("BC"));
             xgzd = str(it.get("XGZD"));
         } else if (it != null) {

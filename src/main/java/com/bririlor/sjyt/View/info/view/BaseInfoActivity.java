@@ -721,6 +721,7 @@ public class BaseInfoActivity extends BaseActivity
             }
         }else if(type.equals("jb")) {
             final String[] choices=new String[]{"我已完成办理。","交本处室其他同志办理。"};
+            whichIndex = 0;
             new AlertDialog .Builder(BaseInfoActivity.this)
                     .setIcon(R.mipmap.ic_launcher)
                     .setSingleChoiceItems(choices, 0, new DialogInterface.OnClickListener(){
@@ -781,7 +782,7 @@ public class BaseInfoActivity extends BaseActivity
 
     @Override
     public void onFragmentInteraction(String s, String cljg, String hjnm, String fsdx, List<HashMap<String, String>> list) {
-        userList.addAll(list);
+        userList = new ArrayList<>(list);
         JsonObject j = new JsonObject();
         if (Base64Util.decode(hjnm).equals("AD7252F2280C24A06978F43DE8B8FF00")) {
             JsonParser parser = new JsonParser();
@@ -817,7 +818,7 @@ public class BaseInfoActivity extends BaseActivity
                                     j.addProperty("JLNM", jlnm);
                                     j.addProperty("XZHJ", BaseInfoActivity.this.hjnm);
                                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
-                                    j.addProperty("LCFS", obj.get("LCFS").toString());
+                                    j.addProperty("LCFS", obj.get("LCFS").getAsString());
                                     j.addProperty("FSDX", Base64Util.encode(fsdx));
                                     submit(s, j);
                                 }
@@ -872,7 +873,7 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("JLNM", jlnm);
                             j.addProperty("XZHJ", BaseInfoActivity.this.hjnm);
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
-                            j.addProperty("LCFS", obj.get("LCFS").toString());
+                            j.addProperty("LCFS", obj.get("LCFS").getAsString());
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
                             submit(s, j);
                         }

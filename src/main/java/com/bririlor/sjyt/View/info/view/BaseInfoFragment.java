@@ -25,6 +25,7 @@ public abstract class BaseInfoFragment extends BaseFragment {
     protected String table;
     protected String jlnm;
     protected infoContract.Presenter presenter;
+    private boolean dataAsked;
 
     public static <T extends BaseInfoFragment> T newInstance(Class<T> clazz) {
         return newInstance(clazz, null);
@@ -70,10 +71,16 @@ public abstract class BaseInfoFragment extends BaseFragment {
         setStateView(onContent());
         // The loading state stays until the presenter reports Success (restore) or Error.
         mStateViewHelperController.showStateLoading("");
+        if (dataAsked)
+            getData();
     }
 
     @Override
     protected void getData() {
+        // The host can ask before this page exists (its rights answer came first): load once the view is there.
+        dataAsked = presenter == null;
+        if (dataAsked)
+            return;
         // With an empty jlnm no request is made and the loading state stays shown.
         if (!jlnm.equals("")) {
             JsonObject object = new JsonObject();

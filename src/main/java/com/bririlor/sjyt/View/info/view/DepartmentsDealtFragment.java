@@ -172,6 +172,7 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
                             String[] finalWhich = jsonObject.has("count")&&Integer.parseInt(Base64Util.decode(jsonObject.get("count").getAsString()))!=0 ? which : whichb;
                             // Item 0 is checked initially; whichIndex records the last tapped
                             // item.
+                            whichIndex = 0;
                             new androidx.appcompat.app.AlertDialog.Builder(getContext()).setIcon(R.mipmap.ic_launcher).setSingleChoiceItems(finalWhich, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {

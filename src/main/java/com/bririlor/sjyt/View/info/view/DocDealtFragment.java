@@ -170,7 +170,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                         edtContent.setText(Base64Util.decode(jsonObject3.get("YJNR").getAsString()));
 
                         String ywbl = Base64Util.decode(stepCode);
-                        if (leaderOpinion != null || !leaderOpinion.equals("")) {
+                        if (leaderOpinion != null && !leaderOpinion.equals("")) {
                             if (ywbl.equals("AD8E043871CF143379F2D99FC6DE610C") || ywbl.equals("FDD0A6F2C8FA64BB796C5677872CBAD8")
                                     || ywbl.equals("4F57AB7FB6970476F88E4F3F08E6CC28") || ywbl.equals("72C5B4B60EBAF44C09D39D0CC057DD23")
                                     || ywbl.equals("4687EC83B2D448179F743F21DDB2AD92") || ywbl.equals("6D6FFB39001A4D35B921FCBFE5A26E6D")

@@ -186,8 +186,8 @@ public class SubmitUpFragment extends BaseDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (action.equals("01030102")) {
-                            OnFragmentInteractionListener listener = mListener;
+                        if (action.equals("01030102") && mListener != null) {
+                            mListener.onFragmentJbQxInteraction();
                         }
                     }
                 });

@@ -133,6 +133,7 @@ public class LabelFragment extends BaseInfoFragment {
         if (jsonObject.toString().equals("{}")){
             return;
         }
+        tablelayout.removeAllViews();
         if (jsonObject.has("SHYJ")){
             EditYJ = Base64Util.decode(jsonObject.get("SHYJ").getAsString());
         }
