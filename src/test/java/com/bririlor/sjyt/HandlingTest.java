@@ -2,17 +2,16 @@ package com.bririlor.sjyt;
 
 import static com.bririlor.sjyt.TestSupport.click;
 import static com.bririlor.sjyt.TestSupport.idleUntil;
+import static com.bririlor.sjyt.TestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static com.bririlor.sjyt.TestSupport.sql;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -310,6 +309,19 @@ public class HandlingTest {
         assertEquals("0", q("SELECT COUNT(*) FROM XTWH_GZKZ_DBGZ WHERE JLNM='D07' AND YHNM='U05'"));
     }
 
+    @Test
+    public void atALeaderStepWithoutALeaderOpinionTheStepsDefaultStays() {
+        item("X8", "D03", "AD8E043871CF143379F2D99FC6DE610C", "U06", "1", "");
+        BaseInfoActivity b = open("zhouba", "D03", "SJYT_FWGL_TNFW", "处理");
+        tap(b, "处理");
+        DialogFragment e = types(dialog(b, DocDealtFragment.class.getName()));
+        assertEquals("拟同意，请签发。", ((EditText) e.getDialog().findViewById(R.id.edt_content)).getText().toString());
+        ok(e);
+        closed(b);
+        assertTrue(opinions("D03").contains("拟同意，请签发。"));
+        assertTrue(todo("U06", "01").contains("D03@厅领导签发"));
+    }
+
     // --- helpers ---
 
     private static final String[][] USERS = {{"U01", "zhangsan", "123456"}, {"U02", "lisi", "lisi123"}, {"U03", "wangwu", "wangwu123"},
@@ -321,15 +333,8 @@ public class HandlingTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BaseInfoActivity.class)
                 .putExtra("jlnm", Base64Util.encode(jlnm)).putExtra("Name", "文件").putExtra("Table", table);
         BaseInfoActivity a = Robolectric.buildActivity(BaseInfoActivity.class, i).setup().get();
-        try {
         idleUntil("the form and the button " + button, () -> button(a, button) != null
                 && a.findViewById(R.id.tablelayout) != null && ((android.view.ViewGroup) a.findViewById(R.id.tablelayout)).getChildCount() > 0);
-        } catch (AssertionError e) {
-            RecyclerView r = a.findViewById(R.id.recyclerbtn);
-            String b = "";
-            for (int k = 0; k < r.getChildCount(); k++) b += ((Button) r.getChildAt(k).findViewById(R.id.btn)).getText() + ",";
-            throw new AssertionError(e.getMessage() + " buttons=" + b + " form=" + (a.findViewById(R.id.tablelayout) == null ? "none" : ((android.view.ViewGroup) a.findViewById(R.id.tablelayout)).getChildCount()) + " toast=" + ShadowToast.getTextOfLatestToast());
-        }
         return a;
     }
 
