@@ -78,10 +78,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
+    /** Refreshes even while a refresh runs: the app cancels a running one without finishing it (todoFragment). */
     public void startRefresh() {
-        if (refreshing) {
-            return;
-        }
         refreshing = true;
         moveContent(headerHeight);
         if (header != null) {

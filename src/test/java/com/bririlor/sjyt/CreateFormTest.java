@@ -259,7 +259,7 @@ public class CreateFormTest {
 
     /** In the step dialog, checks the step and taps OK. */
     private static void chooseStep(String step) {
-        idleUntil("the steps", () -> ShadowDialog.getLatestDialog() != null
+        idleUntil("the steps", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.radio) != null
                 && ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio)).getChildCount() > 0);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -273,7 +273,7 @@ public class CreateFormTest {
 
     /** In the people dialog, moves the people to the chosen side (none: takes those preset) and taps OK. */
     private static void choosePeople(String... names) {
-        idleUntil("the people dialog", () -> ShadowDialog.getLatestDialog() != null
+        idleUntil("the people dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_left) != null);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView left = d.findViewById(R.id.recycler_left), right = d.findViewById(R.id.recycler_right);
