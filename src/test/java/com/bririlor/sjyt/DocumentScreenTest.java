@@ -132,10 +132,11 @@ public class DocumentScreenTest {
         pick(a, null, "确定");
         assertEquals("特急", field(a, "紧急程度").getText().toString());
         click(button(a, "处理"));
-        idleUntil("the saved form", () -> "省统计局办公室".equals(value("SELECT LWDW FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'")));
+        // the server stores the fields, then raises the record's version
+        idleUntil("the saved form", () -> "2".equals(value("SELECT S_BBBH FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'")));
+        assertEquals("省统计局办公室", value("SELECT LWDW FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'"));
         assertEquals("特急", value("SELECT JJCD FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'"));
         assertEquals("电子公文", value("SELECT LWFS FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'"));
-        assertEquals("2", value("SELECT S_BBBH FROM SJYT_SWGL_PTGW WHERE S_NBBM='D02'"));
     }
 
     @Test

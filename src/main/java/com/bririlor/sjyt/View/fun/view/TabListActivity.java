@@ -197,7 +197,7 @@ public class TabListActivity extends BaseActivity implements funContract.View,
                         j.addProperty("JLNM", jlnm);
                         j.addProperty("XZHJ", TabListActivity.this.hjnm);
                         j.addProperty("XZYH", Base64Util.encode(getListDecoded(list, "YHNM")));
-                        j.addProperty("LCFS", obj.get("LCFS").toString());
+                        j.addProperty("LCFS", obj.get("LCFS").getAsString());
                         j.addProperty("FSDX", Base64Util.encode(dx));
                         submit(j);
                     }
