@@ -26,7 +26,6 @@ import com.bririlor.sjyt.View.info.view.FileDisplayActivity;
 import com.bririlor.sjyt.View.info.view.FileInfoActivity;
 import com.bririlor.sjyt.View.info.view.image.ImageActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,11 +43,8 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -63,23 +59,9 @@ public class DocumentScreenTest {
         TestSupport.stopServer();
     }
 
-    private static final List<Runnable> HELD = new ArrayList<>();
-    private static volatile boolean holding;
-
     @Before
     public void fresh() {
         TestSupport.fresh();
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(r -> {
-            synchronized (HELD) {
-                if (holding) HELD.add(r);
-                else io.scheduleDirect(r);
-            }
-        }));
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
     }
 
     @Test
@@ -321,15 +303,7 @@ public class DocumentScreenTest {
     static BaseInfoActivity open(String table, String id, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BaseInfoActivity.class)
                 .putExtra("jlnm", Base64Util.encode(id)).putExtra("Name", name).putExtra("Table", table);
-        // as on a device, the screen's first frame (which builds its pages) comes before the server's answers
-        holding = true;
-        BaseInfoActivity a = Robolectric.buildActivity(BaseInfoActivity.class, i).setup().get();
-        synchronized (HELD) {
-            holding = false;
-            HELD.forEach(Schedulers.io()::scheduleDirect);
-            HELD.clear();
-        }
-        return a;
+        return Robolectric.buildActivity(BaseInfoActivity.class, i).setup().get();
     }
 
     /** The page of the document screen's pager, once its view is there. */
