@@ -106,7 +106,8 @@ public class TodoListTest {
             TestSupport.sql("INSERT INTO XTWH_GZKZ_DBGZ(NBBM, JLNM, HJNM, YHNM, YHZH, ZTBJ, DJSJ) VALUES (?, 'D02', 'HJ15', 'U05', 'U02', '01', ?)",
                     "P" + i, "2024-03-01 10:" + i + ":00");
         pull((View) list.getParent());
-        idleUntil("the first page and its footer", () -> list.getAdapter().getItemCount() == 11);
+        // ten rows and the loading footer; the footer may already have asked for the next page
+        idleUntil("the first page and its footer", () -> list.getAdapter().getItemCount() >= 11);
         assertEquals(12, badge(main));
         list.scrollToPosition(10);
         idleUntil("the last page without footer", () -> list.getAdapter().getItemCount() == 12);
