@@ -35,13 +35,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -61,22 +58,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.StubServer;
 
 /** Chat between two signed-in users: the app as 张三 (U01), the other phones as plain push connections. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends ServerTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private volatile boolean offMainThread;
     private final CIMEventListener recorder = new Recorder();
     private final List<Phone> phones = new ArrayList<>();
 
     @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
+    public static void seed() {
         TestSupport.sql("INSERT INTO XTWH_JCSJ_JSTX(NBBM, FSNM, JSNM, WZNR, DJSJ, YDZT) VALUES ('W01', 'U01', 'U03', '王厅，您好。', '2024-02-01 09:00:00', '1')");
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
     }
 
     @Before

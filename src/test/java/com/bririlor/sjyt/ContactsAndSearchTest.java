@@ -32,32 +32,11 @@ import com.bririlor.sjyt.View.im.MessageActivity;
 import com.bririlor.sjyt.View.im.chatActivity;
 import com.bririlor.sjyt.View.info.view.BaseInfoActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ContactsAndSearchTest {
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
-
+public class ContactsAndSearchTest extends ServerTest {
     private static Intent next(Activity a, Class<?> target) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(target.getName(), i.getComponent().getClassName());

@@ -32,13 +32,8 @@ import com.bririlor.sjyt.View.fun.view.TabListActivity;
 import com.bririlor.sjyt.View.info.view.BaseInfoActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,24 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class CreateFormTest {
+public class CreateFormTest extends ServerTest {
     private static final String RECORDS = "SELECT COUNT(*) FROM ZHBG_YWXX_JB01";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
 
     @Test
     public void tableListShowsTheUsersRecordsNewestFirstTenAtATimeAndOpensOne() {

@@ -26,13 +26,8 @@ import com.bririlor.sjyt.View.info.view.FileDisplayActivity;
 import com.bririlor.sjyt.View.info.view.FileInfoActivity;
 import com.bririlor.sjyt.View.info.view.image.ImageActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,24 +41,8 @@ import java.sql.ResultSet;
 import java.util.List;
 
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class DocumentScreenTest {
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
-
+public class DocumentScreenTest extends ServerTest {
     @Test
     public void openingMarksTheItemReadAndShowsTheTabsAndTheFlowPopUp() {
         TestSupport.signIn("zhangsan", "123456");

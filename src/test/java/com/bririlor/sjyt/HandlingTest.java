@@ -31,13 +31,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,24 +47,8 @@ import java.util.List;
 import server.StubServer;
 
 /** The handling actions of the document screen, run as a user would, checked in the lists of the users concerned. */
-@RunWith(RobolectricTestRunner.class)
-public class HandlingTest {
+public class HandlingTest extends ServerTest {
     private static final String SUBMIT_UP = SubmitUpFragment.class.getName();
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
 
     @Test
     public void submitSendsTheDocumentToTheChosenStepAndPeople() {

@@ -30,13 +30,8 @@ import com.bririlor.sjyt.View.login.view.LoginActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -45,24 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import androidx.fragment.app.Fragment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends ServerTest {
     private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
 
     /** Signs in as zhangsan and keeps the main screen's controller (for stop and restart). */
     private static ActivityController<MainActivity> main() {

@@ -35,13 +35,9 @@ import com.velrolor.api.SecEngineException;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -60,22 +56,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The security engine (Config.ISDEBUG): engine start, device login and activation, the tunnel and the union authentication. */
-@RunWith(RobolectricTestRunner.class)
-public class SecurityEngineTest {
+public class SecurityEngineTest extends ServerTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION};
     /** What the system's prepare gives before consent: its confirm dialog. */
     private static final Intent CONFIRM = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
 
     @Before
     public void fresh() {

@@ -24,34 +24,13 @@ import com.bririlor.sjyt.View.Main.view.MainActivity;
 import com.bririlor.sjyt.View.info.view.WebViewActivity;
 import com.bririlor.sjyt.View.login.view.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartAndLoginTest {
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
-
+public class StartAndLoginTest extends ServerTest {
     @Test
     public void appStartsWithItsDatabaseAndTheLoginScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);

@@ -25,34 +25,13 @@ import com.bririlor.sjyt.View.info.view.WebViewActivity;
 import com.bririlor.sjyt.View.todo.view.todoActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class TodoListTest {
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        TestSupport.fresh();
-    }
-
+public class TodoListTest extends ServerTest {
     @Test
     public void messageTabListsItemsWithTheirStatusAndBadgeOpensTheDocumentAndRefreshesOnReturn() {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");

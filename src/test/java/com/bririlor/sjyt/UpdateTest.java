@@ -23,33 +23,18 @@ import com.bririlor.sjyt.Utils.PathUtils;
 import com.bririlor.sjyt.Utils.UpDataUtils;
 import com.bririlor.sjyt.View.login.view.LoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File apk = new File(PathUtils.getDiskDir(RuntimeEnvironment.getApplication(), "APK"), "oa.apk");
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
 
     @Before
     public void fresh() {

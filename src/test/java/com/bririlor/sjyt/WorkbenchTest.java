@@ -28,13 +28,9 @@ import com.bririlor.sjyt.View.info.view.WebViewActivity;
 import com.bririlor.sjyt.View.todo.view.todoFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,18 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-@RunWith(RobolectricTestRunner.class)
-public class WorkbenchTest {
-    @BeforeClass
-    public static void server() {
-        TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        TestSupport.stopServer();
-    }
-
+public class WorkbenchTest extends ServerTest {
     @Before
     public void fresh() {
         TestSupport.fresh();
