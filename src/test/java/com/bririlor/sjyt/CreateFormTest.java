@@ -254,6 +254,7 @@ public class CreateFormTest extends ServerTest {
     private static void choosePeople(String... names) {
         idleUntil("the people dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_left) != null);
+        TestSupport.idleUntilAnswered("getlinkusers");
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView left = d.findViewById(R.id.recycler_left), right = d.findViewById(R.id.recycler_right);
         if (names.length == 0) idleUntil("the preset people", () -> right.getChildCount() > 0);

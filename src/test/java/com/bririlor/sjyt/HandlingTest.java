@@ -111,8 +111,9 @@ public class HandlingTest extends ServerTest {
         click(up.getDialog().findViewById(R.id.btn_all));
         ok(up);
         closed(a);
+        // the hand-over may still be on its way when the screen closes
+        idleUntil("the colleague's item", () -> todo("U05", "01").contains("D05@处室办理"));
         assertFalse(todo("U04", "01").contains("D05"));
-        assertTrue(todo("U05", "01").contains("D05@处室办理"));
     }
 
     @Test
@@ -335,6 +336,9 @@ public class HandlingTest extends ServerTest {
             DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
+        if (tag.equals(SUBMIT_UP)) {
+            TestSupport.idleUntilAnswered("getlinkusers");
+        }
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 

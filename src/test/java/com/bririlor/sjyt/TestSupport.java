@@ -97,6 +97,16 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until the app's request under this tag has been answered (HttpRxObserver keeps it in
+     * RxActionManagerImpl until then); e.g. the people picker's linked people, which replace the picks.
+     */
+    @SuppressWarnings("unchecked")
+    public static void idleUntilAnswered(String tag) {
+        idleUntil("the answer to " + tag, () -> !((java.util.Map<String, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                com.bririlor.sjyt.http.retrofit.RxActionManagerImpl.getInstance(), "maps")).containsKey(tag));
+    }
+
     /** The login screen, with the privacy notice already agreed to. */
     public static LoginActivity openLogin() {
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveKey("Privacy", "1");
