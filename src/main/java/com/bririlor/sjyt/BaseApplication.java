@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
 
 
     /**
-     * Any broadcast with the "SnumReceiver" action opens LoginActivity in a new task.
+     * Any broadcast with the "SnumReceiver" action opens LoginActivity in a new, cleared task.
      */
     public class SnumReceiver extends BroadcastReceiver{
         @Override
@@ -82,6 +82,7 @@ public class BaseApplication extends Application {
                 i.setClass(BaseApplication.this,LoginActivity.class);
                 // 从Application上下文启动Activity需要新任务栈
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK); // no screen of the signed-out user stays
                 startActivity(i);
             }
         }

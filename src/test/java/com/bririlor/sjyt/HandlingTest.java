@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -194,6 +195,7 @@ public class HandlingTest extends ServerTest {
         idleUntil("the hand-over record", () -> (next[0] = shadowOf(again).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(BaseInfoActivity.class.getName()));
         assertEquals(Base64Util.encode(sub), next[0].getStringExtra("jlnm"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -130,6 +132,10 @@ public class MainScreenTest extends ServerTest {
 
     @Test
     public void settingsChecksForUpdateAndSignsOut() {
+        LoginActivity a = TestSupport.openLogin();
+        ((CheckBox) a.findViewById(R.id.check_auto)).setChecked(true);
+        TestSupport.typeLogin(a, "zhangsan", "123456");
+        idleUntil("the main screen", () -> shadowOf(a).getNextStartedActivity() != null);
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(s.findViewById(R.id.setting_update));
         idleUntil("the update answer", () -> "当前没有更新".equals(ShadowToast.getTextOfLatestToast()));
@@ -137,6 +143,12 @@ public class MainScreenTest extends ServerTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(s.isFinishing());
+        // no screen of the signed-out user stays, and the login screen waits with the user and password kept
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        LoginActivity back = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertFalse(((CheckBox) back.findViewById(R.id.check_auto)).isChecked());
+        assertEquals("zhangsan", ((EditText) back.findViewById(R.id.edt_user)).getText().toString());
+        assertEquals("123456", ((EditText) back.findViewById(R.id.edt_psw)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlor.sjyt.BaseAdapter.base.CommonBaseAdapter;
 import com.bririlor.sjyt.Entity.funEntity;
 import com.bririlor.sjyt.Utils.CacheUtils;
+import com.bririlor.sjyt.View.About.SettingActivity;
 import com.bririlor.sjyt.View.Main.view.MainActivity;
 import com.bririlor.sjyt.View.fun.view.TabListActivity;
 import com.bririlor.sjyt.View.fun.view.funActivity;
@@ -94,7 +95,7 @@ public class WorkbenchTest extends ServerTest {
         RecyclerView leader = openWorkbench(TestSupport.signIn("wangwu", "wangwu123"));
         assertEquals("[会议室申请, 内部会议, 议题申请, 领导日程]", names(leader, "会议").toString());
         assertEquals("[用车审批]", names(leader, "用车").toString());
-        CacheUtils.setyygl(""); // the app keeps the grant list for the process; the next user comes in a new one
+        click(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_logout));
         RecyclerView clerk = openWorkbench(TestSupport.signIn("zhangsan", "123456"));
         assertEquals("[用车审批, 车辆信息]", names(clerk, "用车").toString());
         assertEquals("[会议室申请, 内部会议, 议题申请]", names(clerk, "会议").toString());

@@ -9,11 +9,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bririlor.sjyt.BaseActivity;
 import com.bririlor.sjyt.R;
+import com.bririlor.sjyt.Utils.CacheUtils;
+import com.bririlor.sjyt.Utils.SharedPreferencesUtil;
 import com.bririlor.sjyt.Utils.UpDataUtils;
+import com.bririlor.sjyt.View.login.view.LoginActivity;
 import com.bririlor.sjyt.im.CIMPushManager;
 
 /**
- * 设置: check for an update, and sign out through the "SnumReceiver" broadcast of BaseApplication.
+ * 设置: check for an update, and sign out (auto login off, grants forgotten) through the "SnumReceiver"
+ * broadcast of BaseApplication.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -35,6 +39,8 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CIMPushManager.stop(SettingActivity.this);
+                SharedPreferencesUtil.getInstance(SettingActivity.this).saveBooleanKey(LoginActivity.AUTO_LOGIN, false);
+                CacheUtils.setyygl(""); // the next user's workbench asks for their own grants
                 sendBroadcast(new Intent("SnumReceiver"));
                 finish();
             }

@@ -247,15 +247,13 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
             pageNum = Base64Util.decode(asJsonObject.get("count").getAsString());
             List<SerachItemEntity> dataEntities = GsonUtils.fromJson(asJsonObject.get("data").getAsJsonArray().toString(), new TypeToken<List<SerachItemEntity>>() {
             }.getType());
-            // getAllData is measured before this page is appended. For example, with count 20: the
-            // first page of 10 is compared against 0 and the second against 10, so the footer
-            // stays both times. Then getdata sees 20 < 20 as false and stops.
+            // getAllData is measured after this page is appended, so the footer goes after the last page.
+            adapter.setLoadMoreData(dataEntities);
             if (Integer.valueOf(pageCount) <= dataEntities.size() && Integer.valueOf(pageNum) != adapter.getAllData().size()) {
                 adapter.setLoadingView(R.layout.load_loading_layout);
             } else {
                 adapter.removeFooterView();
             }
-            adapter.setLoadMoreData(dataEntities);
             mStateViewHelperController.restore();
         }
     }

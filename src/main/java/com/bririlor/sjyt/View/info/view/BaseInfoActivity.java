@@ -1332,6 +1332,7 @@ public class BaseInfoActivity extends BaseActivity
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    ProgressDialogUtil.dismiss();
                     startActivityForResult(intent, 1);
                     break;
                 case 1:
