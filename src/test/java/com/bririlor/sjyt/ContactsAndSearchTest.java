@@ -109,6 +109,11 @@ public class ContactsAndSearchTest extends ServerTest {
         assertEquals("D01", Base64Util.decode(doc.getStringExtra("jlnm")));
         assertEquals("收文处理", doc.getStringExtra("Name"));
         assertEquals("SJYT_SWGL_PTGW", doc.getStringExtra("Table"));
+        // exactly ten hits (周八's titles with 关于): no loading footer stays after them
+        BaseApplication.SetNBBM("U06");
+        RecyclerView ten = search("关于", R.id.rb_bt);
+        idleUntil("the ten hits", () -> ten.getAdapter().getItemCount() >= 10);
+        assertEquals(10, ten.getAdapter().getItemCount());
     }
 
     @Test
@@ -196,7 +201,7 @@ public class ContactsAndSearchTest extends ServerTest {
     public void aDepartmentWithNoMembersShowsAnEmptyList() {
         TestSupport.sql("INSERT INTO XTWH_DWGL_FZXX(NBBM, FZBM, FZMC, FJNM, PXH) VALUES ('BM09', '00109', '人事处', 'BM00', 9)");
         UserListActivity list = open(UserListActivity.class, new Intent().putExtra("NAME", "人事处").putExtra("FZNM", Base64Util.encode("BM09")));
-        RecyclerView rv = list.findViewById(R.id.recycler);
+        RecyclerView rv = org.robolectric.util.ReflectionHelpers.getField(list, "recycler"); // out of the screen while the loading state stands in for it
         idleUntil("the answer", () -> rv.getParent() != null && !screenShows(rv, "加载中..."));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
