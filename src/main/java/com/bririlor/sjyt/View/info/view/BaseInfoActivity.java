@@ -1319,6 +1319,7 @@ public class BaseInfoActivity extends BaseActivity
                                 handler.sendMessage(msg);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }).start();
@@ -1338,6 +1339,10 @@ public class BaseInfoActivity extends BaseActivity
                 case 1:
                     ProgressDialogUtil.dismiss();
                     Close();
+                    break;
+                case 2:
+                    ProgressDialogUtil.dismiss();
+                    ToastUtil.getInstance(BaseInfoActivity.this).Short("数据提交失败").show();
                     break;
             }
             super.handleMessage(msg);

@@ -81,8 +81,8 @@ public abstract class BaseInfoFragment extends BaseFragment {
         dataAsked = presenter == null;
         if (dataAsked)
             return;
-        // With an empty jlnm no request is made and the loading state stays shown.
-        if (!jlnm.equals("")) {
+        // With no or an empty jlnm no request is made and the loading state stays shown.
+        if (jlnm != null && !jlnm.equals("")) {
             JsonObject object = new JsonObject();
             // TableName and ZDMC are sent Base64-encoded; JLNM is sent as held.
             object.addProperty("TableName", Base64Util.encode(table));

@@ -246,7 +246,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                     public void onNothingSelected(AdapterView<?> parent) {
                                     }
                                 });
-                                if (edtContent.getText().toString().trim().equals("")){
+                                if (mStrings.length > 0 && edtContent.getText().toString().trim().equals("")){
                                     edtContent.setText(mStrings[0]);
                                 }
                             }
@@ -389,6 +389,10 @@ public class DocDealtFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
                 if ((currentTime - mLastClickTime) > TIME_INTERVAL) {
+                    if (opinionList.isEmpty()) {
+                        ToastUtil.getInstance(getContext()).Short("没有可选的意见类型").show();
+                        return;
+                    }
                     btn_positive.setVisibility(View.GONE);
                     // 在这里处理短时间内的多次点击事件
                     if (type == null) {
@@ -543,6 +547,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                         @Override
                         public void onResult(String result) {
                             if (result == null || result.equals("") || result.equals("{}")) {
+                                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                 return;
                             }
                             JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
@@ -555,6 +560,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                 }
                                 if (StringUtils.isEmpty(STR)) {
                                     ToastUtil.getInstance(getContext()).Short("下发文件，主送是否为选择单位？").show();
+                                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 final List<String> bmnmList = Arrays.asList(StringUtils.split(STR, "；"));
@@ -585,6 +591,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                     @Override
                                     public void onResult(String result) {
                                         if (result == null || result.equals("") || result.equals("{}")) {
+                                            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                             return;
                                         }
                                         JsonObject jsonObject2 = new JsonParser().parse(result).getAsJsonObject();
@@ -826,6 +833,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                     }
                 } else {
                     ToastUtil.getInstance(getContext()).Short("数据提交失败").show();
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -344,6 +344,10 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (yj.isEmpty()) {
+                    ToastUtil.getInstance(getContext()).Short("没有可选的意见类型").show();
+                    return;
+                }
                 btn_positive.setVisibility(View.GONE);
                 submit();
             }
@@ -453,7 +457,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                             JsonObject jsonObject1 = new JsonParser().parse(json).getAsJsonObject();
                             if (jsonObject1.has("ZSNM")) {
                                 String str = StringUtils.join(StringUtils.split(Base64Util.decode(jsonObject1.get("ZSNM").getAsString()), "；"), "','");
-                                String where = String.format("YHZT = '1' and FZNM in ('%s') or YHNM in ('%s')", str, str);
+                                String where = String.format("YHZT = '1' and (FZNM in ('%s') or YHNM in ('%s'))", str, str);
                                 SQLConditionEntity sqlConditionEntity = new SQLConditionEntity();
                                 sqlConditionEntity.setWhere(where);
                                 List<SQLConditionEntity.SQLConditionPrams> ls = new ArrayList<>();
@@ -531,8 +535,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                                     JsonObject jsonObject = new JsonObject();
                                                     jsonObject.addProperty("TableName", Base64Util.encode(mParam1));
                                                     jsonObject.addProperty("NBBM", mParam2);
-                                                    map.put("XFZT", Base64Util.encode("1"));
-                                                    presenter.getupdata("0101", jsonObject3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                    jsonObject.addProperty("XFZT", Base64Util.encode("1"));
+                                                    presenter.getupdata("0502", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                         @Override
                                                         public void onStart() {
 
@@ -554,6 +558,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
                         }
                     });
+                } else {
+                    submitOpinion();
                 }
 
 

@@ -482,9 +482,11 @@ public class SubmitUpFragment extends BaseDialogFragment {
 
                         }
 
-                        // Drops candidates already on the right. This relies on HashMap equality,
-                        // so only maps with identical keys and values are removed.
-                        data.removeAll(has);
+                        // Drops candidates already on the right, matched by YHNM: entries there may
+                        // lack BMMC (preselected) or carry a "position" (moved from the left).
+                        for (HashMap<String, String> chosen : has)
+                            for (int k = data.size() - 1; k >= 0; k--)
+                                if (data.get(k).get("YHNM").equals(chosen.get("YHNM"))) data.remove(k);
                         leftAdapter.setNewData(data);
 
                     } else {
