@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +60,10 @@ public class HandlingTest extends ServerTest {
         ok(dialog(a, SubmitFragment.class.getName()));
         DialogFragment up = dialog(a, SUBMIT_UP);
         idleUntil("the step's people", () -> right(up).getAdapter().getItemCount() == 1);
+        Spinner groups = up.getDialog().findViewById(R.id.spinner);
+        idleUntil("the step's group", () -> groups.getSelectedItemPosition() == 0);
+        TestSupport.idleUntilAnswered("getlinks");
+        assertEquals(0, left(up).getAdapter().getItemCount());
         ok(up);
         closed(a);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
@@ -84,7 +89,8 @@ public class HandlingTest extends ServerTest {
     }
 
     @Test
-    public void handleWithDistributionSendsToTheUsersOfTheMainUnits() {
+    public void handleWithDistributionSendsToTheUsersOfTheMainUnits() throws InterruptedException {
+        sql("UPDATE SJYT_FWGL_TNFW SET ZSNM='' WHERE S_NBBM='D06'");
         BaseInfoActivity a = open("zhangsan", "D06", "SJYT_FWGL_TNFW", "处理");
         tap(a, "处理");
         DialogFragment d = dialog(a, DocDealtFragment.class.getName());
@@ -92,11 +98,29 @@ public class HandlingTest extends ServerTest {
         idleUntil("the opinion types", () -> type.getAdapter() != null && type.getAdapter().getCount() == 2);
         type.setSelection(1);
         ok(d);
+        idleUntil("the question of the main units", () -> "下发文件，主送是否为选择单位？".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, ((android.app.AlertDialog) d.getDialog()).getButton(Dialog.BUTTON_POSITIVE).getVisibility());
+        sql("UPDATE SJYT_FWGL_TNFW SET ZSNM='BM02' WHERE S_NBBM='D06'");
+        Thread.sleep(1100); // OK ignores a second tap within a second
+        ok(d);
         closed(a);
         assertFalse(todo("U01", "01").contains("D06"));
         assertTrue(todo("U04", "01").contains("D06@签收办理"));
         assertTrue(todo("U05", "01").contains("D06@签收办理"));
         assertEquals("1", q("SELECT XFZT FROM SJYT_FWGL_TNFW WHERE S_NBBM='D06'"));
+    }
+
+    @Test
+    public void aStepWhoseOpinionTypesAreNotInTheDictionaryOpensAndSendsNothing() {
+        sql("UPDATE XTWH_LCGL_HJXX SET YJLX='09' WHERE NBBM='HJ13'");
+        item("X9", "D02", "HJ13", "U03", "1", "");
+        BaseInfoActivity a = open("wangwu", "D02", "SJYT_SWGL_PTGW", "处理");
+        tap(a, "处理");
+        DialogFragment d = types(dialog(a, DocDealtFragment.class.getName()));
+        ok(d);
+        assertEquals("没有可选的意见类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.getDialog().isShowing());
+        assertEquals("02", q("SELECT ZTBJ FROM XTWH_GZKZ_DBGZ WHERE NBBM='X9'"));
     }
 
     @Test
@@ -168,6 +192,7 @@ public class HandlingTest extends ServerTest {
     @Test
     public void forwardingADistributedDocumentStartsAHandOverRecordForTheColleague() {
         sql("UPDATE SJYT_FWGL_TNFW SET XFZT='1' WHERE S_NBBM='D06'");
+        sql("INSERT INTO XTWH_QXGL_FJQX(NBBM, FJNM, YHNM) VALUES ('Q09', 'F09', 'U04')"); // the attachment is his to pass on
         BaseInfoActivity a = open("zhaoliu", "D06", "SJYT_FWGL_TNFW", "转办");
         tap(a, "转办");
         DialogFragment d = dialog(a, DepartmentsDealtFragment.class.getName());
