@@ -59,6 +59,10 @@ public class ContactsAndSearchTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static boolean visible(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     /** Whether a text (e.g. of the loading or empty state) is on the screen. */
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return true;
@@ -154,7 +158,7 @@ public class ContactsAndSearchTest extends ServerTest {
         assertEquals("办公室", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle());
         RecyclerView members = list.findViewById(R.id.recycler);
         idleUntil("the members", () -> members.getAdapter().getItemCount() == 2);
-        assertEquals("张三", text(row(members, 0), R.id.item_name));
+        assertEquals("张三 0731-84710001", text(row(members, 0), R.id.item_name) + " " + text(row(members, 0), R.id.tv_postion));
         dials(list, row(members, 0).findViewById(R.id.ivphone), "13800000001");
 
         click(row(members, 1));
@@ -178,23 +182,59 @@ public class ContactsAndSearchTest extends ServerTest {
     @Test
     public void contactSearchFindsByNameAndItsCardCarriesIdPositionAndMail() {
         BaseApplication.SetNBBM("U01");
+        TestSupport.sql("UPDATE XTWH_DWGL_YHXX SET LXDH = '' WHERE NBBM = 'U05'");
         Intent i = new Intent().putExtra("NAME", "搜索联系人");
         UserSearchListActivity s = open(UserSearchListActivity.class, i);
         RecyclerView rv = s.findViewById(R.id.recycler);
         ((EditText) s.findViewById(R.id.edt_search)).setText("赵");
         click(s.findViewById(R.id.btn_search));
         idleUntil("the hit", () -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("处长", text(row(rv, 0), R.id.tv_duties));
+        assertEquals("处长 0731-84710004", text(row(rv, 0), R.id.tv_duties) + " " + text(row(rv, 0), R.id.tv_postion));
         click(row(rv, 0));
         Intent card = next(s, UserInfoActivity.class);
         assertEquals("U04", card.getStringExtra(UserInfoActivity.NBBM));
         assertEquals("处长", card.getStringExtra(UserInfoActivity.ZW));
         assertEquals("zhaoliu@jyt.example", card.getStringExtra(UserInfoActivity.LXDZ));
+        // 孙七 (no phone, no office phone here) and 赵六 again in the same row: each shows and dials only its own
+        for (String q : new String[]{"孙", "赵"}) {
+            ((EditText) s.findViewById(R.id.edt_search)).setText(q);
+            click(s.findViewById(R.id.btn_search));
+            idleUntil("the hit", () -> rv.getAdapter().getItemCount() == 1 && text(row(rv, 0), R.id.item_name).startsWith(q));
+            View r = row(rv, 0);
+            boolean zhao = q.equals("赵");
+            assertEquals(zhao + " " + zhao, visible(r, R.id.tv_phone) + " " + visible(r, R.id.tv_postion));
+            if (zhao) {
+                assertEquals("13800000004 0731-84710004", text(r, R.id.tv_phone) + " " + text(r, R.id.tv_postion));
+            } else {
+                r.findViewById(R.id.ivphone).performClick();
+                assertNull(shadowOf(s).getNextStartedActivity());
+            }
+        }
 
         ((EditText) s.findViewById(R.id.edt_search)).setText("查无此人");
         click(s.findViewById(R.id.btn_search));
         idleUntil("the empty answer", () -> "用户数据为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongDepartmentShowsEachMembersOwnPhoneWhileScrolling() {
+        // 24 members, the first twelve without a phone
+        TestSupport.sql("INSERT INTO XTWH_DWGL_FZXX(NBBM, FZBM, FZMC, FJNM, PXH) VALUES ('BM08', '00108', '后勤处', 'BM00', 8)");
+        TestSupport.sql("INSERT INTO XTWH_DWGL_YHXX(NBBM, DLZH, YHXM, BMNM, YHBM, LXDH, ZW, BGDH, EMAIL) SELECT 'Q' || X, 'q' || X, '钱' || X,"
+                + " 'BM08', 1000 + X, CASE WHEN X > 12 THEN '1390000' || (1000 + X) ELSE '' END, '', '', '' FROM SYSTEM_RANGE(1, 24)");
+        UserListActivity list = open(UserListActivity.class, new Intent().putExtra("NAME", "后勤处").putExtra("FZNM", Base64Util.encode("BM08")));
+        RecyclerView rv = org.robolectric.util.ReflectionHelpers.getField(list, "recycler");
+        idleUntil("the members", () -> rv.getAdapter().getItemCount() == 24);
+        // down the list and back up, so rows with and without a phone take over each other's recycled views
+        for (int k = 0; k < 48; k++) {
+            int i = k < 24 ? k : 47 - k;
+            View r = row(rv, i);
+            assertEquals(i >= 12, visible(r, R.id.tv_phone));
+            r.findViewById(R.id.ivphone).performClick();
+            Intent dial = shadowOf(list).getNextStartedActivity();
+            assertEquals(i >= 12 ? "tel:1390000" + (1001 + i) : null, dial == null ? null : dial.getDataString());
+        }
     }
 
     @Test

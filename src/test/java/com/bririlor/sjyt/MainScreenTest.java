@@ -131,6 +131,20 @@ public class MainScreenTest extends ServerTest {
     }
 
     @Test
+    public void homeMadeAgainKeepsItsFourShortcutsAndFiveTabs() {
+        MainActivity m = main().get();
+        androidx.fragment.app.FragmentManager fm = m.getSupportFragmentManager();
+        Fragment home = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof com.bririlor.sjyt.View.Main.view.HomeFragment) home = f;
+        // the page's view is let go and made again while the page stays (as a pager that detaches its pages does)
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        assertEquals(4, ((RecyclerView) m.findViewById(R.id.recyclerheard)).getAdapter().getItemCount());
+        assertEquals(5, ((TabLayout) m.findViewById(R.id.tab_layou)).getTabCount());
+        assertEquals(5, ((ViewPager) m.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
     public void settingsChecksForUpdateAndSignsOut() {
         LoginActivity a = TestSupport.openLogin();
         ((CheckBox) a.findViewById(R.id.check_auto)).setChecked(true);

@@ -155,6 +155,7 @@ public class HomeFragment extends BaseFragment {
      * Builds the four fixed shortcuts and wires the search and settings clicks.
      */
     private void initHeareFun() {
+        listHeardFun.clear();
         funEntity item_0 = new funEntity();
         // The drawable id is stored as a string. TableAdapter.convert parses it back with
         // Integer.parseInt.
@@ -230,6 +231,7 @@ public class HomeFragment extends BaseFragment {
         readtodoFragment = lineFragment.newInstance();
         archiveFragment = todoFragment.newInstance("06", "3", "");
         archivereadFragment = todoFragment.newInstance("05", "3", "");
+        fragments.clear();
         fragments.add(notetodoFragment);
         fragments.add(readFragment);
         fragments.add(readtodoFragment);

@@ -208,16 +208,19 @@ public class UserListActivity extends BaseActivity implements mainContract.View 
             holder.setText(R.id.item_name, Base64Util.decode(data.get("YHXM")));
             holder.setText(R.id.tv_phone,Base64Util.decode(data.get("LXDH")));
             // The position line is hidden when its decoded value is empty.
-            if (Base64Util.decode(data.get("BGDD")).equals("")){
+            if (Base64Util.decode(data.get("BGDH")).equals("")){
                 holder.getView(R.id.tv_postion).setVisibility(View.GONE);
 
             }else {
-                holder.setText(R.id.tv_postion,Base64Util.decode(data.get("BGDD")));
+                holder.setVisibility(R.id.tv_postion, View.VISIBLE);
+                holder.setText(R.id.tv_postion,Base64Util.decode(data.get("BGDH")));
             }
 
             if (Base64Util.decode(data.get("LXDH")).equals("")){
                 holder.getView(R.id.tv_phone).setVisibility(View.GONE);
+                holder.setOnClickListener(R.id.ivphone, null);
             }else {
+                holder.setVisibility(R.id.tv_phone, View.VISIBLE);
                 holder.setText(R.id.tv_phone, Base64Util.decode(data.get("LXDH")));
                 holder.setOnClickListener(R.id.ivphone, new View.OnClickListener() {
                     @Override
