@@ -101,19 +101,24 @@ public class MainActivity extends BaseActivity implements todoFragment.OnFragmen
         }
     };
     /**
-     * Clears the dead proxy so the null checks in onRestart, onStop and onDestroy skip it, then
-     * binds again.
+     * Clears the dead proxy on the main thread (binderDied runs on a binder thread) so the null
+     * checks in onRestart, onStop and onDestroy skip it, then binds again.
      */
     IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
             Logger.d("binderDied");
-            if (noticeMessageSender != null) {
-                noticeMessageSender.asBinder().unlinkToDeath(deathRecipient, 0);
-                noticeMessageSender = null;
-            }
-            //重新绑定远程服务
-            MainActivity.this.startService();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (noticeMessageSender != null) {
+                        noticeMessageSender.asBinder().unlinkToDeath(deathRecipient, 0);
+                        noticeMessageSender = null;
+                    }
+                    //重新绑定远程服务
+                    MainActivity.this.startService();
+                }
+            });
         }
     };
     /**
@@ -395,7 +400,7 @@ public class MainActivity extends BaseActivity implements todoFragment.OnFragmen
             String action = intent.getAction();
             if (action.equals("X5IntReceiver")) {
                 String x5Int = intent.getStringExtra("key");
-                if (x5Int.equals("0")) {
+                if ("0".equals(x5Int)) {
                     if (isShowProgressDialog == false) {
                         ProgressDialogUtil.show(MainActivity.this, "安装X5内核中,请稍等...");
                     }

@@ -54,10 +54,10 @@ public class chatPresenter<T> extends BasePresenter<chatContract.View, T> implem
                 if (getView() != null) {
                     try {
                         // body().string() consumes the body and can be read only once. A read
-                        // failure reaches the view as Success with an empty string, not as Error.
+                        // failure goes to onError, as a failed request does.
                         getView().Success(result.body().string());
                     } catch (IOException e) {
-                        getView().Success("");
+                        onError(ApiException.handle(e));
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class chatPresenter<T> extends BasePresenter<chatContract.View, T> implem
                     try {
                         getView().Success(result.body().string());
                     } catch (IOException e) {
-                        getView().Success("");
+                        onError(ApiException.handle(e));
                     }
                 }
             }
