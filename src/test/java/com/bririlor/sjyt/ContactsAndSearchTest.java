@@ -136,8 +136,9 @@ public class ContactsAndSearchTest extends ServerTest {
         assertFalse(screenShows(blank, "加载中..."));
         assertEquals(0, blank.getAdapter().getItemCount());
 
-        search("这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容", R.id.rb_qb);
+        RecyclerView tooLong = search("这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容这是一段超过五十个字的检索内容", R.id.rb_qb);
         idleUntil("the server's message", () -> "检索内容不能超过50个字".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screenShows(tooLong, "加载中..."));
     }
 
     @Test

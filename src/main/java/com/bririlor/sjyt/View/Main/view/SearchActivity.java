@@ -234,9 +234,10 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
         }
         JsonObject jsonObject = new JsonParser().parse(s).getAsJsonObject();
         // A non-empty errorMessage is Base64; it is decoded and toasted, and the list is left
-        // unchanged.
+        // unchanged, without the loading state.
         if (!jsonObject.get("errorMessage").getAsString().equals("")) {
             ToastUtil.getInstance(this).Short(Base64Util.decode(jsonObject.get("errorMessage").getAsString())).show();
+            mStateViewHelperController.restore();
         } else {
             JsonObject asJsonObject = jsonObject.getAsJsonObject("result");
             if (asJsonObject == null || asJsonObject.isJsonNull()) {
