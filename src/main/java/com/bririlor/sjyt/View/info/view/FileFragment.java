@@ -204,15 +204,21 @@ public class FileFragment extends BaseFragment implements infoContract.FilView {
     public void fileSuccess(byte[] file) {
         // Null or zero-length data writes nothing and shows a message instead.
         if (file != null && file.length > 0) {
-            // Overwrites any existing file of the same name. Write errors are only logged, and the
-            // viewer is then opened either way.
+            // Overwrites any existing file of the same name. On a write error the user is told and
+            // the viewer is not opened.
             try (FileOutputStream fos = new FileOutputStream(loadFile)) {
                 fos.write(file, 0, file.length);
                 fos.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtil.getInstance(getContext()).Short("文件保存失败").show();
+                Error(e.getMessage());
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.getInstance(getContext()).Short("文件保存失败").show();
+                Error(e.getMessage());
+                return;
             }
             Intent intent = new Intent(getContext(), FileDisplayActivity.class);
             Bundle bundle = new Bundle();
