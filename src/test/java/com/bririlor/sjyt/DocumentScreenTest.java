@@ -24,6 +24,8 @@ import com.bririlor.sjyt.Utils.Base64Util;
 import com.bririlor.sjyt.View.info.view.BaseInfoActivity;
 import com.bririlor.sjyt.View.info.view.FileDisplayActivity;
 import com.bririlor.sjyt.View.info.view.FileInfoActivity;
+import com.bririlor.sjyt.View.info.view.PDFFragment;
+import com.bririlor.sjyt.View.info.view.SubmitFragment;
 import com.bririlor.sjyt.View.info.view.image.ImageActivity;
 
 import org.junit.Test;
@@ -107,6 +109,11 @@ public class DocumentScreenTest extends ServerTest {
         View body = page(a, 1);
         tapErrorToLoad(body);
         shows(body, "1 / 2");
+        // turned: the body made again asks for the same document
+        BaseInfoActivity turned = Robolectric.buildActivity(BaseInfoActivity.class, a.getIntent()).setup().recreate().get();
+        View again = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PDFFragment).findFirst().get().getView();
+        tapErrorToLoad(again);
+        shows(again, "1 / 2");
         View attached = page(open("SJYT_FWGL_TNFW", "D03", "厅内发文"), 1);
         tapErrorToLoad(attached);
         shows(attached, "1 / 2");
@@ -177,11 +184,20 @@ public class DocumentScreenTest extends ServerTest {
         Intent viewer = shadowOf(jdw).getNextStartedActivity();
         assertEquals("领导签发", viewer.getStringExtra("title"));
         assertEquals(1, viewer.getIntExtra("position", 0));
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add); // on a phone these end the app
+        io.reactivex.schedulers.TestScheduler net = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> net); // its images are still on their way
+        Robolectric.buildActivity(ImageActivity.class, viewer).setup().pause().stop().destroy(); // when the viewer is closed
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        net.triggerActions();
         ImageActivity pics = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
         androidx.viewpager2.widget.ViewPager2 pager = pics.findViewById(R.id.view_pager2);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, ((ViewGroup) pics.findViewById(R.id.indicator)).getChildCount());
         idleUntil("the image", () -> find(pager, ImageView.class, null) != null && find(pager, ImageView.class, null).getDrawable() != null);
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
@@ -215,6 +231,21 @@ public class DocumentScreenTest extends ServerTest {
         confirm();
         idleUntil("the waiting notice", () -> "4".equals(value("SELECT COUNT(*) FROM XTWH_DXGL_DXJL")));
         assertEquals("13800000002", value("SELECT FSHM FROM XTWH_DXGL_DXJL WHERE DXNR='当前已进行到议题1，请做好议题《关于校园安全工作的议题》的候会准备。'"));
+
+        // a topic with nobody to tell, then a meeting without topics: the progress closes all the same
+        TestSupport.sql("UPDATE SJYT_HYGL_YTGL SET CXNM='' WHERE S_NBBM='T02'");
+        View again = form(open("SJYT_HYGL_SHYT", "D04", "内部会议"));
+        shows(again, "关于校园安全工作的议题");
+        click(row(again, "关于校园安全工作的议题").findViewById(R.id.title7));
+        confirm();
+        idleUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.sql("UPDATE SJYT_HYGL_YTGL SET SHNM='' WHERE SHNM='D04'");
+        BaseInfoActivity none = open("SJYT_HYGL_SHYT", "D04", "内部会议");
+        shows(form(none), "相关议题信息");
+        click(deprocesses(none, "相关议题信息"));
+        confirm();
+        idleUntil("the progress closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.sql("UPDATE SJYT_HYGL_YTGL SET SHNM='D04', CXNM=CASE S_NBBM WHEN 'T02' THEN 'U02' ELSE CXNM END WHERE S_NBBM IN ('T01', 'T02')");
     }
 
     @Test
@@ -241,11 +272,13 @@ public class DocumentScreenTest extends ServerTest {
         idleUntil("the saved rows", () -> "王二".equals(value("SELECT XM2 FROM SJYT_SWGL_QJBG WHERE S_NBBM='D08'")));
         assertEquals("刘一|上海", value("SELECT XM1 || '|' || WCDD1 FROM SJYT_SWGL_QJBG WHERE S_NBBM='D08'"));
 
+        TestSupport.sql("UPDATE SJYT_HYGL_YTGL SET S_BBBH=NULL WHERE S_NBBM='T02'"); // a record without a version yet
         BaseInfoActivity topic = open("SJYT_HYGL_YTGL", "T02", "议题申请");
         shows(form(topic), "会议类型");
         field(topic, "会议类型").setText("专题会");
         click(button(topic, "提交"));
         idleUntil("the meeting type", () -> "专题会".equals(value("SELECT HYLX FROM SJYT_HYGL_YTGL WHERE S_NBBM='T02'")));
+        idleUntil("the steps to choose", () -> topic.getSupportFragmentManager().findFragmentByTag(SubmitFragment.class.getName()) != null);
         TestSupport.sql("DELETE FROM XTWH_GZKZ_DBGZ WHERE NBBM='TDX'");
     }
 
@@ -254,6 +287,12 @@ public class DocumentScreenTest extends ServerTest {
         TestSupport.signIn("zhouba", "zhouba123");
         BaseInfoActivity room = open("SJYT_HYGL_ZYHY", "TD07", "会议室申请");
         shows(form(room), "会议地点");
+        click(field(room, "会议时间"));
+        pick(room, null, "确定");
+        pick(room, null, "取消"); // no end: the half-picked time is not saved
+        click(button(room, "提交"));
+        idleUntil("the save", () -> "2".equals(value("SELECT S_BBBH FROM SJYT_HYGL_ZYHY WHERE S_NBBM='TD07'")));
+        assertEquals("2024-01-25 14:30:00", value("SELECT KSSJ FROM SJYT_HYGL_ZYHY WHERE S_NBBM='TD07'"));
         click(field(room, "会议时间"));
         pick(room, null, "确定");
         pick(room, null, "确定");

@@ -138,6 +138,14 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Same keys as read in onCreate, so jlnm and table survive recreation.
+        outState.putString(ARG_PARAM1, jlnm);
+        outState.putString(ARG_PARAM2, table);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -242,7 +250,9 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     public void contentText(String package_of_bytes) {
         // Set on any response, even without S_QWSS, so later taps don't request again.
         isLoadingContentText = true;
-        JsonObject jo = new JsonParser().parse(package_of_bytes).getAsJsonObject();
+        // An empty body parses to JsonNull, which is read as an object without S_QWSS.
+        JsonElement element = new JsonParser().parse(package_of_bytes);
+        JsonObject jo = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
         // 文本要判断，不然会崩溃
         if(jo.has("S_QWSS")) {
             tvPdf.setText(Base64Util.decode(jo.get("S_QWSS").getAsString()));

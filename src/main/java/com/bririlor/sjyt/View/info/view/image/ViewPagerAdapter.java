@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.JsonObject;
+import com.bririlor.sjyt.BaseActivity;
 import com.bririlor.sjyt.BaseApplication;
 import com.bririlor.sjyt.R;
 import com.bririlor.sjyt.Utils.MyUtils;
@@ -20,6 +21,7 @@ import com.bririlor.sjyt.http.Api.ApiUtils;
 import com.bririlor.sjyt.http.exception.ApiException;
 import com.bririlor.sjyt.http.observer.HttpRxObservable;
 import com.bririlor.sjyt.http.observer.HttpRxObserver;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.disposables.Disposable;
 
@@ -57,11 +59,16 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Slid
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(final SliderViewHolder holder, final int position) {
-        // Every bind sends a new request, so returning to a page fetches its image again.
+        // Every bind sends a new request, so returning to a page fetches its image again; the request
+        // of the holder's earlier page is dropped, and all end when the screen is destroyed.
+        if (holder.disposable != null) {
+            holder.disposable.dispose();
+        }
         JsonObject object = new JsonObject();
         object.addProperty("NBBM",sliderItems.get(position));
         HttpRxObservable.getObservable(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody("0001", object.toString(),
                 BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(context))), null)
+                .compose(((BaseActivity) context).<Response<ResponseBody>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new HttpRxObserver<Response<ResponseBody>>() {
                     @Override
                     protected void onSuccess(Response<ResponseBody> response) {
@@ -83,7 +90,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Slid
 
                     @Override
                     protected void onStart(Disposable d) {
-
+                        holder.disposable = d;
                     }
                 });
 
@@ -97,6 +104,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Slid
 
     class SliderViewHolder extends RecyclerView.ViewHolder {
         private PhotoView imageView;
+        private Disposable disposable;
 
         SliderViewHolder(View itemView) {
             super(itemView);

@@ -369,6 +369,7 @@ public class LabelFragment extends BaseInfoFragment {
                                                 @Override
                                                 public void onResult(String result) {
                                                     if (result == null || result.equals("")) {
+                                                        ProgressDialogUtil.dismiss();
                                                         return;
                                                     }
                                                     JsonObject resultjson = new JsonParser().parse(result).getAsJsonObject();
@@ -409,6 +410,9 @@ public class LabelFragment extends BaseInfoFragment {
                                                                 meetings.get(tmp).setMeet(list1);
                                                             }
                                                         }
+                                                    }
+                                                    if (meetings.isEmpty()) {
+                                                        ProgressDialogUtil.dismiss();
                                                     }
 
                                                     for (int i = 0; i < meetings.size(); i++) {
@@ -774,6 +778,7 @@ public class LabelFragment extends BaseInfoFragment {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 ((EditText) v).setText(format.format(date));
                 g_start = date;
+                g_end = null;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 pvTimeEnd.setDate(calendar);
@@ -969,6 +974,9 @@ public class LabelFragment extends BaseInfoFragment {
                                         stringBuilder.append(Base64Util.decode(o.get("WJBT").getAsString()));
                                         stringBuilder.append("》的候会准备。");
                                         List<String> CXNM = Arrays.asList(StringUtils.split(Base64Util.decode(o.get("CXNM").getAsString()).replaceAll("；", ";").replaceAll(",", ";"), ";"));
+                                        if (CXNM.isEmpty()) {
+                                            ProgressDialogUtil.dismiss();
+                                        }
                                         for (int i = 0; i < CXNM.size(); i++) {
                                             JsonObject jsonObject11 = new JsonObject();
                                             jsonObject11.addProperty("YHNM", Base64Util.encode(CXNM.get(i)));
@@ -1137,6 +1145,7 @@ public class LabelFragment extends BaseInfoFragment {
             case "PickerDBLX":
             case "PickerHTLX":
             case "PickerZYHY":
+            case "PickerHYLX":
                 View view2 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
                 final ViewHolder vh2 = new ViewHolder(view2);
                 vh2.title.setText(title);
@@ -1294,7 +1303,10 @@ public class LabelFragment extends BaseInfoFragment {
                     case "急缓程度":
                     case "督办类型":
                     case "来文方式":
+                    case "普通会议地点":
                     case "专用会议地点":
+                    case "会议类型":
+                    case "休假类别":
                         initOption();
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
                         SingleOptionsPickerView.show(views);
@@ -1597,7 +1609,7 @@ public class LabelFragment extends BaseInfoFragment {
             jsonObject.addProperty("FWN", Base64Util.encode(fwn));
             jsonObject.addProperty("FWH", Base64Util.encode(fwh));
         }
-        if (g_start != null) {
+        if (g_start != null && g_end != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             jsonObject.addProperty("SHIRQ", Base64Util.encode(simpleDateFormat.format(g_start)));
             jsonObject.addProperty("KSSJ", Base64Util.encode(simpleDateFormat.format(g_start)));
@@ -1646,7 +1658,7 @@ public class LabelFragment extends BaseInfoFragment {
 
     public void autoBBBH() {
         if (issave) {
-            S_BBBH = String.valueOf(Integer.parseInt(S_BBBH));
+            S_BBBH = String.valueOf(Integer.parseInt(S_BBBH.isEmpty() ? "0" : S_BBBH) + 1);
         }
         Logger.e("BBBH-------->" + S_BBBH);
     }
