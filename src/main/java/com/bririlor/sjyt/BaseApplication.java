@@ -199,6 +199,7 @@ public class BaseApplication extends Application {
                     jo = parser.parse(response.body().string()).getAsJsonObject();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 setsNum(jo.get("SNUM").getAsString());
             }
@@ -271,7 +272,7 @@ public class BaseApplication extends Application {
             @Override
             public void onUpgrade(Database db, int oldVersion, int newVersion) {
                 DaoMaster.dropAllTables(db, true);
-                DaoMaster.createAllTables(db, false);
+                onCreate(db);// 重建表并写回功能数据
             }
         };
         // Opened eagerly during application start, on the thread running onCreate.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,8 +166,17 @@ public class MainScreenTest extends ServerTest {
         assertEquals(6, launcherBadge());
         c.restart().start().resume();
         assertNull(shadowOf(nm).getNotification(1));
-        // the app never stops its 30-second poller (A-shell S11): stop it so it can't reach later tests
+        // coming back also stops the 30-second poller (a stopped Timer takes no task); leaving again starts it anew
         Object service = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "noticeMessageSender"), "this$0");
-        ((java.util.Timer) ReflectionHelpers.getField(service, "timer")).cancel();
+        java.util.Timer poller = ReflectionHelpers.getField(service, "timer");
+        assertThrows(IllegalStateException.class, () -> poller.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
+        c.pause().stop();
+        idleUntil("the notice again", () -> shadowOf(nm).getNotification(1) != null);
+        c.restart().start().resume();
+        assertNull(shadowOf(nm).getNotification(1));
     }
 }

@@ -163,10 +163,17 @@ public class NoticeService extends Service {
     @Override
     public void onDestroy() {
         Log.i("Tracer", "onDestroy - Thread ID = " + Thread.currentThread().getId());
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
     private void showNotification() {
+        // One poller at a time: the earlier one stops before a new one starts.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -264,6 +271,10 @@ public class NoticeService extends Service {
         // Guards against a cancel before initNotification has set manger.
         if(manger!=null){
             manger.cancel(NotificationManagerHelper.NOTICE_OFFICE_ID);
+        }
+        // Notices off: polling stops until showNotification starts it again.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -76,8 +76,8 @@ public class MyUtils {
     }
 
     /**
-     * Each element must be a JSON object. Nested arrays recurse into lists; any other value must
-     * be a primitive or getAsString throws.
+     * Each element must be a JSON object. Nested arrays recurse into lists; a JSON null is kept as
+     * null, and any other value must be a primitive or getAsString throws.
      */
     public static List<HashMap<String, String>> handleJsonArray(JsonArray jsonArray) {
         List<HashMap<String, String>> arrayList = new ArrayList<>();
@@ -88,7 +88,7 @@ public class MyUtils {
                 if (jsonElementEntry.getValue().isJsonArray()) {
                     map.put(jsonElementEntry.getKey(), handleJsonArray(jsonElementEntry.getValue().getAsJsonArray()));
                 } else {
-                    map.put(jsonElementEntry.getKey(), jsonElementEntry.getValue().getAsString());
+                    map.put(jsonElementEntry.getKey(), jsonElementEntry.getValue().isJsonNull() ? null : jsonElementEntry.getValue().getAsString());
                 }
             }
             arrayList.add(map);
@@ -159,7 +159,7 @@ public class MyUtils {
                     Map<String, Object> json2Map2 = jsonObject2Map(vObject);
                     map.put(key, json2Map2);
                 } else
-                    map.put(key, value.getAsString());
+                    map.put(key, value.isJsonNull() ? null : value.getAsString());
             }
         }
         return map;

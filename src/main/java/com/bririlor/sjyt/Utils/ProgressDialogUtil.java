@@ -24,10 +24,10 @@ public class ProgressDialogUtil {
      * @param message 内容
      */
     public static void show(Context context, String title, String message) {
-        // Only the newest dialog is tracked; a new show() replaces the reference without
-        // dismissing the earlier one.
-        if (mDialog != null) {
-            mDialog = null;
+        // Only the newest dialog is tracked, so a new show() first dismisses the earlier one,
+        // unless its window has already gone with its screen.
+        if (mDialog != null && mDialog.getWindow().getDecorView().getParent() != null) {
+            mDialog.dismiss();
         }
         mDialog = new ProgressDialog(context);
         // This also blocks the back key, so dismiss() is the only way to close the dialog.

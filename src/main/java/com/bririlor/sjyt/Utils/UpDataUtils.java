@@ -110,6 +110,7 @@ public class UpDataUtils {
     public void CheckUpdata(OnCheckVersionListener listener) {
         if (!NetWorkUtil.isConnect(BaseApplication.getContext())) {
             ToastUtil.getInstance(context).Short("网络不可用").show();
+            listener.OnError(new ApiException(ApiException.NETWORK_ERROR, "网络不可用"));
             return;
         }
 
@@ -132,6 +133,7 @@ public class UpDataUtils {
                     result = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.OnError(ApiException.handle(e));
                 }
                 if (result != null && !result.equals("")) {
                     JsonObject msgJson = new JsonParser().parse(result).getAsJsonObject();

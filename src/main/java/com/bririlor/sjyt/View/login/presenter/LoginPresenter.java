@@ -50,7 +50,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, BaseActivi
                     try {
                         getView().Success(responseBodyResponse.body().string());
                     } catch (IOException e) {
-                        getView().Success("");
+                        onError(ApiException.handle(e));
                     }
                 }
             }

@@ -163,6 +163,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             ToastUtil.getInstance(this).Short(getResources().getString(R.string.login_toast)).show();
         } else {
             if (Config.ISDEBUG) {
+                if (olym_device_securityEngine == null) {// 权限未授予，引擎尚未初始化
+                    checkpermissions();
+                    return;
+                }
                 try {
                     int result = olym_device_securityEngine.loginLocalDeviceMultiEx(user, pasw, "", 1);
                     if (1 == result) {
@@ -386,11 +390,16 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                             loginSys(user);
                         }
                     });
-                } catch (SecEngineException e) {
-                    ToastUtil.getInstance(LoginActivity.this).Short(e.getMessage()).show();
+                } catch (final SecEngineException e) {
                     e.printStackTrace();
                     Logger.e(e.getMessage());
-                    ProgressDialogUtil.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.getInstance(LoginActivity.this).Short(e.getMessage()).show();
+                            ProgressDialogUtil.dismiss();
+                        }
+                    });
                 }
             }
         }.start();
@@ -400,7 +409,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
      * Ntls 断开
      */
     private void disConnectNtlsAction() {
-        if (Config.ISDEBUG) {
+        if (Config.ISDEBUG && olymNtlsSecurityEngine != null) {
             try {
                 olymNtlsSecurityEngine.disConnectNtlsServer();
                 Logger.e("-----------------ntls 断开------------------");
