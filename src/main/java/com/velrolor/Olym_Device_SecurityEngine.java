@@ -543,7 +543,7 @@ public class Olym_Device_SecurityEngine {
 		}
 		try {
 			Log.i(TAG, "downloadMailKey Method");
-			loginLocalDevice("", "");
+			SecurityEngine.getInstance().LoginLocalDevice(1, "", "");
 			SecurityEngine.getInstance().DownloadMailKey(Mail, AuthCode);
 		} catch (SecurityEngineException e) {
 			throw new SecEngineException(e.getStatus());

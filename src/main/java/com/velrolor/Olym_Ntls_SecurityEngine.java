@@ -353,7 +353,9 @@ public class Olym_Ntls_SecurityEngine {
         for (int i = 0; i < 3; i++) {
             try {
                 if (m_LastConnection != 0) {
+                    int connectType = ConnectType;// 断开会重置连接方式，本次连接仍按所选方式
                     disConnectNtlsServer();
+                    ConnectType = connectType;
                     m_LastConnection = 0;
                 }
                 ConnectNTLSServerEx(ip1, port1,strAccount,unAlg,bCompress,strPassword,lFlag);

@@ -319,6 +319,7 @@ public class Olym_UnionSign_SecurityEngine {
     try {
       // 先以匿名方式登录本地设备
       SecurityEngine.getInstance().LoginLocalDevice(0, "", "");
+      olym_device_securityEngine.setIBCServer(ibcServer);
       
       switch (unionKeyType) {
       case SM2_PCS_KEY: {
@@ -326,15 +327,15 @@ public class Olym_UnionSign_SecurityEngine {
         if (subject == null || subject.equals("")) {
           subject = "/C=CN/ST=GuangDong/O=Example Org/CN=10000000000/CN=s1123";
         }
-        olym_unionSign_securityEngine.downloadSM2Private(curUserID, ibcServer, authCode, subject);
+        olym_unionSign_securityEngine.downloadSM2Private(curUserID, authCode, "", subject);
         break;
       }
       case SM9_LITE_KEY: {
-        olym_unionSign_securityEngine.downloadSM9LitePrivate(curUserID, ibcServer, authCode);
+        olym_unionSign_securityEngine.downloadSM9LitePrivate(curUserID, authCode, "");
         break;
       }
       case SM9_PCS_KEY: {
-        olym_unionSign_securityEngine.downloadSM9Private(curUserID, ibcServer, authCode);
+        olym_unionSign_securityEngine.downloadSM9Private(curUserID, authCode, "");
         break;
       }
       default:

@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -144,6 +145,14 @@ public class SecurityEngineTest extends ServerTest {
     @Test
     public void engineStartsWhenPermittedAndFillsTheDevicesFirstUser() throws Exception {
         shadowOf(app()).denyPermissions(PERMISSIONS);
+        // refused: 登录 asks for them again (the engine is not started), and leaving closes no tunnel
+        ActivityController<LoginActivity> refused = Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent ask = shadowOf(refused.get()).getNextStartedActivityForResult().intent;
+        shadowOf(app()).getNextStartedActivity();
+        shadowOf(refused.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        typeLogin(refused.get(), "zhangsan", "123456");
+        assertEquals(ask.getAction(), shadowOf(app()).getNextStartedActivity().getAction());
+        refused.pause().stop().destroy();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = a.findViewById(R.id.edt_user);
         assertEquals("", user.getText().toString());
@@ -241,6 +250,14 @@ public class SecurityEngineTest extends ServerTest {
             assertTrue(rs.next());
             assertEquals("lisi", rs.getString(1));
         }
+        // an SRP5 tunnel in its place keeps its mode (and so its account) after closing the one before
+        ntls.connectNTLSServerWithSRP5Ex(app(), "wangwu", "wangwu123", Config.NTLS_HOUST, Config.NTLS_PROXY, -536733551, false);
+        idleUntil("lisi's tunnel closed", () -> server.gateway.open() == 1);
+        try (java.sql.Connection c = server.connection();
+             java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT DLZH FROM NTLS_TUNNEL")) {
+            assertTrue(rs.next());
+            assertEquals("wangwu", rs.getString(1));
+        }
         ntls.disConnectNtlsServer();
         idleUntil("the tunnel closed", () -> server.gateway.open() == 0);
     }
@@ -305,6 +322,26 @@ public class SecurityEngineTest extends ServerTest {
         } catch (SecEngineException e) {
             assertEquals("-2007 The signature does not match.", e.getMessage());
         }
+    }
+
+    @Test
+    public void mailAndUnionKeysDownloadWithTheCodesSent() throws Exception {
+        Olym_Device_SecurityEngine device = Olym_Device_SecurityEngine.getInstance();
+        device.initSecurityEngine(app());
+        device.inviteRegisterMailId("sunqi@example.com");
+        String mailed = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SecurityEngine")) {
+            if (item.msg.startsWith("verification code for sunqi@example.com: ")) {
+                mailed = item.msg.substring(item.msg.length() - 6);
+            }
+        }
+        device.downloadMailKey("sunqi@example.com", mailed);
+        assertTrue(Arrays.asList(device.enumUsers()).contains("sunqi@example.com"));
+
+        assertEquals(2, device.loginLocalDeviceMultiEx("wangwu", "wangwu123", "", 1));
+        Olym_UnionSign_SecurityEngine union = Olym_UnionSign_SecurityEngine.getInstance();
+        union.downloadUnionPrvKey(Olym_UnionSign_SecurityEngine.UnionKeyType.SM9_PCS_KEY, "wangwu", Config.IBC_HOUST, "246810", null);
+        assertEquals(Olym_UnionSign_SecurityEngine.UnionKeyType.SM9_PCS_KEY, union.getPrvKeyType("wangwu"));
     }
 
     private static String unionAuth(Olym_UnionSign_SecurityEngine union, String server) {
