@@ -62,6 +62,8 @@ public class HandlingTest extends ServerTest {
         idleUntil("the step's people", () -> right(up).getAdapter().getItemCount() == 1);
         Spinner groups = up.getDialog().findViewById(R.id.spinner);
         idleUntil("the step's group", () -> groups.getSelectedItemPosition() == 0);
+        TestSupport.idleUntilAnswered("getlinks"); // the group's first load may come before the preselected people
+        groups.getOnItemSelectedListener().onItemSelected(groups, groups.getSelectedView(), 0, 0); // the user picks the group
         TestSupport.idleUntilAnswered("getlinks");
         assertEquals(0, left(up).getAdapter().getItemCount());
         ok(up);
