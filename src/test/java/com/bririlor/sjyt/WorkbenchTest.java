@@ -102,6 +102,30 @@ public class WorkbenchTest extends ServerTest {
     }
 
     @Test
+    public void archiveFunctionsShowInTheirGroupAndScrolledRowsKeepTheirOwnGrid() {
+        TestSupport.sql("INSERT INTO XTWH_QXGL_YYQX VALUES ('0901', '档案', '档案管理', 'dangan', 'U02')");
+        MainActivity main = TestSupport.signIn("lisi", "lisi123");
+        RecyclerView groups = openWorkbench(main);
+        tap(groups, "档案管理");
+        assertEquals("http://archive.example/oaAuthHNJYT.jsp?username=lisi&jumpPath=http://archive.example/pages/wechat/wechat_interface.jsp", nextWebPage(main));
+        // down to the end and back: a row that showed 查询 before shows its own group's grid and no 查询 link
+        for (int dy : new int[]{300, -300}) {
+            while (groups.canScrollVertically(dy)) {
+                groups.scrollBy(0, dy);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < groups.getChildCount(); i++) {
+                    View row = groups.getChildAt(i);
+                    boolean query = ((TextView) row.findViewById(R.id.item_type)).getText().toString().equals("查询");
+                    assertEquals(query ? View.GONE : View.VISIBLE, row.findViewById(R.id.recycler).getVisibility());
+                    if (!query) row.findViewById(R.id.heard).performClick();
+                }
+            }
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TestSupport.sql("DELETE FROM XTWH_QXGL_YYQX WHERE YYBM='0901'");
+    }
+
+    @Test
     public void dubanItemsOpenTheSignedInPagesOfTheDubanSystem() throws Exception {
         MainActivity main = TestSupport.signIn("zhangsan", "123456");
         tap(openWorkbench(main), "督办管理");

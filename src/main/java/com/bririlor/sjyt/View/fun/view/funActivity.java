@@ -283,6 +283,9 @@ public class funActivity extends BaseActivity implements funContract.View {
         protected void convert(ViewHolder holder, int position, List<funEntity> item) {
             holder.setText(R.id.item_type, item.get(0).getGroup());
             RecyclerView mRecyclerView = holder.getView(R.id.recycler);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            holder.getView(R.id.heard).setOnClickListener(null);
+            holder.getView(R.id.heard).setClickable(false);
             String gro = item.get(0).getGroup();
             switch (gro) {
                 case "会议":
@@ -293,7 +296,7 @@ public class funActivity extends BaseActivity implements funContract.View {
                     break;
                 case "档案":
                     holder.setImageSrc(R.id.img_heard, R.drawable.ic_da);
-                    return;
+                    break;
                 case "查询":
                     holder.setImageSrc(R.id.img_heard, R.drawable.ic_ss);
                     mRecyclerView.setVisibility(View.GONE);

@@ -223,12 +223,15 @@ public class funFragment extends BaseFragment {
         protected void convert(ViewHolder holder, int position, List<funEntity> item) {
             holder.setText(R.id.item_type, item.get(0).getGroup());
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler);
+            recyclerView.setVisibility(View.VISIBLE);
+            holder.getView(R.id.heard).setOnClickListener(null);
+            holder.getView(R.id.heard).setClickable(false);
             switch (item.get(0).getGroup()){
                 case "服务":
                     holder.setImageSrc(R.id.img_heard,R.drawable.ic_sj);break;
                 case "档案":
                     holder.setImageSrc(R.id.img_heard,R.drawable.ic_da);
-                    return;
+                    break;
                 case "知识":
                     holder.setImageSrc(R.id.img_heard,R.drawable.ic_zs);break;
                 case "办文":
