@@ -132,6 +132,13 @@ public class CreateFormTest extends ServerTest {
         assertEquals("王五", text(form, R.id.tv_yhld));
         assertEquals("孙七", text(form, R.id.tv_cxr));
         ((EditText) form.findViewById(R.id.tv_hynr)).setText("预算评审会");
+        TestSupport.stopServer(); // a save that fails says so, and the next tap saves
+        try {
+            click(form.findViewById(R.id.btnadd));
+            idleUntil("the failure", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.startServer();
+        }
         click(form.findViewById(R.id.btnadd));
         chooseStep("办公室审核");
         choosePeople();
@@ -158,6 +165,8 @@ public class CreateFormTest extends ServerTest {
         assertSaveStops(form, "开始时间不能为空");
         pickTimes(car, form.findViewById(R.id.tv_ycsj));
         assertSaveStops(form, "用车事由不能为空");
+        pickStartOnly(car, form.findViewById(R.id.tv_ycsj));
+        assertSaveStops(form, "结束时间不能为空");
 
         TabListActivity room = Robolectric.buildActivity(TabListActivity.class, leave.getIntent().putExtra("Table", "SJYT_HYGL_ZYHY")).setup().get();
         form = create(room);
@@ -166,6 +175,8 @@ public class CreateFormTest extends ServerTest {
         idleUntil("the rooms", () -> ((Spinner) f.findViewById(R.id.sp_hydd)).getCount() == 2);
         pickTimes(room, form.findViewById(R.id.tv_hysj));
         assertSaveStops(form, "会议内容不能为空");
+        pickStartOnly(room, form.findViewById(R.id.tv_hysj));
+        assertSaveStops(form, "会议结束时间不能为空");
         assertEquals(saved, value(RECORDS));
     }
 
@@ -209,6 +220,13 @@ public class CreateFormTest extends ServerTest {
         String range = field.getText().toString();
         assertTrue(range, range.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 至 \\d{4}-\\d\\d-\\d\\d 23:59"));
         return range;
+    }
+
+    /** Picks a new start and cancels the end picker: the earlier end is gone. */
+    private static void pickStartOnly(Activity a, TextView field) {
+        click(field);
+        click(a.findViewById(R.id.tv_finish));
+        click(a.findViewById(R.id.iv_cancel));
     }
 
     private static void collect(View v, List<NumberPicker> out) {

@@ -89,21 +89,21 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
         j.addProperty("snum",snum);
         j.addProperty("Yhnm",Yhnm);
         j.addProperty("Ipdz",Ipdz);
-        // The listener is called only when the body is read successfully. Read failures, errors
-        // and start are all silent here.
+        // The listener gets the body, or "" when the request fails or the body cannot be read.
+        // Start is silent here.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getdata") {
             @Override
             protected void onSuccess(Response<ResponseBody> rb) {
                 try {
                     listener.onResult(rb.body().string());
                 } catch (IOException e) {
-
+                    listener.onResult("");
                 }
             }
 
             @Override
             protected void onError(ApiException e) {
-
+                listener.onResult("");
             }
 
             @Override
@@ -123,20 +123,21 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
         j.addProperty("snum",snum);
         j.addProperty("Yhnm",Yhnm);
         j.addProperty("Ipdz",Ipdz);
-        // Same request body as getdata, but it is sent to the Update endpoint.
+        // Same request body as getdata, but it is sent to the Update endpoint. The listener gets ""
+        // when the request fails or the body cannot be read.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("postdata") {
             @Override
             protected void onSuccess(Response<ResponseBody> rb) {
                 try {
                     listener.onResult(rb.body().string());
                 } catch (IOException e) {
-
+                    listener.onResult("");
                 }
             }
 
             @Override
             protected void onError(ApiException e) {
-
+                listener.onResult("");
             }
 
             @Override
@@ -244,8 +245,7 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
 
     @Override
     public void gettoken(String fwdz, OnResultListener listener) {
-        // Unlike the getdata listener variant, a read failure here still calls the listener, with
-        // an empty string.
+        // A read failure calls the listener with an empty string; a failed request does not call it.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("gettoken") {
             @Override
             protected void onSuccess(Response<ResponseBody> rb) {

@@ -192,6 +192,10 @@ public class TabListActivity extends BaseActivity implements funContract.View,
                 presenter.getdata("0202", j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
                     @Override
                     public void onResult(String result) {
+                        if (result.equals("")) {
+                            ToastUtil.getInstance(TabListActivity.this).Short("数据提交失败").show();
+                            return;
+                        }
                         JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
                         JsonObject j = new JsonObject();
                         j.addProperty("JLNM", jlnm);
@@ -210,8 +214,8 @@ public class TabListActivity extends BaseActivity implements funContract.View,
         presenter.postdata("0101", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
             @Override
             public void onResult(String result) {
-                JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
-                if (Base64Util.decode(obj.get("result").getAsString()).equals("1")) {
+                JsonObject obj = result.equals("") ? new JsonObject() : new JsonParser().parse(result).getAsJsonObject();
+                if (obj.has("result") && Base64Util.decode(obj.get("result").getAsString()).equals("1")) {
                     ToastUtil.getInstance(TabListActivity.this).Short("操作成功").show();
                     getSupportFragmentManager().popBackStack();
                     refresh();

@@ -207,9 +207,10 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String times = getTime(date);
                // Replaces the whole text, so re-picking the start discards an earlier "start 至
-               // end" range.
+               // end" range and its end time.
                tvYcsj.setText(times);
                startTime = date;
+               endTime = null;
             }
         })
                 .setDate(selectedDate)// 如果不设置的话，默认是系统时间
@@ -373,8 +374,8 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
                             // Expects a JSON object whose "result" decodes to "1" on success. Any
                             // other value shows "保存失败" and leaves NBBM empty, so the next tap
                             // retries with a new uuid.
-                            JsonObject resultobj = new JsonParser().parse(t).getAsJsonObject();
-                            String s = Base64Util.decode(resultobj.get("result").getAsString());
+                            JsonObject resultobj = t == null || t.equals("") ? new JsonObject() : new JsonParser().parse(t).getAsJsonObject();
+                            String s = resultobj.has("result") ? Base64Util.decode(resultobj.get("result").getAsString()) : "";
                             if(s.equals("1")){
                                 // From now on the record counts as saved. Repeated taps will not
                                 // insert it again.

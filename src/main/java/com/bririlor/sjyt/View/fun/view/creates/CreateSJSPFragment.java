@@ -166,10 +166,10 @@ public class CreateSJSPFragment extends BaseFragment implements View.OnClickList
                                 @Override
                                 public void onResult(String resultvalue) {
                                     JsonParser jp = new JsonParser();
-                                    JsonObject result = jp.parse(resultvalue).getAsJsonObject();
+                                    JsonObject result = resultvalue.equals("") ? new JsonObject() : jp.parse(resultvalue).getAsJsonObject();
                                     // The "result" field is itself Base64-encoded, and only a
                                     // decoded "1" counts as success.
-                                    String msg = Base64Util.decode(result.get("result").getAsString());
+                                    String msg = result.has("result") ? Base64Util.decode(result.get("result").getAsString()) : "";
                                     if (msg.equals("1")) {
                                         NBBM =uuid;
                                         // NBBM is encoded again here, so the dialog receives the

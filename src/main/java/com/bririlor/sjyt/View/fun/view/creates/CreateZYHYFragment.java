@@ -207,6 +207,7 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                 String time = getTime(date);
                 tvHysj.setText(time);
                 startTime = date;
+                endTime = null;
             }
         })
                 .setDate(calendar)
@@ -248,8 +249,8 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTimeSelect(Date date, View v) {
                 // Produces "<start> 至 <end>", both in yyyy-MM-dd HH:mm form. If this picker is
-                // cancelled, tvHysj shows only the start, and endTime keeps whatever it held
-                // before.
+                // cancelled, tvHysj shows only the start, and endTime stays empty (picking a start
+                // clears it).
                 String time = tvHysj.getText().toString() + " 至 " + getTime(date);
                 tvHysj.setText(time);
                 endTime = date;
@@ -359,8 +360,8 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onResult(String s) {
                             JsonParser parser = new JsonParser();
-                            JsonObject jsonObject = parser.parse(s).getAsJsonObject();
-                            String results = Base64Util.decode(jsonObject.get("result").getAsString());
+                            JsonObject jsonObject = s == null || s.equals("") ? new JsonObject() : parser.parse(s).getAsJsonObject();
+                            String results = jsonObject.has("result") ? Base64Util.decode(jsonObject.get("result").getAsString()) : "";
                             if (results.equals("1")) {
                                 // Marks the record as saved. Later taps skip validation and reuse
                                 // this id.
