@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @Config(qualifiers = "h1600dp")
@@ -40,6 +41,11 @@ public class TodoListTest extends ServerTest {
         String shown = texts(list);
         assertTrue(shown, shown.contains("待办理") && shown.contains("待查阅") && !shown.contains("已办理"));
         assertEquals(6, badge(main));
+        for (int i = 0; i < 2; i++) { // away and back: the list is set up once, with one first-row offset
+            TestSupport.click(main.findViewById(R.id.i_home));
+            messages(main);
+        }
+        assertEquals(1, list.getItemDecorationCount());
 
         TestSupport.click(row(list, "关于做好2024年春季学期开学工作的通知"));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -67,6 +73,13 @@ public class TodoListTest extends ServerTest {
         }
         RecyclerView todo = homeTab(main, 0);
         shows(todo, "省政府督办");
+        TestSupport.stopServer(); // the sign-on service unreachable: the tap says so
+        try {
+            TestSupport.click(row(todo, "省政府督办"));
+            idleUntil("the failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.startServer();
+        }
         TestSupport.click(row(todo, "省政府督办"));
         idleUntil("the web page", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent web = shadowOf(main).getNextStartedActivity();

@@ -148,7 +148,8 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
 
     @Override
     public void gettoken(String strRequestXml, OnResultListener listener) {
-        // Start and error are ignored here, so on a failed request the listener is never called.
+        // Start is ignored here. A failed request is shown by the view as a toast; the listener is
+        // not called.
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("gettoken"){
 
             @Override
@@ -157,6 +158,9 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
 
             @Override
             protected void onError(ApiException e) {
+                if(getView()!=null){
+                    getView().showToast(e.getMsg());
+                }
             }
 
             @Override

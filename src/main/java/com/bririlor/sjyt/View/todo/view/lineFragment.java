@@ -182,7 +182,7 @@ public class lineFragment extends BaseFragment implements todoContract.View {
         }
 
         if (getUserVisibleHint()) {
-            initView();
+            if (!isLoad) initView();
             refresh.startRefresh();
             isLoad = true;
         } else {

@@ -49,9 +49,11 @@ public class todoActivity extends BaseActivity {
 
         //初始化fragment
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layout_content, todoFragment.newInstance(dbfl, "3", ""));
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.layout_content, todoFragment.newInstance(dbfl, "3", ""));
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

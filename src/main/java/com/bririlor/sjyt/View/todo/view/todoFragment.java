@@ -122,7 +122,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             return;
         }
         if (getUserVisibleHint()) {
-            initView();
+            if (!isLoad) initView();
             refresh.startRefresh();
             isLoad = true;
         }
