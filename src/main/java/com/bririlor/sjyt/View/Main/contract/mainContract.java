@@ -29,13 +29,13 @@ public interface mainContract {
     }
 
     interface Presenter {
-        void getdata(String type, String yhxm, String id, String password, String url);
+        void getdata(String code, String info, String snum, String yhnm, String ipdz);
 
         /**
          * This variant reports only successful bodies, through the listener, and never through the
          * View.
          */
-        void getdata(String type, String yhxm, String id, String password, String url, OnDataListener onDataListener);
+        void getdata(String code, String info, String snum, String yhnm, String ipdz, OnDataListener onDataListener);
 
         void getLocationsKey(String lat, OnDataListener onDataListener);
 

@@ -35,7 +35,7 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
     }
 
     @Override
-    public void getdata(String type, String yhxm, String id, String password, String url) {
+    public void getdata(String code, String info, String snum, String yhnm, String ipdz) {
         // Reports start, error and result to the View. Every call is skipped while getView() is
         // null.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getdata") {
@@ -68,13 +68,13 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
                 }
             }
         };
-        Observable<Response<ResponseBody>> str = ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(type, yhxm, id, password, url));
+        Observable<Response<ResponseBody>> observable = ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, yhnm, ipdz));
         // getActivity() must return a LifecycleProvider, or this cast throws ClassCastException.
-        model.getdata(str, (LifecycleProvider) getActivity(), observer);
+        model.getdata(observable, (LifecycleProvider) getActivity(), observer);
     }
 
     @Override
-    public void getdata(String type, String yhxm, String id, String password, String url, OnDataListener onDataListener) {
+    public void getdata(String code, String info, String snum, String yhnm, String ipdz, OnDataListener onDataListener) {
         // Start and errors are ignored. Only a readable body reaches the listener, and a read
         // failure is only logged.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getdata") {
@@ -96,8 +96,8 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
                 }
             }
         };
-        Observable<Response<ResponseBody>> str = ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(type, yhxm, id, password, url));
-        model.getdata(str, (LifecycleProvider) getActivity(), observer);
+        Observable<Response<ResponseBody>> observable = ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, yhnm, ipdz));
+        model.getdata(observable, (LifecycleProvider) getActivity(), observer);
     }
 
     @Override
@@ -161,13 +161,12 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
         TabFunEntityDao tabFunDao = BaseApplication.getDaoSession().getTabFunEntityDao();
         // Returns the current user's entries, most-clicked first, capped at eight. The list is
         // empty when none match.
-        List<TabFunEntity> list = tabFunDao.queryBuilder()
+        return tabFunDao.queryBuilder()
                 .where(TabFunEntityDao.Properties.User.eq(BaseApplication.GetYHXM()))
                 .orderDesc(TabFunEntityDao.Properties.Clicknum)
                 .offset(0)
                 .limit(8)
                 .list();
-        return list;
     }
 
     @Override
