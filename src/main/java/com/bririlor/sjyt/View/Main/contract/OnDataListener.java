@@ -13,5 +13,5 @@ public interface OnDataListener {
     /**
      * The presenter calls this when a weather or location request starts.
      */
-    void startLogin();
+    void Start();
 }

@@ -102,11 +102,11 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
 
     @Override
     public void getLocationsKey(String locations, OnDataListener onDataListener) {
-        // onStart calls startLogin on the listener. Errors are dropped.
+        // onStart calls Start on the listener. Errors are dropped.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getLocationsKey") {
             @Override
             protected void onStart(Disposable d) {
-                onDataListener.startLogin();
+                onDataListener.Start();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class mainPresenter<T> extends BasePresenter<mainContract.View, T> implem
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getWeather") {
             @Override
             protected void onStart(Disposable d) {
-                onDataListener.startLogin();
+                onDataListener.Start();
             }
 
             @Override

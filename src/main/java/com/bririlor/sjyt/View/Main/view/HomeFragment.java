@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void startLogin() {
+            public void Start() {
 
             }
         });
