@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment {
     private todoFragment readFragment;
     private todoFragment archiveFragment;
     private todoFragment archivereadFragment;
-    private lineFragment readtodoFragment;
+    private lineFragment inProgressFragment;
     /**
      * Order must follow the fragments list built in initTabView. The adapter receives both.
      */
@@ -81,8 +81,7 @@ public class HomeFragment extends BaseFragment {
 
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -156,24 +155,24 @@ public class HomeFragment extends BaseFragment {
      */
     private void initHeareFun() {
         listHeardFun.clear();
-        funEntity item_0 = new funEntity();
+        funEntity documentItem = new funEntity();
         // The drawable id is stored as a string. TableAdapter.convert parses it back with
         // Integer.parseInt.
-        item_0.setImg(String.valueOf(R.drawable.ic_bw));
-        item_0.setName("办文");
-        listHeardFun.add(item_0);
-        funEntity item_1 = new funEntity();
-        item_1.setImg(String.valueOf(R.drawable.ic_bs));
-        item_1.setName("办事");
-        listHeardFun.add(item_1);
-        funEntity item_2 = new funEntity();
-        item_2.setImg(String.valueOf(R.drawable.ic_hy));
-        item_2.setName("会议");
-        listHeardFun.add(item_2);
-        funEntity item_3 = new funEntity();
-        item_3.setImg(String.valueOf(R.drawable.ic_yc));
-        item_3.setName("用车");
-        listHeardFun.add(item_3);
+        documentItem.setImg(String.valueOf(R.drawable.ic_bw));
+        documentItem.setName("办文");
+        listHeardFun.add(documentItem);
+        funEntity affairItem = new funEntity();
+        affairItem.setImg(String.valueOf(R.drawable.ic_bs));
+        affairItem.setName("办事");
+        listHeardFun.add(affairItem);
+        funEntity meetingItem = new funEntity();
+        meetingItem.setImg(String.valueOf(R.drawable.ic_hy));
+        meetingItem.setName("会议");
+        listHeardFun.add(meetingItem);
+        funEntity vehicleItem = new funEntity();
+        vehicleItem.setImg(String.valueOf(R.drawable.ic_yc));
+        vehicleItem.setName("用车");
+        listHeardFun.add(vehicleItem);
 
         tableHeardAdapter = new TableAdapter(getContext(), listHeardFun, false);
         tableHeardAdapter.setOnItemClickListener(new OnItemClickListener<funEntity>() {
@@ -228,13 +227,13 @@ public class HomeFragment extends BaseFragment {
         // These are added below in title order, so the third page is the lineFragment.
         notetodoFragment = todoFragment.newInstance("04", "3", "");
         readFragment = todoFragment.newInstance("03", "3", "");
-        readtodoFragment = lineFragment.newInstance();
+        inProgressFragment = lineFragment.newInstance();
         archiveFragment = todoFragment.newInstance("06", "3", "");
         archivereadFragment = todoFragment.newInstance("05", "3", "");
         fragments.clear();
         fragments.add(notetodoFragment);
         fragments.add(readFragment);
-        fragments.add(readtodoFragment);
+        fragments.add(inProgressFragment);
         fragments.add(archiveFragment);
         fragments.add(archivereadFragment);
         adapter = new TabLayoutAdapter(getChildFragmentManager(), titles, fragments);
