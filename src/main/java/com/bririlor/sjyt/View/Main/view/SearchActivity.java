@@ -60,12 +60,12 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
     private String Table = "";
     private String Name = "";
     /**
-     * After a search, page counts from "1" and is incremented for each load-more. pageNum holds
-     * the total result count from "count", and pageCount is the page size.
+     * After a search, page counts from "1" and is incremented for each load-more. totalCount holds
+     * the total result count from "count", and pageSize is the page size.
      */
     private String page = "0";
-    private String pageCount = "10";
-    private String pageNum = "0";
+    private String pageSize = "10";
+    private String totalCount = "0";
     String tj = "";
 
     private MyAdapter adapter;
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
     }
 
     private void setToolbar(String str) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(str);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
                 param.addProperty("CXNR", Base64Util.encode(edtSearch.getText().toString()));
                 param.addProperty("CXZD", Base64Util.encode(tj));
                 param.addProperty("DQYS", Base64Util.encode(page));
-                param.addProperty("MYHS", Base64Util.encode(pageCount));
+                param.addProperty("MYHS", Base64Util.encode(pageSize));
                 presenter.getdata("0403", param.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this));
                 break;
             case R.id.rd_all:
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
     private void getdata() {
         // Footer rows are excluded from the loaded count. For example, with 10 of 23 loaded, page
         // becomes 2 and a request is sent.
-        if ((adapter.getItemCount() - adapter.getFooterViewCount()) < Integer.valueOf(pageNum)) {
+        if ((adapter.getItemCount() - adapter.getFooterViewCount()) < Integer.valueOf(totalCount)) {
             page = String.valueOf(Integer.valueOf(page) + 1);
             JsonObject param = new JsonObject();
             // The text box is read again, so editing it after a search changes the query used for
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
             param.addProperty("CXNR", Base64Util.encode(edtSearch.getText().toString()));
             param.addProperty("CXZD", Base64Util.encode(tj));
             param.addProperty("DQYS", Base64Util.encode(page));
-            param.addProperty("MYHS", Base64Util.encode(pageCount));
+            param.addProperty("MYHS", Base64Util.encode(pageSize));
             presenter.getdata("0403", param.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this));
         }
     }
@@ -245,12 +245,12 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
                 return;
             }
             // Stored for the comparison in getdata.
-            pageNum = Base64Util.decode(asJsonObject.get("count").getAsString());
+            totalCount = Base64Util.decode(asJsonObject.get("count").getAsString());
             List<SerachItemEntity> dataEntities = GsonUtils.fromJson(asJsonObject.get("data").getAsJsonArray().toString(), new TypeToken<List<SerachItemEntity>>() {
             }.getType());
             // getAllData is measured after this page is appended, so the footer goes after the last page.
             adapter.setLoadMoreData(dataEntities);
-            if (Integer.valueOf(pageCount) <= dataEntities.size() && Integer.valueOf(pageNum) != adapter.getAllData().size()) {
+            if (Integer.valueOf(pageSize) <= dataEntities.size() && Integer.valueOf(totalCount) != adapter.getAllData().size()) {
                 adapter.setLoadingView(R.layout.load_loading_layout);
             } else {
                 adapter.removeFooterView();

@@ -130,24 +130,24 @@ public class UserSearchListActivity extends BaseActivity implements mainContract
             JsonArray jsonArray = jsonObject.getAsJsonArray("data");
             List<HashMap<String, String>> listData = new ArrayList<>();
             for (int x = 0; x < jsonArray.size(); x++) {
-                JsonObject jsonObject1 = jsonArray.get(x).getAsJsonObject();
+                JsonObject userObject = jsonArray.get(x).getAsJsonObject();
                 // Each of the eleven keys read below must be present, or getAsString on the null
                 // from get throws. Values stay encoded.
-                HashMap<String, String> HashMap = new HashMap<>();
+                HashMap<String, String> item = new HashMap<>();
 
-                HashMap.put("NBBM",jsonObject1.get("NBBM").getAsString());
-                HashMap.put("YHNM",jsonObject1.get("YHNM").getAsString());
-                HashMap.put("ZW",jsonObject1.get("ZW").getAsString());
-                HashMap.put("BMNM",jsonObject1.get("BMNM").getAsString());
-                HashMap.put("YHBM",jsonObject1.get("YHBM").getAsString());
-                HashMap.put("DLZH",jsonObject1.get("DLZH").getAsString());
-                HashMap.put("YHXM",jsonObject1.get("YHXM").getAsString());
-                HashMap.put("BMMC",jsonObject1.get("BMMC").getAsString());
-                HashMap.put("LXDH",jsonObject1.get("LXDH").getAsString());
-                HashMap.put("EMAIL",jsonObject1.get("EMAIL").getAsString());
-                HashMap.put("BGDH",jsonObject1.get("BGDH").getAsString());
+                item.put("NBBM",userObject.get("NBBM").getAsString());
+                item.put("YHNM",userObject.get("YHNM").getAsString());
+                item.put("ZW",userObject.get("ZW").getAsString());
+                item.put("BMNM",userObject.get("BMNM").getAsString());
+                item.put("YHBM",userObject.get("YHBM").getAsString());
+                item.put("DLZH",userObject.get("DLZH").getAsString());
+                item.put("YHXM",userObject.get("YHXM").getAsString());
+                item.put("BMMC",userObject.get("BMMC").getAsString());
+                item.put("LXDH",userObject.get("LXDH").getAsString());
+                item.put("EMAIL",userObject.get("EMAIL").getAsString());
+                item.put("BGDH",userObject.get("BGDH").getAsString());
 
-                listData.add(HashMap);
+                listData.add(item);
             }
             adapter.setNewData(listData);
         }else {
@@ -175,7 +175,7 @@ public class UserSearchListActivity extends BaseActivity implements mainContract
      * enabled.
      */
     private void setToolbar(String name) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -208,7 +208,7 @@ public class UserSearchListActivity extends BaseActivity implements mainContract
         protected void convert(ViewHolder holder, final int position, final HashMap<String, String> data) {
             // If the decoded YHXM is empty, substring(0, 1) throws. The colour is random on every
             // bind.
-            ImageView img = (ImageView) holder.getView(R.id.img_num);
+            ImageView img = holder.getView(R.id.img_num);
             // round avatar showing the first character of the name
             TextDrawable drawable = TextDrawable.builder()
                     .buildRound(Base64Util.decode(data.get("YHXM")).substring(0, 1), ColorGenerator.MATERIAL.getRandomColor());
