@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements todoFragment.OnFragmen
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     item.setShifting(false);
                 }
                 // set once again checked value, so view will be updated
