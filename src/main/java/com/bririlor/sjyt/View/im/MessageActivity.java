@@ -61,7 +61,7 @@ public class MessageActivity extends BaseActivity implements
         CIMEventListener {
 
 
-    private int TOTAL_MESSAGES_COUNT = 20;
+    private int totalMessagesCount = 20;
     protected ImageLoader imageLoader ;
     protected MessagesListAdapter<Message> messagesAdapter;
     protected String senderId = "0";
@@ -200,7 +200,7 @@ public class MessageActivity extends BaseActivity implements
     @Override
     public void onLoadMore(int page, int totalItemsCount) {
         Log.i("TAG", "onLoadMore: " + page + " " + totalItemsCount);
-        if (totalItemsCount < TOTAL_MESSAGES_COUNT) {
+        if (totalItemsCount < totalMessagesCount) {
             loadMessages();
         }
     }
@@ -252,12 +252,12 @@ public class MessageActivity extends BaseActivity implements
         Message message = new Message("", new User(senderId), input.toString());
         messagesAdapter.addToStart(message, true);
 
-        com.bririlor.sjyt.im.model.Message message1 = new com.bririlor.sjyt.im.model.Message() ;
-        message1.setId(MyUtils.getUUID() + "@1");
-        message1.setAction(String.valueOf(2));
-        message1.setContent(input.toString());
-        message1.setSender(BaseApplication.GetNBBM() + "@" + BaseApplication.getsNum());
-        message1.setReceiver(receiveId);
+        com.bririlor.sjyt.im.model.Message pushMessage = new com.bririlor.sjyt.im.model.Message() ;
+        pushMessage.setId(MyUtils.getUUID() + "@1");
+        pushMessage.setAction(String.valueOf(2));
+        pushMessage.setContent(input.toString());
+        pushMessage.setSender(BaseApplication.GetNBBM() + "@" + BaseApplication.getsNum());
+        pushMessage.setReceiver(receiveId);
 
         SentBody body = new SentBody();
         body.setKey("client_message");
@@ -290,21 +290,21 @@ public class MessageActivity extends BaseActivity implements
     }
 
     @Override
-    public void Success(String Result) {
-        JsonObject object = new JsonParser().parse(Result).getAsJsonObject() ;
-        JsonArray commonRecoveryTrainRecordEntities = object.getAsJsonArray("data") ;
-        TOTAL_MESSAGES_COUNT = Integer.valueOf(Base64Util.decode(object.get("count").getAsString())) ;
+    public void Success(String result) {
+        JsonObject object = new JsonParser().parse(result).getAsJsonObject() ;
+        JsonArray rows = object.getAsJsonArray("data") ;
+        totalMessagesCount = Integer.valueOf(Base64Util.decode(object.get("count").getAsString())) ;
         final List<Message> list = new ArrayList<>() ;
-        for (int i = 0 ; i < commonRecoveryTrainRecordEntities.size() ; i ++)
+        for (int i = 0 ; i < rows.size() ; i ++)
         {
-            JsonObject object1 = commonRecoveryTrainRecordEntities.get(i).getAsJsonObject() ;
+            JsonObject row = rows.get(i).getAsJsonObject() ;
 
-            User user = new User(Base64Util.decode(object1.get("JSNM").getAsString())) ;
-            Message message = new Message(Base64Util.decode(object1.get("NBBM").getAsString()) ,user ,Base64Util.decode(object1.get("WZNR").getAsString())) ;
+            User user = new User(Base64Util.decode(row.get("JSNM").getAsString())) ;
+            Message message = new Message(Base64Util.decode(row.get("NBBM").getAsString()) ,user ,Base64Util.decode(row.get("WZNR").getAsString())) ;
             DateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
             try {
-                date = df.parse(Base64Util.decode(object1.get("DJSJ").getAsString()));
+                date = df.parse(Base64Util.decode(row.get("DJSJ").getAsString()));
                 Calendar calendar = Calendar.getInstance();//获取日历引用
                 calendar.setTime(date);//加载时间
                 message.setCreatedAt(calendar.getTime());
@@ -314,7 +314,7 @@ public class MessageActivity extends BaseActivity implements
             list.add(message);
         }
         messagesAdapter.addToEnd(list, false);
-        if (pagesize == commonRecoveryTrainRecordEntities.size())
+        if (pagesize == rows.size())
             page ++ ;
     }
 
@@ -324,23 +324,23 @@ public class MessageActivity extends BaseActivity implements
     }
 
     @Override
-    public void Error(String Message) {
+    public void Error(String msg) {
 
     }
 
     @Override
-    public void showToast(String Message) {
+    public void showToast(String msg) {
 
     }
 
     @Override
-    public void refreshSuccess(String Result) {
+    public void refreshSuccess(String data) {
 
     }
 
     @Override
-    public void loadMoreSuccess(String Result) {
-        Logger.d(Result);
+    public void loadMoreSuccess(String result) {
+        Logger.d(result);
     }
 
     @Override

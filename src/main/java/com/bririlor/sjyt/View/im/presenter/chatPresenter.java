@@ -96,8 +96,8 @@ public class chatPresenter<T> extends BasePresenter<chatContract.View, T> implem
                 // NBBM, throws from Gson here.
                 try {
                     JsonParser parser = new JsonParser();
-                    JsonObject jsonObj2 = parser.parse(result.body().string()).getAsJsonObject();
-                    JsonArray data = jsonObj2.getAsJsonArray("data");
+                    JsonObject replyObject = parser.parse(result.body().string()).getAsJsonObject();
+                    JsonArray data = replyObject.getAsJsonArray("data");
                     // One request is sent per row, so 10 rows send 10 independent updates. Their
                     // callbacks are empty and results are never reported.
                     for (int i=0;i<data.size();i++){
