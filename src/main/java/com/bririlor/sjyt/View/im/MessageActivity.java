@@ -155,9 +155,9 @@ public class MessageActivity extends BaseActivity implements
         super.onStart();
     }
 
-    private void setToolbar(String Name) {
+    private void setToolbar(String title) {
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(Name);
+        toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

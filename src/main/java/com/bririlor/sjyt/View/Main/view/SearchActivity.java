@@ -239,14 +239,14 @@ public class SearchActivity extends BaseActivity implements mainContract.View {
             ToastUtil.getInstance(this).Short(Base64Util.decode(jsonObject.get("errorMessage").getAsString())).show();
             mStateViewHelperController.restore();
         } else {
-            JsonObject asJsonObject = jsonObject.getAsJsonObject("result");
-            if (asJsonObject == null || asJsonObject.isJsonNull()) {
+            JsonObject resultObject = jsonObject.getAsJsonObject("result");
+            if (resultObject == null || resultObject.isJsonNull()) {
                 mStateViewHelperController.showStateEmpty("", null);
                 return;
             }
             // Stored for the comparison in getdata.
-            totalCount = Base64Util.decode(asJsonObject.get("count").getAsString());
-            List<SerachItemEntity> dataEntities = GsonUtils.fromJson(asJsonObject.get("data").getAsJsonArray().toString(), new TypeToken<List<SerachItemEntity>>() {
+            totalCount = Base64Util.decode(resultObject.get("count").getAsString());
+            List<SerachItemEntity> dataEntities = GsonUtils.fromJson(resultObject.get("data").getAsJsonArray().toString(), new TypeToken<List<SerachItemEntity>>() {
             }.getType());
             // getAllData is measured after this page is appended, so the footer goes after the last page.
             adapter.setLoadMoreData(dataEntities);
