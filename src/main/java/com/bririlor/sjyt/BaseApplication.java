@@ -179,7 +179,7 @@ public class BaseApplication extends Application {
     public void getSNum(){
         JsonObject ja = new JsonObject();
         ja.addProperty("DWNM", Base64Util.encode(Config.DWNM));
-        HttpRxObserver<Response<ResponseBody>> dd = new HttpRxObserver<Response<ResponseBody>>("getSNum") {
+        HttpRxObserver<Response<ResponseBody>> observer = new HttpRxObserver<Response<ResponseBody>>("getSNum") {
             @Override
             protected void onStart(Disposable d) {
 
@@ -205,7 +205,7 @@ public class BaseApplication extends Application {
             }
         };
         // 获取接口返回值
-        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0002", ja.toString(), "", GetNBBM(), PhoneUtil.getIPAddress(this)))).subscribe(dd);
+        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0002", ja.toString(), "", GetNBBM(), PhoneUtil.getIPAddress(this)))).subscribe(observer);
     }
 
     /**
@@ -251,22 +251,22 @@ public class BaseApplication extends Application {
             @Override
             public void onCreate(Database db) {
                 super.onCreate(db);
-                String sdm_x = String.valueOf(R.drawable.ic_fwgl);
-                String rgfyz_x = String.valueOf(R.drawable.ic_swgl);
-                String cgfy_x = String.valueOf(R.drawable.ic_fzhfw);
-                String ysgwss_x = String.valueOf(R.drawable.ic_bmsw);
-                String sxcx_x = String.valueOf(R.drawable.ic_cght);
-                String rwfb_x = String.valueOf(R.drawable.ic_zdbg);
-                String bszn_x = String.valueOf(R.drawable.ic_bszn);
-                String cpwj_x = String.valueOf(R.drawable.ic_cpwj);
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '厅内发文', 'SJYT_FWGL_TNFW', '" + sdm_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '来文会签', 'SJYT_FWGL_LWHQ', '" + rgfyz_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '联合发文', 'SJYT_FWGL_LHFW', '" + cgfy_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '请批件  ', 'SJYT_FWGL_QPJ ',  '" + ysgwss_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '普通公文', 'SJYT_SWGL_PTGW', '" + sxcx_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '督办转办', 'SJYT_SWGL_DBZB', '" + rwfb_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '会议活动', 'SJYT_SWGL_HYHD', '" + bszn_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
-                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '请假报告', 'SJYT_SWGL_QJBG', '" + cpwj_x + "',\"0\", '');", new Object[]{String.valueOf(BaseApplication.GetYHXM())});
+                String fwglImg = String.valueOf(R.drawable.ic_fwgl);
+                String swglImg = String.valueOf(R.drawable.ic_swgl);
+                String fzhfwImg = String.valueOf(R.drawable.ic_fzhfw);
+                String bmswImg = String.valueOf(R.drawable.ic_bmsw);
+                String cghtImg = String.valueOf(R.drawable.ic_cght);
+                String zdbgImg = String.valueOf(R.drawable.ic_zdbg);
+                String bsznImg = String.valueOf(R.drawable.ic_bszn);
+                String cpwjImg = String.valueOf(R.drawable.ic_cpwj);
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '厅内发文', 'SJYT_FWGL_TNFW', '" + fwglImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '来文会签', 'SJYT_FWGL_LWHQ', '" + swglImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '联合发文', 'SJYT_FWGL_LHFW', '" + fzhfwImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '请批件  ', 'SJYT_FWGL_QPJ ',  '" + bmswImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '普通公文', 'SJYT_SWGL_PTGW', '" + cghtImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '督办转办', 'SJYT_SWGL_DBZB', '" + zdbgImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '会议活动', 'SJYT_SWGL_HYHD', '" + bsznImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
+                db.execSQL("INSERT INTO TAB_FUN_ENTITY VALUES (?, '办文', '请假报告', 'SJYT_SWGL_QJBG', '" + cpwjImg + "',\"0\", '');", new Object[]{BaseApplication.GetYHXM()});
             }
 
             @Override
@@ -304,8 +304,7 @@ public class BaseApplication extends Application {
     }
 
     public static String GetDlzh() {
-        String dlzh = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(DLZH);
-        return dlzh;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(DLZH);
     }
 
     public static void SetDlzh(String dlzh) {
@@ -313,8 +312,7 @@ public class BaseApplication extends Application {
     }
 
     public static String GetNBBM() {
-        String nbbm = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(NBBM);
-        return nbbm;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(NBBM);
     }
 
     public static void SetNBBM(String nbbm) {
@@ -326,8 +324,8 @@ public class BaseApplication extends Application {
      * encoded value.
      */
     public static String GetYHXM() {
-        String dlzh = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(YHXM);
-        return Base64Util.decode(dlzh);
+        String yhxm = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(YHXM);
+        return Base64Util.decode(yhxm);
     }
 
     public static void SetYHXM(String yhxm) {
@@ -335,8 +333,7 @@ public class BaseApplication extends Application {
     }
 
     public static String GetRZXL() {
-        String rzxl = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(RZXL);
-        return rzxl;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(RZXL);
     }
 
     public static void SetRZXL(String rzxl) {
@@ -344,8 +341,7 @@ public class BaseApplication extends Application {
     }
 
     public static String getsNum() {
-        String sNum = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(SNUM);
-        return sNum;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(SNUM);
     }
 
     public static void setsNum(String sNum) {
@@ -353,8 +349,7 @@ public class BaseApplication extends Application {
     }
 
     public static String getLxdh() {
-        String lxdh = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(LXDH);
-        return lxdh;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(LXDH);
     }
 
     public static void setLxdh(String lxdh) {
@@ -362,8 +357,7 @@ public class BaseApplication extends Application {
     }
 
     public static String getZw() {
-        String zw = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(ZW);
-        return zw;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(ZW);
     }
 
     public static void setZw(String zw) {
@@ -391,24 +385,21 @@ public class BaseApplication extends Application {
     }
 
     public static String getWeather() {
-        String weather = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(WEATHER);
-        return weather;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(WEATHER);
     }
 
     public static void setWeather(String weather) {
         SharedPreferencesUtil.getInstance(BaseApplication.getContext()).saveKey(WEATHER, weather);
     }
     public static String getCity() {
-        String city = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(CITY);
-        return city;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(CITY);
     }
 
     public static void setCity(String city) {
         SharedPreferencesUtil.getInstance(BaseApplication.getContext()).saveKey(CITY, city);
     }
     public static String getQx() {
-        String qx = SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(QX);
-        return qx;
+        return SharedPreferencesUtil.getInstance(BaseApplication.getContext()).loadKey(QX);
     }
 
     public static void setQx(String qx) {
