@@ -16,8 +16,7 @@ public class CSDXEntity implements IPickerViewData {
 
     @Override
     public String getPickerViewText() {
-        String mc = Base64Util.decode(CSMC);
-        return mc;
+        return Base64Util.decode(CSMC);
     }
 
 
