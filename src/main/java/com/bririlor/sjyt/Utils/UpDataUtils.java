@@ -52,8 +52,7 @@ public class UpDataUtils {
             return;
         }
 
-        String tm = "0902";
-        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(tm, "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
+        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0902", "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
             @Override
             protected void onStart(Disposable d) {
 
@@ -114,8 +113,7 @@ public class UpDataUtils {
             return;
         }
 
-        String tm = "0902";
-        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(tm, "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
+        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0902", "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
             @Override
             protected void onStart(Disposable d) {
 
