@@ -148,16 +148,14 @@ public class MyUtils {
                 while (iterator.hasNext()) {
                     JsonElement next = iterator.next();
                     // 接着转化
-                    Map<String, Object> json2Map2 = jsonObject2Map((JsonObject) next);
-                    mapList.add(json2Map2);
+                    mapList.add(jsonObject2Map((JsonObject) next));
                 }
                 map.put(key, mapList);
             } else {
                 if (value.isJsonObject()) {
                     // 是json对象，再转化
                     JsonObject vObject = value.getAsJsonObject();
-                    Map<String, Object> json2Map2 = jsonObject2Map(vObject);
-                    map.put(key, json2Map2);
+                    map.put(key, jsonObject2Map(vObject));
                 } else
                     map.put(key, value.isJsonNull() ? null : value.getAsString());
             }
