@@ -30,8 +30,8 @@ public class Base64Util {
             // Malformed Base64 input throws IllegalArgumentException.
             String source = new String(Base64.decode(input, Base64.NO_WRAP));
             // HTML line breaks in the decoded text become newline characters.
-            source = source.replaceAll("<br/>", String.valueOf((char) 10));
-            source = source.replaceAll("<br>", String.valueOf((char) 10));
+            source = source.replaceAll("<br/>", "\n");
+            source = source.replaceAll("<br>", "\n");
             return source;
         }
     }
