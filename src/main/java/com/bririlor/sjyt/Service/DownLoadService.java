@@ -42,7 +42,7 @@ import retrofit2.Response;
  * and installs it after a signature check.
  */
 public class DownLoadService extends Service {
-  public static final String TAG = "url";
+  public static final String EXTRA_URL = "url";
 
   private File downloadFile;
   /**
@@ -60,7 +60,7 @@ public class DownLoadService extends Service {
     downloadService = RetrofitMananger.createService(listener);
     // A restarted service can receive a null intent, and then no download starts.
     if (intent != null) {
-      String url = intent.getStringExtra(TAG);
+      String url = intent.getStringExtra(EXTRA_URL);
       loadFile(url);
     }
     return super.onStartCommand(intent, flags, startId);
@@ -206,7 +206,7 @@ public class DownLoadService extends Service {
 
     notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     // API 26 and later need a channel, and low importance keeps the progress updates silent.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel channel =
           new NotificationChannel("id", "下载", NotificationManager.IMPORTANCE_LOW);
       notificationManager.createNotificationChannel(channel);
@@ -220,7 +220,7 @@ public class DownLoadService extends Service {
     // A maximum of 100 matches the percentages passed to updateNotification.
     builder.setProgress(100, 0, false);
     // build() exists from API 16, and older releases use getNotification().
-    if (Build.VERSION.SDK_INT >= 16){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
       notificationManager.notify(NOTIFY_ID, builder.build());
     }else{
       notificationManager.notify(NOTIFY_ID, builder.getNotification());
@@ -229,21 +229,21 @@ public class DownLoadService extends Service {
   }
 
   public void updateNotification(long progress) {
-    int present = (int) progress;
+    int percent = (int) progress;
     // The notification is reposted only when the percentage rises, so repeated values cost no
     // notify call.
-    if (preProgress < present) {
+    if (preProgress < percent) {
       Logger.i(progress + "%");
       builder.setContentText(progress + "%");
-      builder.setProgress(100, present, false);
-      if (Build.VERSION.SDK_INT >= 16){
+      builder.setProgress(100, percent, false);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         notificationManager.notify(NOTIFY_ID, builder.build());
       }else{
         notificationManager.notify(NOTIFY_ID, builder.getNotification());
       }
     }
     // The new value is stored even when it is not higher, so a drop lowers the baseline.
-    preProgress = present;
+    preProgress = percent;
   }
 
   public void cancelNotification() {
