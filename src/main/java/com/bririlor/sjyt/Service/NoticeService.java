@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.bririlor.sjyt.BaseApplication;
 import com.bririlor.sjyt.INoticeAidlInterface;
+import com.bririlor.sjyt.Manifest;
 import com.bririlor.sjyt.NoticeMessageSender;
 import com.bririlor.sjyt.R;
 import com.bririlor.sjyt.Utils.Base64Util;
@@ -147,7 +148,7 @@ public class NoticeService extends Service {
         dismissNotification();
         SharedPreferencesUtil.getInstance(NoticeService.this).saveBooleanKey(NoticeService.NOTICE_TYPE, false);
         if (this.checkCallingOrSelfPermission(
-                "com.bririlor.sjyt.permission.REMOTE_SERVICE_PERMISSION") == PackageManager.PERMISSION_DENIED) {
+                Manifest.permission.REMOTE_SERVICE_PERMISSION) == PackageManager.PERMISSION_DENIED) {
             // A null binder means the caller gets no interface.
             return null;
         }
@@ -230,7 +231,7 @@ public class NoticeService extends Service {
                                         if (SharedPreferencesUtil.getInstance(NoticeService.this).loadBooleanKey(NoticeService.NOTICE_TYPE, false)) {
                                             // Notification.Builder.build() exists from API 16;
                                             // older devices use getNotification().
-                                            if (Build.VERSION.SDK_INT >= 16) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                                 manger.notify(NotificationManagerHelper.NOTICE_OFFICE_ID, builder.build());
                                             } else {
                                                 manger.notify(NotificationManagerHelper.NOTICE_OFFICE_ID, builder.getNotification());
