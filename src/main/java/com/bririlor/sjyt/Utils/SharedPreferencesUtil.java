@@ -85,11 +85,11 @@ public class SharedPreferencesUtil {
      * get Boolean value
      *
      * @param key key
-     * @param b   b
+     * @param defValue 不存在时的返回值
      * @return boolean value
      */
-    public boolean loadBooleanKey(String key, boolean b) {
-        return sp.getBoolean(key, b);
+    public boolean loadBooleanKey(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
     }
 
     /**
@@ -129,10 +129,10 @@ public class SharedPreferencesUtil {
      * 存float值
      *
      * @param key key
-     * @param f   f
+     * @param value value
      */
-    public void saveFloatKey(String key, float f) {
-        editor.putFloat(key, f);
+    public void saveFloatKey(String key, float value) {
+        editor.putFloat(key, value);
         editor.apply();
     }
 
