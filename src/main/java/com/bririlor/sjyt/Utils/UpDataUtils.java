@@ -87,7 +87,7 @@ public class UpDataUtils {
                                         ProgressDialogUtil.show(context, "正在更新中...");
                                         String url = DOWNLOAD_URL + DOWNLOAD_NAME + "_v" + version + ".apk";
                                         Intent pushIntent = new Intent(context, DownLoadService.class);
-                                        pushIntent.putExtra("url", url);
+                                        pushIntent.putExtra(DownLoadService.EXTRA_URL, url);
                                         context.startService(pushIntent); // 启动更新服务
                                     }
                                 }).show();
@@ -150,7 +150,7 @@ public class UpDataUtils {
                                         ProgressDialogUtil.show(context, "正在更新中...");
                                         String url = DOWNLOAD_URL + DOWNLOAD_NAME + "_v" + version + ".apk";
                                         Intent pushIntent = new Intent(context, DownLoadService.class);
-                                        pushIntent.putExtra("url", url);
+                                        pushIntent.putExtra(DownLoadService.EXTRA_URL, url);
                                         context.startService(pushIntent); // 启动更新服务
                                     }
                                 }).show();
