@@ -52,8 +52,7 @@ public class UpDataUtils {
             return;
         }
 
-        String tm = "0902";
-        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(tm, "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
+        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0902", "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
             @Override
             protected void onStart(Disposable d) {
 
@@ -88,7 +87,7 @@ public class UpDataUtils {
                                         ProgressDialogUtil.show(context, "正在更新中...");
                                         String url = DOWNLOAD_URL + DOWNLOAD_NAME + "_v" + version + ".apk";
                                         Intent pushIntent = new Intent(context, DownLoadService.class);
-                                        pushIntent.putExtra("url", url);
+                                        pushIntent.putExtra(DownLoadService.EXTRA_URL, url);
                                         context.startService(pushIntent); // 启动更新服务
                                     }
                                 }).show();
@@ -114,8 +113,7 @@ public class UpDataUtils {
             return;
         }
 
-        String tm = "0902";
-        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(tm, "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
+        HttpRxObservable.getObservable(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody("0902", "", "", "", PhoneUtil.getIPAddress(context))), null).subscribe(new HttpRxObserver<Response<ResponseBody>>("checkupdate") {
             @Override
             protected void onStart(Disposable d) {
 
@@ -152,7 +150,7 @@ public class UpDataUtils {
                                         ProgressDialogUtil.show(context, "正在更新中...");
                                         String url = DOWNLOAD_URL + DOWNLOAD_NAME + "_v" + version + ".apk";
                                         Intent pushIntent = new Intent(context, DownLoadService.class);
-                                        pushIntent.putExtra("url", url);
+                                        pushIntent.putExtra(DownLoadService.EXTRA_URL, url);
                                         context.startService(pushIntent); // 启动更新服务
                                     }
                                 }).show();
