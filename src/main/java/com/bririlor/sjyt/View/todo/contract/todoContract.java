@@ -32,14 +32,14 @@ public interface todoContract {
     }
 
     interface Presenter{
-        void gettodo(String userName,String Pwd,String Version,String strServerName,String NEED_JSON);
-        void refreshtodo(String userName,String Pwd,String Version,String strServerName,String NEED_JSON);
-        void loadmoreodo(String userName,String Pwd,String Version,String strServerName,String NEED_JSON);
+        void gettodo(String code,String info,String snum,String Yhnm,String Ipdz);
+        void refreshtodo(String code,String info,String snum,String Yhnm,String Ipdz);
+        void loadmoreodo(String code,String info,String snum,String Yhnm,String Ipdz);
 
         /**
          * Answers through the listener, not the View.
          */
-        void gettoken(String strRequestXml, OnResultListener listener);
+        void gettoken(String fwdz, OnResultListener listener);
 
     }
 }

@@ -30,7 +30,7 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
         this.model=new todoModel();
     }
     @Override
-    public void gettodo(String userName, String Pwd, String Version, String strServerName, String NEED_JSON) {
+    public void gettodo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("gettodo"){
 
             @Override
@@ -71,11 +71,11 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
         };
         // GetData takes the request body built from the five arguments. Refresh and load-more send
         // the same request and differ only in which view callback receives the result.
-        model.gettodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(userName,Pwd,Version,strServerName,NEED_JSON)),(LifecycleProvider) getActivity(),httpRxObserver);
+        model.gettodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(LifecycleProvider) getActivity(),httpRxObserver);
     }
 
     @Override
-    public void refreshtodo(String userName, String Pwd, String Version, String strServerName, String NEED_JSON) {
+    public void refreshtodo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("refreshtodo"){
 
             @Override
@@ -107,11 +107,11 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
                 }
             }
         };
-        model.refreshtodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(userName,Pwd,Version,strServerName,NEED_JSON)),(LifecycleProvider) getActivity(),httpRxObserver);
+        model.refreshtodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(LifecycleProvider) getActivity(),httpRxObserver);
     }
 
     @Override
-    public void loadmoreodo(String userName, String Pwd, String Version, String strServerName, String NEED_JSON) {
+    public void loadmoreodo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("loadmoreodo"){
 
             @Override
@@ -143,11 +143,11 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
                 }
             }
         };
-        model.loadmoreodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(userName,Pwd,Version,strServerName,NEED_JSON)),(LifecycleProvider) getActivity(),httpRxObserver);
+        model.loadmoreodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(LifecycleProvider) getActivity(),httpRxObserver);
     }
 
     @Override
-    public void gettoken(String strRequestXml, OnResultListener listener) {
+    public void gettoken(String fwdz, OnResultListener listener) {
         // Start is ignored here. A failed request is shown by the view as a toast; the listener is
         // not called.
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("gettoken"){
@@ -175,8 +175,8 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
                     }
             }
         };
-        // Unlike the other methods, this sends strRequestXml as is through getData.
-        model.getdata(ApiUtils.getApiStore().getData(strRequestXml),(LifecycleProvider) getActivity(),httpRxObserver);
+        // Unlike the other methods, this sends fwdz as is through getData.
+        model.getdata(ApiUtils.getApiStore().getData(fwdz),(LifecycleProvider) getActivity(),httpRxObserver);
 
     }
 }
