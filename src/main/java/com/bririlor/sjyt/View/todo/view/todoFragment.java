@@ -65,9 +65,9 @@ import java.util.List;
  * ispage 为 1 时在首页加载，为 2 时显示标题栏
  */
 public class todoFragment extends BaseFragment implements todoContract.View {
-    private static final String ARG_PARAM1 = "dbfl";
-    private static final String ARG_PARAM2 = "ispage";
-    private static final String ARG_PARAM3 = "cxtj";
+    private static final String ARG_DBFL = "dbfl";
+    private static final String ARG_ISPAGE = "ispage";
+    private static final String ARG_CXTJ = "cxtj";
     private String dbfl;
     private String cxtj;
     private String ispage;
@@ -92,17 +92,17 @@ public class todoFragment extends BaseFragment implements todoContract.View {
     /**
      * 使用此工厂方法创建新实例
      *
-     * @param param1 待办分类
-     * @param param2 加载位置
-     * @param param3 查询条件
+     * @param dbfl 待办分类
+     * @param ispage 加载位置
+     * @param cxtj 查询条件
      * @return A new instance of fragment todoFragment.
      */
-    public static todoFragment newInstance(String param1, String param2, String param3) {
+    public static todoFragment newInstance(String dbfl, String ispage, String cxtj) {
         todoFragment fragment = new todoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_DBFL, dbfl);
+        args.putString(ARG_ISPAGE, ispage);
+        args.putString(ARG_CXTJ, cxtj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -137,9 +137,9 @@ public class todoFragment extends BaseFragment implements todoContract.View {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            dbfl = getArguments().getString(ARG_PARAM1);
-            cxtj = getArguments().getString(ARG_PARAM3);
-            ispage = getArguments().getString(ARG_PARAM2);
+            dbfl = getArguments().getString(ARG_DBFL);
+            cxtj = getArguments().getString(ARG_CXTJ);
+            ispage = getArguments().getString(ARG_ISPAGE);
         }
     }
 
