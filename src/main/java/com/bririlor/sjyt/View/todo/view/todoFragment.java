@@ -315,23 +315,23 @@ public class todoFragment extends BaseFragment implements todoContract.View {
 
     private void ZhdjService(final String dbgturl) {
         String date = DateUtils.getDate();
-        String s = "";
+        String time = "";
         try {
             SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            s = String.valueOf(sdf.parse(date).getTime());
+            time = String.valueOf(sdf.parse(date).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String sect = "YOUR_ZHDJ_SALT@" + s;
+        String sect = "YOUR_ZHDJ_SALT@" + time;
         String md5sect = MD5.md5(sect).toUpperCase();
         // 跳转链接需要加密串回去登录
         String dburl = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=" + "YOUR_ZHDJ_APPID" +
                 "&sect=" + md5sect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(date);
         presenter.gettoken(dburl, new OnResultListener() {
             @Override
-            public void onResult(String object) {
+            public void onResult(String s) {
                 JsonParser parser = new JsonParser();
-                JsonObject result = parser.parse(object).getAsJsonObject();
+                JsonObject result = parser.parse(s).getAsJsonObject();
                 if (result.has("token")) {  //如果有token，那么就去获取加密链接
                     String redirectToken = result.get("token").getAsString();
                     try {
@@ -431,7 +431,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             if (dbfl.equals("01")) {
                 onTodoPressed(String.valueOf(RowNum));//待查阅条数
             }
-            List<NeedDealtEntity> list = (List<NeedDealtEntity>) GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
+            List<NeedDealtEntity> list = GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
             }.getType());
             if (ispage.equals("1")) {
                 int count = list.size();
@@ -475,7 +475,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             JsonObject result = parser.parse(data).getAsJsonObject();
             //数据总条数
             RowNum = Integer.valueOf(Base64Util.decode(result.get("count").getAsString()));
-            List<NeedDealtEntity> list = (List<NeedDealtEntity>) GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
+            List<NeedDealtEntity> list = GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
             }.getType());
             adapter.setLoadMoreData(list);
             if (pageRow <= list.size() && RowNum != adapter.getAllData().size()) {
@@ -527,9 +527,9 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             holder.setText(R.id.item_tv_sub2, DateUtils.formatDateCustom(Base64Util.decode(item.getDJSJ())));
             //设置颜色
             if ("待查阅".equals(flag) || "待办理".equals(flag)) {
-                holder.setTextColor(R.id.item_tv_sub1, -256);
+                holder.setTextColor(R.id.item_tv_sub1, Color.YELLOW);
             }else{
-                holder.setTextColor(R.id.item_tv_sub1, -1);
+                holder.setTextColor(R.id.item_tv_sub1, Color.WHITE);
             }
 
         }
