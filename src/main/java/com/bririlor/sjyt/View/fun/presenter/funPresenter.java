@@ -1,6 +1,5 @@
 package com.bririlor.sjyt.View.fun.presenter;
 
-import com.google.gson.JsonObject;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.bririlor.sjyt.BaseApplication;
 import com.bririlor.sjyt.BasePresenter;
@@ -37,12 +36,6 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
 
     @Override
     public void getdata(String code, String info, String snum, String Yhnm, String Ipdz) {
-        JsonObject j=new JsonObject();
-        j.addProperty("code",code);
-        j.addProperty("info",info);
-        j.addProperty("snum",snum);
-        j.addProperty("Yhnm",Yhnm);
-        j.addProperty("Ipdz",Ipdz);
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getdata") {
             @Override
             protected void onSuccess(Response<ResponseBody> rb) {
@@ -83,12 +76,6 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
 
     @Override
     public void getdata(String code, String info, String snum, String Yhnm, String Ipdz, OnResultListener listener) {
-        JsonObject j=new JsonObject();
-        j.addProperty("code",code);
-        j.addProperty("info",info);
-        j.addProperty("snum",snum);
-        j.addProperty("Yhnm",Yhnm);
-        j.addProperty("Ipdz",Ipdz);
         // The listener gets the body, or "" when the request fails or the body cannot be read.
         // Start is silent here.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("getdata") {
@@ -117,12 +104,6 @@ public class funPresenter<T> extends BasePresenter<funContract.View,T> implement
 
     @Override
     public void postdata(String code, String info, String snum, String Yhnm, String Ipdz, OnResultListener listener) {
-        JsonObject j=new JsonObject();
-        j.addProperty("code",code);
-        j.addProperty("info",info);
-        j.addProperty("snum",snum);
-        j.addProperty("Yhnm",Yhnm);
-        j.addProperty("Ipdz",Ipdz);
         // Same request body as getdata, but it is sent to the Update endpoint. The listener gets ""
         // when the request fails or the body cannot be read.
         HttpRxObserver observer = new HttpRxObserver<Response<ResponseBody>>("postdata") {
