@@ -150,16 +150,16 @@ public class funFragment extends BaseFragment {
     private void initFun(String result) {
         JsonObject asJsonObject = new JsonParser().parse(result).getAsJsonObject();
         if (!asJsonObject.has("data")) return;
-        JsonArray object = asJsonObject.get("data").getAsJsonArray();
+        JsonArray array = asJsonObject.get("data").getAsJsonArray();
 
-        List<List<funEntity>> listList = new ArrayList<>();
-        List<JsonObject> list = doFunData(object);
+        List<List<funEntity>> groups = new ArrayList<>();
+        List<JsonObject> list = doFunData(array);
 
         // keep only the configured functions the server grants to this user
         for (int i = 0; i < data.size(); i++) {
-            List<funEntity> list1 = data.get(i);
-            for (int j = 0; j < list1.size(); j++) {
-                funEntity entity = list1.get(j);
+            List<funEntity> group = data.get(i);
+            for (int j = 0; j < group.size(); j++) {
+                funEntity entity = group.get(j);
                 int k = 0;
                 for ( ; k < list.size(); k++) {
                     if (Base64Util.decode(list.get(k).get("YYYWMC").getAsString()).equals(entity.getTable())){
@@ -167,18 +167,18 @@ public class funFragment extends BaseFragment {
                     }
                 }
                 if (k >= list.size()){
-                    list1.remove(j);
+                    group.remove(j);
                     j--;
                 }
             }
-            if (list1.size() > 0) listList.add(list1);
+            if (group.size() > 0) groups.add(group);
         }
-        adapter.setNewData(listList);
+        adapter.setNewData(groups);
     }
 
-    private List<JsonObject> doFunData(JsonArray object) {
+    private List<JsonObject> doFunData(JsonArray array) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement json : object) {
+        for (JsonElement json : array) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject.has("data")){
                 list.addAll(doFunDatac(jsonObject.get("data").getAsJsonArray()));
@@ -189,9 +189,9 @@ public class funFragment extends BaseFragment {
         return list;
     }
 
-    private List<JsonObject> doFunDatac(JsonArray object) {
+    private List<JsonObject> doFunDatac(JsonArray array) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement json : object) {
+        for (JsonElement json : array) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject.has("data")){
                 list.addAll(doFunDatac(jsonObject.get("data").getAsJsonArray()));
@@ -281,18 +281,18 @@ public class funFragment extends BaseFragment {
                                 case "gongwenchuanshu":
                                     String currentTime = DateUtils.getDate();
 
-                                    String token2 = MD5.md5("YOUR_SECRET@" + currentTime).toUpperCase();
-                                    String host2 = "http://office.example/Home/GetToken?appid=YOUR_OA_APP_ID&sect="+ token2 + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(currentTime);
+                                    String sect = MD5.md5("YOUR_SECRET@" + currentTime).toUpperCase();
+                                    String tokenUrl = "http://office.example/Home/GetToken?appid=YOUR_OA_APP_ID&sect="+ sect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(currentTime);
 
-                                    presenter.gettoken(host2, new OnResultListener() {
+                                    presenter.gettoken(tokenUrl, new OnResultListener() {
                                         @Override
                                         public void onResult(String result) {
-                                            JsonObject osa = new JsonParser().parse(result).getAsJsonObject();
-                                            if (osa.get("errcode").getAsInt() == 1) {
-                                                String host = "http://office.example/Home/SingleLog?appid=YOUR_OA_APP_ID&" + "token=" + osa.get("token").getAsString() + "&rdurl=" + Base64Util.encode("http://office.example/Home/Index?gturl=" + Base64Util.encode("/General/Zhbg_Xzfw_gl"));
+                                            JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
+                                            if (jsonObject.get("errcode").getAsInt() == 1) {
+                                                String host = "http://office.example/Home/SingleLog?appid=YOUR_OA_APP_ID&" + "token=" + jsonObject.get("token").getAsString() + "&rdurl=" + Base64Util.encode("http://office.example/Home/Index?gturl=" + Base64Util.encode("/General/Zhbg_Xzfw_gl"));
                                                 WebViewActivity.startWebViewActivity(getContext(), host, null);
                                             } else
-                                                ToastUtil.getInstance(getContext()).Short(osa.get("errmsg").getAsString()).show();
+                                                ToastUtil.getInstance(getContext()).Short(jsonObject.get("errmsg").getAsString()).show();
                                         }
                                     });
                                     break;
@@ -316,20 +316,20 @@ public class funFragment extends BaseFragment {
                                             "http://search.chinalaw.gov.cn/search2.html",null);break;
                                 case "DBGL":
                                     String cTime = DateUtils.getDate();
-                                    String dbToken = MD5.md5("YOUR_SECRET@" + cTime).toUpperCase();
-                                    String host3 = Config.BASE_DB_URL + "/Home/GetToken?appid=YOUR_OA_APP_ID&sect="+ dbToken + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" +  Base64Util.encode(cTime);
+                                    String dbSect = MD5.md5("YOUR_SECRET@" + cTime).toUpperCase();
+                                    String dbTokenUrl = Config.BASE_DB_URL + "/Home/GetToken?appid=YOUR_OA_APP_ID&sect="+ dbSect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" +  Base64Util.encode(cTime);
 
-                                    presenter.gettoken(host3, new OnResultListener() {
+                                    presenter.gettoken(dbTokenUrl, new OnResultListener() {
                                         @Override
                                         public void onResult(String result) {
-                                            JsonObject osa = new JsonParser().parse(result).getAsJsonObject();
-                                            if (osa.get("errcode").getAsInt() == 1) {
-                                                String dbtoken = osa.get("token").getAsString();
+                                            JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
+                                            if (jsonObject.get("errcode").getAsInt() == 1) {
+                                                String dbtoken = jsonObject.get("token").getAsString();
                                                 String dburl   = Config.BASE_DB_URL +"/Mobile/ModuleList";
                                                 String host = Config.BASE_DB_URL + "/Home/SingleLog?appid=YOUR_OA_APP_ID&"+ "token=" + dbtoken + "&rdurl=" + Base64Util.encode(dburl);
                                                 WebViewActivity.startWebViewActivity(getContext(), host, null);
                                             } else
-                                                ToastUtil.getInstance(getContext()).Short(osa.get("errmsg").getAsString()).show();
+                                                ToastUtil.getInstance(getContext()).Short(jsonObject.get("errmsg").getAsString()).show();
                                         }
                                     });
                                     break;
@@ -365,24 +365,24 @@ public class funFragment extends BaseFragment {
 
     private void ZhdjService(String gt){
         String date = DateUtils.getDate();
-        String time1 = "";
-        SimpleDateFormat sture2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = "";
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date2 = sture2.parse(date);
-            long time2 = date2.getTime();
-            time1 = String.valueOf(time2);
+            Date parsed = sdf.parse(date);
+            long millis = parsed.getTime();
+            time = String.valueOf(millis);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String sect = MD5.md5("YOUR_SSO_APP_ID" + "@" + time1).toUpperCase();
-        String token2 = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=YOUR_SSO_APP_ID&sect=" + sect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(date);
-        presenter.gettoken(token2, new OnResultListener() {
+        String sect = MD5.md5("YOUR_SSO_APP_ID" + "@" + time).toUpperCase();
+        String tokenUrl = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=YOUR_SSO_APP_ID&sect=" + sect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(date);
+        presenter.gettoken(tokenUrl, new OnResultListener() {
             @Override
             public void onResult(String result) {
                 JsonParser parser = new JsonParser();
-                JsonObject osa = parser.parse(result).getAsJsonObject();
-                if (osa.has("token")) {
-                    String token = osa.get("token").getAsString();
+                JsonObject jsonObject = parser.parse(result).getAsJsonObject();
+                if (jsonObject.has("token")) {
+                    String token = jsonObject.get("token").getAsString();
                     try {
                         String host = Config.BASE_ZHDJ_URL + "/sso/verify?token=" + token + "&rd=" + URLEncoder.encode(gt, "UTF-8");
                         WebViewActivity.startWebViewActivity(getContext(), host, null);
@@ -390,7 +390,7 @@ public class funFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 } else {
-                    ToastUtil.getInstance(getContext()).Short(osa.get("redescr").getAsString()).show();
+                    ToastUtil.getInstance(getContext()).Short(jsonObject.get("redescr").getAsString()).show();
                 }
             }
         });
