@@ -98,7 +98,7 @@ public class funActivity extends BaseActivity implements funContract.View {
     }
 
     @Override
-    public void Error(String massage) {
+    public void Error(String msg) {
 
     }
 
@@ -183,12 +183,12 @@ public class funActivity extends BaseActivity implements funContract.View {
         Iterator<JsonElement> iterator = jsonArray.iterator();
         while (iterator.hasNext()) {
             JsonElement jsonElement = iterator.next();
-            JsonObject jsonObject1 = jsonElement.getAsJsonObject();
-            if (jsonObject1.has("data")) {
-                List<JsonObject> subData = doFunDatac(jsonObject1.get("data").getAsJsonArray());
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            if (jsonObject.has("data")) {
+                List<JsonObject> subData = doFunDatac(jsonObject.get("data").getAsJsonArray());
                 jsonObjects.addAll(subData);
             } else {
-                jsonObjects.add(jsonObject1);
+                jsonObjects.add(jsonObject);
             }
         }
         return jsonObjects;
@@ -199,19 +199,19 @@ public class funActivity extends BaseActivity implements funContract.View {
         Iterator<JsonElement> iterator = jsonArray.iterator();
         while (iterator.hasNext()) {
             JsonElement jsonElement = iterator.next();
-            JsonObject jsonObject1 = jsonElement.getAsJsonObject();
-            if (jsonObject1.has("data")) {
-                List<JsonObject> subData = doFunDatac(jsonObject1.get("data").getAsJsonArray());
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            if (jsonObject.has("data")) {
+                List<JsonObject> subData = doFunDatac(jsonObject.get("data").getAsJsonArray());
                 jsonObjects.addAll(subData);
             } else {
-                jsonObjects.add(jsonObject1);
+                jsonObjects.add(jsonObject);
             }
         }
         return jsonObjects;
     }
 
     public interface OnGridListener {
-        void OnClick(String yywmz, String yywmc, String img);
+        void OnClick(String name, String table, String img);
     }
 
     //设置给adapter
@@ -234,18 +234,18 @@ public class funActivity extends BaseActivity implements funContract.View {
 
     private void ZhdjService(String dbgturl) {
 
-        String time1 = DateUtils.getDate();
+        String dateTime = DateUtils.getDate();
         String time = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = sdf.parse(time1);
+            Date date = sdf.parse(dateTime);
             time = String.valueOf(date.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String sect = "YOUR_ZHDJ_SECRET@" + time;
         String md5 = MD5.md5(sect);
-        String gettokenurl = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=YOUR_ZHDJ_APP_ID&sect=" + md5.toUpperCase() + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(time1);
+        String gettokenurl = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=YOUR_ZHDJ_APP_ID&sect=" + md5.toUpperCase() + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(dateTime);
         presenter.gettoken(gettokenurl, new OnResultListener() {
             @Override
             public void onResult(String data) {
@@ -286,8 +286,8 @@ public class funActivity extends BaseActivity implements funContract.View {
             mRecyclerView.setVisibility(View.VISIBLE);
             holder.getView(R.id.heard).setOnClickListener(null);
             holder.getView(R.id.heard).setClickable(false);
-            String gro = item.get(0).getGroup();
-            switch (gro) {
+            String group = item.get(0).getGroup();
+            switch (group) {
                 case "会议":
                     holder.setImageSrc(R.id.img_heard, R.drawable.ic_hy);
                     break;
@@ -390,11 +390,11 @@ public class funActivity extends BaseActivity implements funContract.View {
 
                                     break;
                                 case "DBGL":
-                                    String time1 = DateUtils.getDate();
-                                    String seed1 = "YOUR_APP_SECRET@" + time1;
-                                    String md51 = MD5.md5(seed1);
-                                    String url1 = Config.BASE_DB_URL + "/Home/GetToken?appid=YOUR_APP_ID&sect=" + md51.toUpperCase() + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(time1);
-                                    presenter.gettoken(url1, new OnResultListener() {
+                                    String dbTime = DateUtils.getDate();
+                                    String dbSeed = "YOUR_APP_SECRET@" + dbTime;
+                                    String dbMd5 = MD5.md5(dbSeed);
+                                    String dbUrl = Config.BASE_DB_URL + "/Home/GetToken?appid=YOUR_APP_ID&sect=" + dbMd5.toUpperCase() + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(dbTime);
+                                    presenter.gettoken(dbUrl, new OnResultListener() {
                                         @Override
                                         public void onResult(String data) {
                                             JsonParser jsonParser = new JsonParser();
