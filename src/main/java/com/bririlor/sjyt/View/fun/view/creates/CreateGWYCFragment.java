@@ -185,12 +185,12 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
         JsonArray jsonArray = new JsonArray();
         // The vehicle types are built locally in the same shape as server rows, with CSMC Base64
         // encoded, so one adapter class can decode both.
-        JsonObject object = new JsonObject();
-        object.addProperty("CSMC", Base64Util.encode("普通用车"));
-        jsonArray.add(object);
-        JsonObject object2 = new JsonObject();
-        object2.addProperty("CSMC",Base64Util.encode("公务租车"));
-        jsonArray.add(object2);
+        JsonObject ptyc = new JsonObject();
+        ptyc.addProperty("CSMC", Base64Util.encode("普通用车"));
+        jsonArray.add(ptyc);
+        JsonObject gwzc = new JsonObject();
+        gwzc.addProperty("CSMC",Base64Util.encode("公务租车"));
+        jsonArray.add(gwzc);
         List<JsonObject> mJsonObjects = GsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<JsonObject>>() {
         }.getType());
         arraySpinnerAdapter = new ArraySpinnerAdapter(getContext(), R.layout.item_spinner);
@@ -218,8 +218,8 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -264,8 +264,8 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView iv_cancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        ImageView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -409,20 +409,20 @@ public class CreateGWYCFragment extends BaseFragment implements View.OnClickList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a fresh view on every call and does not reuse convertView.
-            View favoriteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
-            if (favoriteView != null) {
-                TextView tv = (TextView) favoriteView.findViewById(R.id.text1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
+            if (view != null) {
+                TextView tv = view.findViewById(R.id.text1);
                 JsonObject item = getItem(position);
                 tv.setText(Base64Util.decode(item.get("CSMC").getAsString()));
             }
-            return favoriteView;
+            return view;
         }
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             // Reuses convertView when the spinner supplies one.
             convertView = convertView == null ? LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item, null) : convertView;
-            TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView tv = convertView.findViewById(android.R.id.text1);
             // Fixed 48dp row height. The text is set to white to suit the dropdown layout.
             tv.setHeight(SizeUtils.dp2px(48));
             JsonObject item = getItem(position);
