@@ -187,9 +187,9 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                     spHydd.setAdapter(arraySpinnerAdapter);
                     // Each element is kept as a raw JsonObject. The adapter and the submit code
                     // both expect a string "CSMC" field holding Base64 text.
-                    List<JsonObject> users = GsonUtils.fromJson(jsonObject.get("data").toString(), new TypeToken<List<JsonObject>>() {
+                    List<JsonObject> locations = GsonUtils.fromJson(jsonObject.get("data").toString(), new TypeToken<List<JsonObject>>() {
                     }.getType());
-                    arraySpinnerAdapter.addAll(users);
+                    arraySpinnerAdapter.addAll(locations);
                     arraySpinnerAdapter.notifyDataSetChanged();
 
                 }
@@ -214,8 +214,8 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                 .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -260,8 +260,8 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                 .setLayoutRes(R.layout.pickerview_custom_time_end, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        ImageView ivCancel = (ImageView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        ImageView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -411,13 +411,13 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
      * Routes a picked value by tag: "zyhy_yhld" fills tvYhld and "zyhy_cxr" fills tvCxr. Any other
      * tag is ignored.
      */
-    public void setYhld(String s, String mTable) {
-        switch (s) {
+    public void setYhld(String action, String text) {
+        switch (action) {
             case "zyhy_yhld":
-                tvYhld.setText(mTable);
+                tvYhld.setText(text);
                 break;
             case "zyhy_cxr":
-                tvCxr.setText(mTable);
+                tvCxr.setText(text);
                 break;
         }
     }
@@ -452,7 +452,7 @@ public class CreateZYHYFragment extends BaseFragment implements View.OnClickList
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item, null);
             }
 
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView textView = convertView.findViewById(android.R.id.text1);
             // Fixes each drop-down row at 48dp, converted to pixels, with white text.
             textView.setHeight(SizeUtils.dp2px(48));
             textView.setText(Base64Util.decode(getItem(position).get("CSMC").getAsString()));
