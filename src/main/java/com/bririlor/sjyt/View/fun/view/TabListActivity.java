@@ -187,9 +187,9 @@ public class TabListActivity extends BaseActivity implements funContract.View,
                 ((CreateZYHYFragment) form).setYhld(action, getListDecoded(list, "YHXM"));
                 break;
             case "0101":
-                JsonObject j2 = new JsonObject();
-                j2.addProperty("HJNM", this.hjnm);
-                presenter.getdata("0202", j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
+                JsonObject param = new JsonObject();
+                param.addProperty("HJNM", this.hjnm);
+                presenter.getdata("0202", param.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
                     @Override
                     public void onResult(String result) {
                         if (result.equals("")) {

@@ -222,7 +222,7 @@ public class funFragment extends BaseFragment {
         @Override
         protected void convert(ViewHolder holder, int position, List<funEntity> item) {
             holder.setText(R.id.item_type, item.get(0).getGroup());
-            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.recycler);
+            RecyclerView recyclerView = holder.getView(R.id.recycler);
             recyclerView.setVisibility(View.VISIBLE);
             holder.getView(R.id.heard).setOnClickListener(null);
             holder.getView(R.id.heard).setClickable(false);
