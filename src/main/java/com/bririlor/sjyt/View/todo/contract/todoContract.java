@@ -14,7 +14,7 @@ public interface todoContract {
   interface Model{
         void gettodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o);
         void refreshtodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o);
-        void loadmoreodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o);
+        void loadmoretodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o);
       void getdata(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o);
     }
     interface View{
@@ -34,7 +34,7 @@ public interface todoContract {
     interface Presenter{
         void gettodo(String code,String info,String snum,String Yhnm,String Ipdz);
         void refreshtodo(String code,String info,String snum,String Yhnm,String Ipdz);
-        void loadmoreodo(String code,String info,String snum,String Yhnm,String Ipdz);
+        void loadmoretodo(String code,String info,String snum,String Yhnm,String Ipdz);
 
         /**
          * Answers through the listener, not the View.

@@ -24,7 +24,7 @@ public class todoModel implements todoContract.Model {
     }
 
     @Override
-    public void loadmoreodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o) {
+    public void loadmoretodo(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver o) {
         HttpRxObservable.getObservable(observable,lifecycleProvider).subscribe(o);
     }
 

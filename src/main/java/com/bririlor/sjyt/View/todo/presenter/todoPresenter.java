@@ -111,7 +111,7 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
     }
 
     @Override
-    public void loadmoreodo(String code, String info, String snum, String Yhnm, String Ipdz) {
+    public void loadmoretodo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver httpRxObserver= new HttpRxObserver<Response<ResponseBody>>("loadmoreodo"){
 
             @Override
@@ -143,7 +143,7 @@ public class todoPresenter<T> extends BasePresenter<todoContract.View,T> impleme
                 }
             }
         };
-        model.loadmoreodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(LifecycleProvider) getActivity(),httpRxObserver);
+        model.loadmoretodo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(LifecycleProvider) getActivity(),httpRxObserver);
     }
 
     @Override

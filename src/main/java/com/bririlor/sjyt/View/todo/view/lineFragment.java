@@ -125,7 +125,7 @@ public class lineFragment extends BaseFragment implements todoContract.View {
             object.addProperty("PXZD", Base64Util.encode(""));
             object.addProperty("DQYS", Base64Util.encode(String.valueOf(page)));
             object.addProperty("MYHS", Base64Util.encode(String.valueOf(pageRow)));
-            presenter.loadmoreodo("0403", object.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()));
+            presenter.loadmoretodo("0403", object.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()));
         }
     };
 

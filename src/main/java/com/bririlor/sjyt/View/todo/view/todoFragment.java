@@ -603,7 +603,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             jsonObject.addProperty("PXZD", Base64Util.encode(""));
             jsonObject.addProperty("DQYS", Base64Util.encode(String.valueOf(page)));
             jsonObject.addProperty("MYHS", Base64Util.encode(String.valueOf(pageRow)));
-            presenter.loadmoreodo("0401", jsonObject.toString(), BaseApplication.getsNum(),
+            presenter.loadmoretodo("0401", jsonObject.toString(), BaseApplication.getsNum(),
                     BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()));
         }
     };
