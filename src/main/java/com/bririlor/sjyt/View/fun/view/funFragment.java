@@ -89,8 +89,7 @@ public class funFragment extends BaseFragment {
         }
     };
     public static funFragment newInstance() {
-        funFragment fragment = new funFragment();
-        return fragment;
+        return new funFragment();
     }
 
     @Override
