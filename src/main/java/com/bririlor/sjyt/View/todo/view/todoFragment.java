@@ -65,9 +65,9 @@ import java.util.List;
  * ispage 为 1 时在首页加载，为 2 时显示标题栏
  */
 public class todoFragment extends BaseFragment implements todoContract.View {
-    private static final String ARG_PARAM1 = "dbfl";
-    private static final String ARG_PARAM2 = "ispage";
-    private static final String ARG_PARAM3 = "cxtj";
+    private static final String ARG_DBFL = "dbfl";
+    private static final String ARG_ISPAGE = "ispage";
+    private static final String ARG_CXTJ = "cxtj";
     private String dbfl;
     private String cxtj;
     private String ispage;
@@ -92,17 +92,17 @@ public class todoFragment extends BaseFragment implements todoContract.View {
     /**
      * 使用此工厂方法创建新实例
      *
-     * @param param1 待办分类
-     * @param param2 加载位置
-     * @param param3 查询条件
+     * @param dbfl 待办分类
+     * @param ispage 加载位置
+     * @param cxtj 查询条件
      * @return A new instance of fragment todoFragment.
      */
-    public static todoFragment newInstance(String param1, String param2, String param3) {
+    public static todoFragment newInstance(String dbfl, String ispage, String cxtj) {
         todoFragment fragment = new todoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_DBFL, dbfl);
+        args.putString(ARG_ISPAGE, ispage);
+        args.putString(ARG_CXTJ, cxtj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -137,9 +137,9 @@ public class todoFragment extends BaseFragment implements todoContract.View {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            dbfl = getArguments().getString(ARG_PARAM1);
-            cxtj = getArguments().getString(ARG_PARAM3);
-            ispage = getArguments().getString(ARG_PARAM2);
+            dbfl = getArguments().getString(ARG_DBFL);
+            cxtj = getArguments().getString(ARG_CXTJ);
+            ispage = getArguments().getString(ARG_ISPAGE);
         }
     }
 
@@ -315,23 +315,23 @@ public class todoFragment extends BaseFragment implements todoContract.View {
 
     private void ZhdjService(final String dbgturl) {
         String date = DateUtils.getDate();
-        String s = "";
+        String time = "";
         try {
             SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            s = String.valueOf(sdf.parse(date).getTime());
+            time = String.valueOf(sdf.parse(date).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String sect = "YOUR_ZHDJ_SALT@" + s;
+        String sect = "YOUR_ZHDJ_SALT@" + time;
         String md5sect = MD5.md5(sect).toUpperCase();
         // 跳转链接需要加密串回去登录
         String dburl = Config.BASE_ZHDJ_URL + "/sso/gettoken/?appid=" + "YOUR_ZHDJ_APPID" +
                 "&sect=" + md5sect + "&xgdm=" + Base64Util.encode(BaseApplication.GetDlzh()) + "&time=" + Base64Util.encode(date);
         presenter.gettoken(dburl, new OnResultListener() {
             @Override
-            public void onResult(String object) {
+            public void onResult(String s) {
                 JsonParser parser = new JsonParser();
-                JsonObject result = parser.parse(object).getAsJsonObject();
+                JsonObject result = parser.parse(s).getAsJsonObject();
                 if (result.has("token")) {  //如果有token，那么就去获取加密链接
                     String redirectToken = result.get("token").getAsString();
                     try {
@@ -431,7 +431,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             if (dbfl.equals("01")) {
                 onTodoPressed(String.valueOf(RowNum));//待查阅条数
             }
-            List<NeedDealtEntity> list = (List<NeedDealtEntity>) GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
+            List<NeedDealtEntity> list = GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
             }.getType());
             if (ispage.equals("1")) {
                 int count = list.size();
@@ -475,7 +475,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             JsonObject result = parser.parse(data).getAsJsonObject();
             //数据总条数
             RowNum = Integer.valueOf(Base64Util.decode(result.get("count").getAsString()));
-            List<NeedDealtEntity> list = (List<NeedDealtEntity>) GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
+            List<NeedDealtEntity> list = GsonUtils.fromJson(result.get("data").getAsJsonArray().toString(), new TypeToken<List<NeedDealtEntity>>() {
             }.getType());
             adapter.setLoadMoreData(list);
             if (pageRow <= list.size() && RowNum != adapter.getAllData().size()) {
@@ -527,9 +527,9 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             holder.setText(R.id.item_tv_sub2, DateUtils.formatDateCustom(Base64Util.decode(item.getDJSJ())));
             //设置颜色
             if ("待查阅".equals(flag) || "待办理".equals(flag)) {
-                holder.setTextColor(R.id.item_tv_sub1, -256);
+                holder.setTextColor(R.id.item_tv_sub1, Color.YELLOW);
             }else{
-                holder.setTextColor(R.id.item_tv_sub1, -1);
+                holder.setTextColor(R.id.item_tv_sub1, Color.WHITE);
             }
 
         }
@@ -603,7 +603,7 @@ public class todoFragment extends BaseFragment implements todoContract.View {
             jsonObject.addProperty("PXZD", Base64Util.encode(""));
             jsonObject.addProperty("DQYS", Base64Util.encode(String.valueOf(page)));
             jsonObject.addProperty("MYHS", Base64Util.encode(String.valueOf(pageRow)));
-            presenter.loadmoreodo("0401", jsonObject.toString(), BaseApplication.getsNum(),
+            presenter.loadmoretodo("0401", jsonObject.toString(), BaseApplication.getsNum(),
                     BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()));
         }
     };
