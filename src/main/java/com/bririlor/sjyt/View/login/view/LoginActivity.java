@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     public static final String EXTRA_UNO_KEY = "uno";
     public static final String NOT_PSW_KEY = "SM2State";
     public static final String AUTO_LOGIN = "autologin";
-    private LoginPresenter loginInterface;
+    private LoginPresenter loginPresenter;
     private static final int REQUEST_CODE_REQUEST_PERMISSION = 1;
     private static final String[] PERMISSION = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         StatusBarUtil.setTransparent(this);
-        loginInterface = new LoginPresenter(LoginActivity.this, this);
+        loginPresenter = new LoginPresenter(LoginActivity.this, this);
         check();
         sp = SharedPreferencesUtil.getInstance(this);
         if (!sp.loadKey("Privacy").equalsIgnoreCase("1")) {
@@ -172,15 +172,15 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
                     if (1 == result) {
                         doNtlsAction(user);
                     } else if (2 == result) {
-                        final EditText _editText_v = new EditText(this);
-                        _editText_v.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                        final EditText edtCode = new EditText(this);
+                        edtCode.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("输入验证码").setCancelable(false);
-                        builder.setView(_editText_v).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        builder.setView(edtCode).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    olym_device_securityEngine.activeMobileIdAndDownloadKey(user, pasw, _editText_v.getText().toString());
+                                    olym_device_securityEngine.activeMobileIdAndDownloadKey(user, pasw, edtCode.getText().toString());
                                     doNtlsAction(user);
                                 } catch (SecEngineException e) {
                                     Logger.e(e.getMessage());
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             @Override
             public void OnVersion(boolean NeedUpData) {
                 if (!NeedUpData) {
-                    loginInterface.login("0001", jsonObject.toString(), "0", "",
+                    loginPresenter.login("0001", jsonObject.toString(), "0", "",
                             PhoneUtil.getIPAddress(LoginActivity.this));
                 } else {
                     ProgressDialogUtil.dismiss();
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void Success(String JsonObject) {
+    public void Success(String body) {
         sp.saveBooleanKey(NOT_PSW_KEY, checkNot.isChecked());
         sp.saveBooleanKey(AUTO_LOGIN, checkAuto.isChecked());
         if (checkNot.isChecked()) {
@@ -274,11 +274,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             sp.saveKey(PSW, pasw);
         }
         ProgressDialogUtil.dismiss();
-        if (JsonObject.equals("{}")) {
+        if (body.equals("{}")) {
             return;
         }
         JsonParser parser = new JsonParser();
-        JsonObject data = parser.parse(JsonObject).getAsJsonObject();
+        JsonObject data = parser.parse(body).getAsJsonObject();
         if (Base64Util.decode(data.get("ZW").getAsString()).contains("公文传输")) {
             ToastUtil.getInstance(LoginActivity.this).Short("用户名或密码有误").show();
             return;
