@@ -24,7 +24,7 @@ public interface LoginContract {
 
     interface Presenter {
 
-        void login(String KHZH,String KHMM,String IMEI,String verinfo,String updateFlag);
+        void login(String code,String info,String snum,String yhnm,String ipdz);
     }
 
     interface Model {

@@ -12,7 +12,7 @@ public class LoginModel implements LoginContract.Model {
     @Override
     public void postLogin(Observable observable, LifecycleProvider lifecycleProvider, HttpRxObserver httpRxObserver) {
         // Wraps the request with the lifecycle provider, and subscribing starts the call.
-        HttpRxObservable.getObservable(observable,(LifecycleProvider)lifecycleProvider).subscribe(httpRxObserver);
+        HttpRxObservable.getObservable(observable,lifecycleProvider).subscribe(httpRxObserver);
     }
 
 }

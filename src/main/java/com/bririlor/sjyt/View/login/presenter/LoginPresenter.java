@@ -1,6 +1,5 @@
 package com.bririlor.sjyt.View.login.presenter;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
 import com.bririlor.sjyt.BaseActivity;
 import com.bririlor.sjyt.BasePresenter;
 import com.bririlor.sjyt.Utils.MyUtils;
@@ -26,7 +25,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, BaseActivi
     }
 
     @Override
-    public void login(String KHZH, String KHMM, String IMEI, String verinfo, String updateFlag) {
+    public void login(String code, String info, String snum, String yhnm, String ipdz) {
         // Each callback checks getView() first; when it is null the result is dropped.
         HttpRxObserver httpRxObserver=new HttpRxObserver<Response<ResponseBody>>("login") {
             @Override
@@ -55,8 +54,6 @@ public class LoginPresenter extends BasePresenter<LoginContract.View, BaseActivi
                 }
             }
         };
-        // The activity is cast to LifecycleProvider, so it must implement that interface or this
-        // throws ClassCastException.
-        model.postLogin(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(KHZH, KHMM, IMEI, verinfo, updateFlag)), (LifecycleProvider) getActivity(), httpRxObserver);
+        model.postLogin(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, yhnm, ipdz)), getActivity(), httpRxObserver);
     }
 }
