@@ -111,7 +111,7 @@ public class Olym_UnionSign_SecurityEngine {
     public void downloadSM9Private(String uid, String smsCode, String smsChallenge) throws SecEngineException {
         try {
             Log.i(TAG, "downloadSM9Private Method");
-            SecurityEngine.SetGlobalIntegerAttribute(52, 1);
+            SecurityEngine.SetGlobalIntegerAttribute(52, SM9_PCS_ATTRIBUTE);
             SecurityEngine.getInstance().DownloadPrivateKey(uid, smsCode, "SM9_THRESHOLD", -9, 1, "", smsChallenge);
         }
         catch (SecurityEngineException e) {
@@ -126,7 +126,7 @@ public class Olym_UnionSign_SecurityEngine {
     public void downloadSM9LitePrivate(String uid, String smsCode, String smsChallenge) throws SecEngineException {
         try {
             Log.i(TAG, "downloadSM9LitePrivate Method");
-            SecurityEngine.SetGlobalIntegerAttribute(52, 0);
+            SecurityEngine.SetGlobalIntegerAttribute(52, SM9_LITE_ATTRIBUTE);
             SecurityEngine.getInstance().DownloadPrivateKey(uid, smsCode, "SM9_THRESHOLD", -9, 1, "", smsChallenge);
         }
         catch (SecurityEngineException e) {
@@ -295,12 +295,12 @@ public class Olym_UnionSign_SecurityEngine {
         break;
       }
       case SM9_LITE_KEY: {
-        SecurityEngine.SetGlobalIntegerAttribute(52, 0);
+        SecurityEngine.SetGlobalIntegerAttribute(52, SM9_LITE_ATTRIBUTE);
         SecurityEngine.getInstance().LoginLocalDeviceMultiEx(0, curUserID, authCode, "SM9_THRESHOLD", -9);
         break;
       }
       case SM9_PCS_KEY: {
-        SecurityEngine.SetGlobalIntegerAttribute(52, 1);
+        SecurityEngine.SetGlobalIntegerAttribute(52, SM9_PCS_ATTRIBUTE);
         SecurityEngine.getInstance().LoginLocalDeviceMultiEx(0, curUserID, authCode, "SM9_THRESHOLD", -9);
         break;
       }
