@@ -409,9 +409,9 @@ public class Olym_UnionSign_SecurityEngine {
               if(unionAuthInfo == null){
                   unionAuthInfo = "";
               }
-              String authStaccoMsg = doAuthAction(unionAuthInfo);
+              String authErrorMsg = doAuthAction(unionAuthInfo);
               if (callBack != null){
-                  if (authStaccoMsg == null){
+                  if (authErrorMsg == null){
                       callBack.doUnionAuthSuccess();
                   }else{
                       callBack.doUnionAuthFaile();
@@ -503,7 +503,7 @@ public class Olym_UnionSign_SecurityEngine {
               String resp = UnionBase64.encode(out, sign_len[0]);
               
               String keyOwner = getCurrentLoginUserId();
-              String keyTemp = getPrivateStringAttribute(keyOwner);
+              String keyAssist = getPrivateStringAttribute(keyOwner);
               
               json = new JSONObject();
               if (didsync == 1) {
@@ -526,8 +526,8 @@ public class Olym_UnionSign_SecurityEngine {
               if (unionKeyType == UnionKeyType.SM2_PCS_KEY){
                 json.put("cert", getCertContent());
               }
-              if (!TextUtils.isEmpty(keyTemp)){
-                json.put("assist", keyTemp);
+              if (!TextUtils.isEmpty(keyAssist)){
+                json.put("assist", keyAssist);
               }
               
               String keyType = unionKeyType == UnionKeyType.SM2_PCS_KEY ? "SM2_LITE":unionKeyType == UnionKeyType.SM9_PCS_KEY
@@ -538,9 +538,9 @@ public class Olym_UnionSign_SecurityEngine {
               String authInfo = UnionRequest.doPOST(url, signedMsg);
               json = new JSONObject(authInfo);
               int code = json.getInt("code");
-              String msg1 = json.getString("msg");
+              String replyMsg = json.getString("msg");
               if (code != 1){
-                  result = msg1;
+                  result = replyMsg;
               }
               break;
           }
