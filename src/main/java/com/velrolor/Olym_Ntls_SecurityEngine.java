@@ -163,11 +163,11 @@ public class Olym_Ntls_SecurityEngine {
      * 在客户端创建一个外网服务
      *
      * @param context
-     * @param ip1     网关ip
-     * @param port1   网关端口
+     * @param gatewayIp   网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException 过程中发生错误
      */
-    public void createNtlsByTun(Context context, String ip1, int port1) throws SecEngineException {
+    public void createNtlsByTun(Context context, String gatewayIp, int gatewayPort) throws SecEngineException {
         isUserPemission = false;
         Intent intent = NtlsVpnService.prepare(context);
         if (intent != null) {
@@ -193,7 +193,7 @@ public class Olym_Ntls_SecurityEngine {
                 context.startService(new Intent(context, NtlsVpnService.class));
                 mVpnService = new NtlsVpnService();
                 if (mVpnService != null) {
-                    createToVpn(context, "", ip1, port1);
+                    createToVpn(context, "", gatewayIp, gatewayPort);
                     return;
                 }
             }
@@ -205,8 +205,8 @@ public class Olym_Ntls_SecurityEngine {
     /**
      * 在客户端创建一个外网服务，带IP地址
      * @param context
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @param strAccount 通讯参数-用户帐号
      * @param unAlg 通讯参数-算法, 隧道程序使用的加密算法。
      * @param bCompress 通讯参数-是否启用压缩
@@ -214,7 +214,7 @@ public class Olym_Ntls_SecurityEngine {
      * @param lFlag 通讯参数-附加参数
      * @throws SecEngineException
      */
-    public void createNtlsByTun(Context context, String ip1, int port1,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void createNtlsByTun(Context context, String gatewayIp, int gatewayPort,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         isUserPemission = false;
         Intent intent = NtlsVpnService.prepare(context);
         if (intent != null) {
@@ -236,7 +236,7 @@ public class Olym_Ntls_SecurityEngine {
                 context.startService(new Intent(context, NtlsVpnService.class));
                 mVpnService = new NtlsVpnService();
                 if (mVpnService != null) {
-                    createToVpn(context, strPassword, ip1, port1, strAccount,unAlg,bCompress,lFlag);
+                    createToVpn(context, strPassword, gatewayIp, gatewayPort, strAccount,unAlg,bCompress,lFlag);
                     return;
                 }
             }
@@ -249,31 +249,31 @@ public class Olym_Ntls_SecurityEngine {
      * @param context 上下文
      * @param strAccount 隧道身份标识
      * @param strPassword 预留
-     * @param ip 网关ip
-     * @param port 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @param unAlg  隧道程序使用的加密算法。
      * @param bCompress 隧道程序是否启用压缩
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithSRP5Ex(Context context,String strAccount,String strPassword,String ip1, int port1,int unAlg, boolean bCompress) throws SecEngineException {
+    public void connectNTLSServerWithSRP5Ex(Context context,String strAccount,String strPassword,String gatewayIp, int gatewayPort,int unAlg, boolean bCompress) throws SecEngineException {
         ConnectType=1;
         current_account = strAccount;
         current_password = strPassword;
         current_alg = unAlg;
         current_compress = bCompress;
         // The credentials are stored because ConnectNTLSServerEx reads them when ConnectType is 1.
-        createNtlsByTun(context,ip1,port1);
+        createNtlsByTun(context,gatewayIp,gatewayPort);
     }
     /**
      *
      * @param context 上下文
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithUnionSign(Context context, String ip1, int port1) throws SecEngineException {
+    public void connectNTLSServerWithUnionSign(Context context, String gatewayIp, int gatewayPort) throws SecEngineException {
         ConnectType=2;
-        createNtlsByTun(context,ip1,port1);
+        createNtlsByTun(context,gatewayIp,gatewayPort);
     }
 
     /**
@@ -284,13 +284,13 @@ public class Olym_Ntls_SecurityEngine {
      * @param strPassword 通讯参数-用户口令
      * @param bCompress 通讯参数-是否启用压缩
      * @param lFlag 通讯参数-附加参数
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException
      */
-    public void connectNTLSServerWithUnionSign(Context context, String ip1, int port1,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void connectNTLSServerWithUnionSign(Context context, String gatewayIp, int gatewayPort,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         ConnectType=2;
-        createNtlsByTun(context,ip1,port1,strAccount,strPassword,unAlg,bCompress,lFlag);
+        createNtlsByTun(context,gatewayIp,gatewayPort,strAccount,strPassword,unAlg,bCompress,lFlag);
     }
     /** 以SRP5方式登录符合：sm2-sm3 srp5 增强算法
      * @param strAccount 账号
@@ -334,13 +334,13 @@ public class Olym_Ntls_SecurityEngine {
         ConnectNTLSServerEx(strIP,  strPort, null, unAlg, bCompress, "", lFlag);
     }
 
-    private void createToVpn(Context context, String strPassword, String ip1, int port1) throws SecEngineException {
+    private void createToVpn(Context context, String strPassword, String gatewayIp, int gatewayPort) throws SecEngineException {
         // Defaults for the tunnel-only entry point: no account, the fixed algorithm value, no
         // compression and lFlag 1. The caller passes "" as strPassword.
-        createToVpn(context,strPassword,ip1,port1,null,-536733551,false,1);
+        createToVpn(context,strPassword,gatewayIp,gatewayPort,null,-536733551,false,1);
     }
 
-    private void createToVpn(Context context, String strPassword, String ip1, int port1,String strAccount,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    private void createToVpn(Context context, String strPassword, String gatewayIp, int gatewayPort,String strAccount,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         if (mVpnService == null) {
             SecEngineException secEngineException = new SecEngineException(-3001);
             Log.i(TAG, "createToVpn Method", secEngineException);
@@ -358,7 +358,7 @@ public class Olym_Ntls_SecurityEngine {
                     ConnectType = connectType;
                     m_LastConnection = 0;
                 }
-                ConnectNTLSServerEx(ip1, port1,strAccount,unAlg,bCompress,strPassword,lFlag);
+                ConnectNTLSServerEx(gatewayIp, gatewayPort,strAccount,unAlg,bCompress,strPassword,lFlag);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -432,7 +432,7 @@ public class Olym_Ntls_SecurityEngine {
                             }
                         }
                       /*传入的IP地址也要排除*/
-                        String [] strIPs = ip1.split("\\.");
+                        String [] strIPs = gatewayIp.split("\\.");
                         for (int q=0;q<currentRouterArray.size();q++){
                             String[] q1 = currentRouterArray.get(q).getIp().split("\\.");
                             if (strIPs[0].equals(q1[0])){
@@ -455,7 +455,7 @@ public class Olym_Ntls_SecurityEngine {
                             // A route equal to the gateway address is not added. Added tunnel
                             // routes are also appended to currentRouterArray, so getLocalRouter
                             // reports both sets.
-                            if (!strRouter.equals(ip1)) {
+                            if (!strRouter.equals(gatewayIp)) {
                                 String maskstr = routerObj.getMask();
                                 long aLong = ipToLong(maskstr);
                                 String masknum = Long.toBinaryString(aLong);
