@@ -310,8 +310,7 @@ public class Olym_Ntls_SecurityEngine {
             SecurityEngine securityEngine = SecurityEngine.getInstance();
             // The parameter text and 0x163 are passed to the engine unchanged. Each setting is one
             // "key value" line ending in "\n".
-            long connect2ServerSRP5Ex = securityEngine.Connect2ServerSRP5Ex(strGatewayIp, nPort, strAccount,strPassword,1,"fid 4\nfp 82434016654578246444830763105245969129603161266935169637912592173415460324733\norder 82434016654578246444830763105245969129316048019845143771873730126023764135717\na 0\nb 5\necp 4\nkdf 16512\ng [10371068904718592405283789216100605118758028153015845834803028547048992041731,48865726653847051402969947819567663350410067426146405171313825373596401854217]\n", 0x163,unAlg, bCompress, lFlag);
-            return connect2ServerSRP5Ex;
+            return securityEngine.Connect2ServerSRP5Ex(strGatewayIp, nPort, strAccount,strPassword,1,"fid 4\nfp 82434016654578246444830763105245969129603161266935169637912592173415460324733\norder 82434016654578246444830763105245969129316048019845143771873730126023764135717\na 0\nb 5\necp 4\nkdf 16512\ng [10371068904718592405283789216100605118758028153015845834803028547048992041731,48865726653847051402969947819567663350410067426146405171313825373596401854217]\n", 0x163,unAlg, bCompress, lFlag);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -565,8 +564,7 @@ public class Olym_Ntls_SecurityEngine {
         try {
             Log.i(TAG,"reportDeviceId Method");
             // Uses the handle from the last connect, so this needs a prior successful connection.
-            int reportDeviceId = SecurityEngine.getInstance().reportDeviceId(m_LastConnection, strReportedID, lFlag);
-            return reportDeviceId;
+            return SecurityEngine.getInstance().reportDeviceId(m_LastConnection, strReportedID, lFlag);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -581,8 +579,7 @@ public class Olym_Ntls_SecurityEngine {
     public int addRoutePolicy(String strRTRule) throws SecEngineException {
         try {
             Log.i(TAG,"addRoutePolicy Method");
-            int addRoutePolicy = SecurityEngine.getInstance().AddRoutePolicy(strRTRule, m_LastConnection);
-            return addRoutePolicy;
+            return SecurityEngine.getInstance().AddRoutePolicy(strRTRule, m_LastConnection);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -597,8 +594,7 @@ public class Olym_Ntls_SecurityEngine {
     public int delRoutePolicy(String strRTRule) throws SecEngineException {
         try {
             Log.i(TAG,"delRoutePolicy Method");
-            int delRoutePolicy = SecurityEngine.getInstance().delRoutePolicy(strRTRule, m_LastConnection);
-            return delRoutePolicy;
+            return SecurityEngine.getInstance().delRoutePolicy(strRTRule, m_LastConnection);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -624,8 +620,7 @@ public class Olym_Ntls_SecurityEngine {
      */
     public int getNTLSConnectedCount() throws SecEngineException {
         try {
-            int getNTLSConnectedCount =   SecurityEngine.getInstance().GetNTLSConnectedCount(SecurityEngine.getInstance().m_proxyHandle);
-            return getNTLSConnectedCount;
+            return SecurityEngine.getInstance().GetNTLSConnectedCount(SecurityEngine.getInstance().m_proxyHandle);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
