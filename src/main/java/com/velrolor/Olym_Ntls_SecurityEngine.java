@@ -324,13 +324,13 @@ public class Olym_Ntls_SecurityEngine {
      * @param strIP 网关IP
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithSRP5(String strAccount,String strPassword, String strIP, int strPort, int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void connectNTLSServerWithSRP5(String strAccount,String strPassword, String strIP, int nPort, int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         // current_alg and current_compress are not set here. The SRP5 path uses the values stored
         // by an earlier call, which are 0 and false if there was none.
         ConnectType=1;
         current_account = strAccount;
         current_password = strPassword;
-        ConnectNTLSServerEx(strIP,  strPort, null, unAlg, bCompress, "", lFlag);
+        ConnectNTLSServerEx(strIP,  nPort, null, unAlg, bCompress, "", lFlag);
     }
 
     private void createToVpn(Context context, String strPassword, String gatewayIp, int gatewayPort) throws SecEngineException {
@@ -346,7 +346,7 @@ public class Olym_Ntls_SecurityEngine {
             throw secEngineException;
         }
         boolean isNtlsConnect = false;
-        String mMask = null;
+        String strLocalAddress = null;
         String strLocalRouter = null;
         // 配置新的隧道
         for (int i = 0; i < 3; i++) {
@@ -369,7 +369,7 @@ public class Olym_Ntls_SecurityEngine {
                 for (int j = 0; j < 6; j++) {
                     try {
                         strLocalRouter = securityEngine.GetStringGlobalStringAttributeNew(36, (int)m_LastConnection);
-                        mMask = securityEngine.GetStringGlobalStringAttributeNew(37, (int)m_LastConnection);
+                        strLocalAddress = securityEngine.GetStringGlobalStringAttributeNew(37, (int)m_LastConnection);
                         break;
                     } catch (SecurityEngineException e) {
                         int remainTimes = 5 - j;
@@ -398,11 +398,11 @@ public class Olym_Ntls_SecurityEngine {
                 mBuilder = mVpnService.new Builder();
                 mBuilder.setSession("NtlsVpnService");
                 mBuilder.addDnsServer("8.8.8.8");
-                if (mMask != null) {
+                if (strLocalAddress != null) {
                     try {
-                        String[] str = mMask.split("/");
+                        String[] str = strLocalAddress.split("/");
                         String ip = str[0];
-                        int mask = Integer.valueOf(mMask.split("/")[1]);
+                        int mask = Integer.valueOf(strLocalAddress.split("/")[1]);
                         mBuilder.addAddress(InetAddress.getByName(ip), mask);
                        ArrayList<RouterObj> mLocalRouterArray = ParseResponseStr(strLocalRouter);
                         if (mLocalRouterArray == null) {
@@ -441,10 +441,10 @@ public class Olym_Ntls_SecurityEngine {
                         //本地路由表加入路由
                         for (int j =0;j<currentRouterArray.size();j++){
                             String maskstr = currentRouterArray.get(j).getMask();
-                            long aLong = ipToLong(maskstr);
-                            String masknum = Long.toBinaryString(aLong);
-                            String replace = masknum.replace("0", "");
-                            int length = replace.length();
+                            long maskLong = ipToLong(maskstr);
+                            String masknum = Long.toBinaryString(maskLong);
+                            String maskOnes = masknum.replace("0", "");
+                            int length = maskOnes.length();
                             mBuilder.addRoute(currentRouterArray.get(j).getIp(),length);
                         }
                         //隧道路由表加入路由
@@ -456,10 +456,10 @@ public class Olym_Ntls_SecurityEngine {
                             // reports both sets.
                             if (!strRouter.equals(gatewayIp)) {
                                 String maskstr = routerObj.getMask();
-                                long aLong = ipToLong(maskstr);
-                                String masknum = Long.toBinaryString(aLong);
-                                String replace = masknum.replace("0", "");
-                                int length = replace.length();
+                                long maskLong = ipToLong(maskstr);
+                                String masknum = Long.toBinaryString(maskLong);
+                                String maskOnes = masknum.replace("0", "");
+                                int length = maskOnes.length();
                                 mBuilder.addRoute(mLocalRouterArray.get(j).getIp(), length);
                                 currentRouterArray.add(mLocalRouterArray.get(j));
                             }
