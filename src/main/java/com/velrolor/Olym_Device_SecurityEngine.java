@@ -132,7 +132,7 @@ public class Olym_Device_SecurityEngine {
 			for (int i = 0; i < length; i++) {
 				// Names are lower-cased here, which is why loginLocalDevice lower-cases userId
 				// before comparing.
-				users[i] = split[i + 3].toString().toLowerCase();
+				users[i] = split[i + 3].toLowerCase();
 			}
 		} else {
 			users = new String[1];
