@@ -163,11 +163,11 @@ public class Olym_Ntls_SecurityEngine {
      * 在客户端创建一个外网服务
      *
      * @param context
-     * @param ip1     网关ip
-     * @param port1   网关端口
+     * @param gatewayIp   网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException 过程中发生错误
      */
-    public void createNtlsByTun(Context context, String ip1, int port1) throws SecEngineException {
+    public void createNtlsByTun(Context context, String gatewayIp, int gatewayPort) throws SecEngineException {
         isUserPemission = false;
         Intent intent = NtlsVpnService.prepare(context);
         if (intent != null) {
@@ -193,7 +193,7 @@ public class Olym_Ntls_SecurityEngine {
                 context.startService(new Intent(context, NtlsVpnService.class));
                 mVpnService = new NtlsVpnService();
                 if (mVpnService != null) {
-                    createToVpn(context, "", ip1, port1);
+                    createToVpn(context, "", gatewayIp, gatewayPort);
                     return;
                 }
             }
@@ -205,8 +205,8 @@ public class Olym_Ntls_SecurityEngine {
     /**
      * 在客户端创建一个外网服务，带IP地址
      * @param context
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @param strAccount 通讯参数-用户帐号
      * @param unAlg 通讯参数-算法, 隧道程序使用的加密算法。
      * @param bCompress 通讯参数-是否启用压缩
@@ -214,7 +214,7 @@ public class Olym_Ntls_SecurityEngine {
      * @param lFlag 通讯参数-附加参数
      * @throws SecEngineException
      */
-    public void createNtlsByTun(Context context, String ip1, int port1,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void createNtlsByTun(Context context, String gatewayIp, int gatewayPort,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         isUserPemission = false;
         Intent intent = NtlsVpnService.prepare(context);
         if (intent != null) {
@@ -236,7 +236,7 @@ public class Olym_Ntls_SecurityEngine {
                 context.startService(new Intent(context, NtlsVpnService.class));
                 mVpnService = new NtlsVpnService();
                 if (mVpnService != null) {
-                    createToVpn(context, strPassword, ip1, port1, strAccount,unAlg,bCompress,lFlag);
+                    createToVpn(context, strPassword, gatewayIp, gatewayPort, strAccount,unAlg,bCompress,lFlag);
                     return;
                 }
             }
@@ -249,31 +249,31 @@ public class Olym_Ntls_SecurityEngine {
      * @param context 上下文
      * @param strAccount 隧道身份标识
      * @param strPassword 预留
-     * @param ip 网关ip
-     * @param port 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @param unAlg  隧道程序使用的加密算法。
      * @param bCompress 隧道程序是否启用压缩
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithSRP5Ex(Context context,String strAccount,String strPassword,String ip1, int port1,int unAlg, boolean bCompress) throws SecEngineException {
+    public void connectNTLSServerWithSRP5Ex(Context context,String strAccount,String strPassword,String gatewayIp, int gatewayPort,int unAlg, boolean bCompress) throws SecEngineException {
         ConnectType=1;
         current_account = strAccount;
         current_password = strPassword;
         current_alg = unAlg;
         current_compress = bCompress;
         // The credentials are stored because ConnectNTLSServerEx reads them when ConnectType is 1.
-        createNtlsByTun(context,ip1,port1);
+        createNtlsByTun(context,gatewayIp,gatewayPort);
     }
     /**
      *
      * @param context 上下文
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithUnionSign(Context context, String ip1, int port1) throws SecEngineException {
+    public void connectNTLSServerWithUnionSign(Context context, String gatewayIp, int gatewayPort) throws SecEngineException {
         ConnectType=2;
-        createNtlsByTun(context,ip1,port1);
+        createNtlsByTun(context,gatewayIp,gatewayPort);
     }
 
     /**
@@ -284,13 +284,13 @@ public class Olym_Ntls_SecurityEngine {
      * @param strPassword 通讯参数-用户口令
      * @param bCompress 通讯参数-是否启用压缩
      * @param lFlag 通讯参数-附加参数
-     * @param ip1 网关ip
-     * @param port1 网关端口
+     * @param gatewayIp 网关ip
+     * @param gatewayPort 网关端口
      * @throws SecEngineException
      */
-    public void connectNTLSServerWithUnionSign(Context context, String ip1, int port1,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void connectNTLSServerWithUnionSign(Context context, String gatewayIp, int gatewayPort,String strAccount,String strPassword,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         ConnectType=2;
-        createNtlsByTun(context,ip1,port1,strAccount,strPassword,unAlg,bCompress,lFlag);
+        createNtlsByTun(context,gatewayIp,gatewayPort,strAccount,strPassword,unAlg,bCompress,lFlag);
     }
     /** 以SRP5方式登录符合：sm2-sm3 srp5 增强算法
      * @param strAccount 账号
@@ -310,8 +310,7 @@ public class Olym_Ntls_SecurityEngine {
             SecurityEngine securityEngine = SecurityEngine.getInstance();
             // The parameter text and 0x163 are passed to the engine unchanged. Each setting is one
             // "key value" line ending in "\n".
-            long connect2ServerSRP5Ex = securityEngine.Connect2ServerSRP5Ex(strGatewayIp, nPort, strAccount,strPassword,1,"fid 4\nfp 82434016654578246444830763105245969129603161266935169637912592173415460324733\norder 82434016654578246444830763105245969129316048019845143771873730126023764135717\na 0\nb 5\necp 4\nkdf 16512\ng [10371068904718592405283789216100605118758028153015845834803028547048992041731,48865726653847051402969947819567663350410067426146405171313825373596401854217]\n", 0x163,unAlg, bCompress, lFlag);
-            return connect2ServerSRP5Ex;
+            return securityEngine.Connect2ServerSRP5Ex(strGatewayIp, nPort, strAccount,strPassword,1,"fid 4\nfp 82434016654578246444830763105245969129603161266935169637912592173415460324733\norder 82434016654578246444830763105245969129316048019845143771873730126023764135717\na 0\nb 5\necp 4\nkdf 16512\ng [10371068904718592405283789216100605118758028153015845834803028547048992041731,48865726653847051402969947819567663350410067426146405171313825373596401854217]\n", 0x163,unAlg, bCompress, lFlag);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -325,29 +324,29 @@ public class Olym_Ntls_SecurityEngine {
      * @param strIP 网关IP
      * @throws SecEngineException 过程中发生错误
      */
-    public void connectNTLSServerWithSRP5(String strAccount,String strPassword, String strIP, int strPort, int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    public void connectNTLSServerWithSRP5(String strAccount,String strPassword, String strIP, int nPort, int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         // current_alg and current_compress are not set here. The SRP5 path uses the values stored
         // by an earlier call, which are 0 and false if there was none.
         ConnectType=1;
         current_account = strAccount;
         current_password = strPassword;
-        ConnectNTLSServerEx(strIP,  strPort, null, unAlg, bCompress, "", lFlag);
+        ConnectNTLSServerEx(strIP,  nPort, null, unAlg, bCompress, "", lFlag);
     }
 
-    private void createToVpn(Context context, String strPassword, String ip1, int port1) throws SecEngineException {
+    private void createToVpn(Context context, String strPassword, String gatewayIp, int gatewayPort) throws SecEngineException {
         // Defaults for the tunnel-only entry point: no account, the fixed algorithm value, no
         // compression and lFlag 1. The caller passes "" as strPassword.
-        createToVpn(context,strPassword,ip1,port1,null,-536733551,false,1);
+        createToVpn(context,strPassword,gatewayIp,gatewayPort,null,-536733551,false,1);
     }
 
-    private void createToVpn(Context context, String strPassword, String ip1, int port1,String strAccount,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
+    private void createToVpn(Context context, String strPassword, String gatewayIp, int gatewayPort,String strAccount,int unAlg, boolean bCompress, int lFlag) throws SecEngineException {
         if (mVpnService == null) {
             SecEngineException secEngineException = new SecEngineException(-3001);
             Log.i(TAG, "createToVpn Method", secEngineException);
             throw secEngineException;
         }
         boolean isNtlsConnect = false;
-        String mMask = null;
+        String strLocalAddress = null;
         String strLocalRouter = null;
         // 配置新的隧道
         for (int i = 0; i < 3; i++) {
@@ -358,7 +357,7 @@ public class Olym_Ntls_SecurityEngine {
                     ConnectType = connectType;
                     m_LastConnection = 0;
                 }
-                ConnectNTLSServerEx(ip1, port1,strAccount,unAlg,bCompress,strPassword,lFlag);
+                ConnectNTLSServerEx(gatewayIp, gatewayPort,strAccount,unAlg,bCompress,strPassword,lFlag);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -370,7 +369,7 @@ public class Olym_Ntls_SecurityEngine {
                 for (int j = 0; j < 6; j++) {
                     try {
                         strLocalRouter = securityEngine.GetStringGlobalStringAttributeNew(36, (int)m_LastConnection);
-                        mMask = securityEngine.GetStringGlobalStringAttributeNew(37, (int)m_LastConnection);
+                        strLocalAddress = securityEngine.GetStringGlobalStringAttributeNew(37, (int)m_LastConnection);
                         break;
                     } catch (SecurityEngineException e) {
                         int remainTimes = 5 - j;
@@ -399,11 +398,11 @@ public class Olym_Ntls_SecurityEngine {
                 mBuilder = mVpnService.new Builder();
                 mBuilder.setSession("NtlsVpnService");
                 mBuilder.addDnsServer("8.8.8.8");
-                if (mMask != null) {
+                if (strLocalAddress != null) {
                     try {
-                        String[] str = mMask.split("/");
+                        String[] str = strLocalAddress.split("/");
                         String ip = str[0];
-                        int mask = Integer.valueOf(mMask.split("/")[1]);
+                        int mask = Integer.valueOf(strLocalAddress.split("/")[1]);
                         mBuilder.addAddress(InetAddress.getByName(ip), mask);
                        ArrayList<RouterObj> mLocalRouterArray = ParseResponseStr(strLocalRouter);
                         if (mLocalRouterArray == null) {
@@ -432,7 +431,7 @@ public class Olym_Ntls_SecurityEngine {
                             }
                         }
                       /*传入的IP地址也要排除*/
-                        String [] strIPs = ip1.split("\\.");
+                        String [] strIPs = gatewayIp.split("\\.");
                         for (int q=0;q<currentRouterArray.size();q++){
                             String[] q1 = currentRouterArray.get(q).getIp().split("\\.");
                             if (strIPs[0].equals(q1[0])){
@@ -442,10 +441,10 @@ public class Olym_Ntls_SecurityEngine {
                         //本地路由表加入路由
                         for (int j =0;j<currentRouterArray.size();j++){
                             String maskstr = currentRouterArray.get(j).getMask();
-                            long aLong = ipToLong(maskstr);
-                            String masknum = Long.toBinaryString(aLong);
-                            String replace = masknum.replace("0", "");
-                            int length = replace.length();
+                            long maskLong = ipToLong(maskstr);
+                            String masknum = Long.toBinaryString(maskLong);
+                            String maskOnes = masknum.replace("0", "");
+                            int length = maskOnes.length();
                             mBuilder.addRoute(currentRouterArray.get(j).getIp(),length);
                         }
                         //隧道路由表加入路由
@@ -455,12 +454,12 @@ public class Olym_Ntls_SecurityEngine {
                             // A route equal to the gateway address is not added. Added tunnel
                             // routes are also appended to currentRouterArray, so getLocalRouter
                             // reports both sets.
-                            if (!strRouter.equals(ip1)) {
+                            if (!strRouter.equals(gatewayIp)) {
                                 String maskstr = routerObj.getMask();
-                                long aLong = ipToLong(maskstr);
-                                String masknum = Long.toBinaryString(aLong);
-                                String replace = masknum.replace("0", "");
-                                int length = replace.length();
+                                long maskLong = ipToLong(maskstr);
+                                String masknum = Long.toBinaryString(maskLong);
+                                String maskOnes = masknum.replace("0", "");
+                                int length = maskOnes.length();
                                 mBuilder.addRoute(mLocalRouterArray.get(j).getIp(), length);
                                 currentRouterArray.add(mLocalRouterArray.get(j));
                             }
@@ -565,8 +564,7 @@ public class Olym_Ntls_SecurityEngine {
         try {
             Log.i(TAG,"reportDeviceId Method");
             // Uses the handle from the last connect, so this needs a prior successful connection.
-            int reportDeviceId = SecurityEngine.getInstance().reportDeviceId(m_LastConnection, strReportedID, lFlag);
-            return reportDeviceId;
+            return SecurityEngine.getInstance().reportDeviceId(m_LastConnection, strReportedID, lFlag);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -581,8 +579,7 @@ public class Olym_Ntls_SecurityEngine {
     public int addRoutePolicy(String strRTRule) throws SecEngineException {
         try {
             Log.i(TAG,"addRoutePolicy Method");
-            int addRoutePolicy = SecurityEngine.getInstance().AddRoutePolicy(strRTRule, m_LastConnection);
-            return addRoutePolicy;
+            return SecurityEngine.getInstance().AddRoutePolicy(strRTRule, m_LastConnection);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -597,8 +594,7 @@ public class Olym_Ntls_SecurityEngine {
     public int delRoutePolicy(String strRTRule) throws SecEngineException {
         try {
             Log.i(TAG,"delRoutePolicy Method");
-            int delRoutePolicy = SecurityEngine.getInstance().delRoutePolicy(strRTRule, m_LastConnection);
-            return delRoutePolicy;
+            return SecurityEngine.getInstance().delRoutePolicy(strRTRule, m_LastConnection);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }
@@ -624,8 +620,7 @@ public class Olym_Ntls_SecurityEngine {
      */
     public int getNTLSConnectedCount() throws SecEngineException {
         try {
-            int getNTLSConnectedCount =   SecurityEngine.getInstance().GetNTLSConnectedCount(SecurityEngine.getInstance().m_proxyHandle);
-            return getNTLSConnectedCount;
+            return SecurityEngine.getInstance().GetNTLSConnectedCount(SecurityEngine.getInstance().m_proxyHandle);
         } catch (SecurityEngineException s) {
             throw new SecEngineException(s.getStatus());
         }

@@ -111,7 +111,7 @@ public class Olym_UnionSign_SecurityEngine {
     public void downloadSM9Private(String uid, String smsCode, String smsChallenge) throws SecEngineException {
         try {
             Log.i(TAG, "downloadSM9Private Method");
-            SecurityEngine.SetGlobalIntegerAttribute(52, 1);
+            SecurityEngine.SetGlobalIntegerAttribute(52, SM9_PCS_ATTRIBUTE);
             SecurityEngine.getInstance().DownloadPrivateKey(uid, smsCode, "SM9_THRESHOLD", -9, 1, "", smsChallenge);
         }
         catch (SecurityEngineException e) {
@@ -126,7 +126,7 @@ public class Olym_UnionSign_SecurityEngine {
     public void downloadSM9LitePrivate(String uid, String smsCode, String smsChallenge) throws SecEngineException {
         try {
             Log.i(TAG, "downloadSM9LitePrivate Method");
-            SecurityEngine.SetGlobalIntegerAttribute(52, 0);
+            SecurityEngine.SetGlobalIntegerAttribute(52, SM9_LITE_ATTRIBUTE);
             SecurityEngine.getInstance().DownloadPrivateKey(uid, smsCode, "SM9_THRESHOLD", -9, 1, "", smsChallenge);
         }
         catch (SecurityEngineException e) {
@@ -295,12 +295,12 @@ public class Olym_UnionSign_SecurityEngine {
         break;
       }
       case SM9_LITE_KEY: {
-        SecurityEngine.SetGlobalIntegerAttribute(52, 0);
+        SecurityEngine.SetGlobalIntegerAttribute(52, SM9_LITE_ATTRIBUTE);
         SecurityEngine.getInstance().LoginLocalDeviceMultiEx(0, curUserID, authCode, "SM9_THRESHOLD", -9);
         break;
       }
       case SM9_PCS_KEY: {
-        SecurityEngine.SetGlobalIntegerAttribute(52, 1);
+        SecurityEngine.SetGlobalIntegerAttribute(52, SM9_PCS_ATTRIBUTE);
         SecurityEngine.getInstance().LoginLocalDeviceMultiEx(0, curUserID, authCode, "SM9_THRESHOLD", -9);
         break;
       }
@@ -409,9 +409,9 @@ public class Olym_UnionSign_SecurityEngine {
               if(unionAuthInfo == null){
                   unionAuthInfo = "";
               }
-              String authStaccoMsg = doAuthAction(unionAuthInfo);
+              String authErrorMsg = doAuthAction(unionAuthInfo);
               if (callBack != null){
-                  if (authStaccoMsg == null){
+                  if (authErrorMsg == null){
                       callBack.doUnionAuthSuccess();
                   }else{
                       callBack.doUnionAuthFaile();
@@ -503,7 +503,7 @@ public class Olym_UnionSign_SecurityEngine {
               String resp = UnionBase64.encode(out, sign_len[0]);
               
               String keyOwner = getCurrentLoginUserId();
-              String keyTemp = getPrivateStringAttribute(keyOwner);
+              String keyAssist = getPrivateStringAttribute(keyOwner);
               
               json = new JSONObject();
               if (didsync == 1) {
@@ -526,8 +526,8 @@ public class Olym_UnionSign_SecurityEngine {
               if (unionKeyType == UnionKeyType.SM2_PCS_KEY){
                 json.put("cert", getCertContent());
               }
-              if (!TextUtils.isEmpty(keyTemp)){
-                json.put("assist", keyTemp);
+              if (!TextUtils.isEmpty(keyAssist)){
+                json.put("assist", keyAssist);
               }
               
               String keyType = unionKeyType == UnionKeyType.SM2_PCS_KEY ? "SM2_LITE":unionKeyType == UnionKeyType.SM9_PCS_KEY
@@ -538,9 +538,9 @@ public class Olym_UnionSign_SecurityEngine {
               String authInfo = UnionRequest.doPOST(url, signedMsg);
               json = new JSONObject(authInfo);
               int code = json.getInt("code");
-              String msg1 = json.getString("msg");
+              String replyMsg = json.getString("msg");
               if (code != 1){
-                  result = msg1;
+                  result = replyMsg;
               }
               break;
           }
