@@ -32,14 +32,14 @@ public class infoFilePresenter<T> extends BasePresenter<infoContract.FilView,T> 
     /**
      * 外业查询pdf获取
      *
-     * @param Code  编码
-     * @param YHID  用户id
-     * @param UserPW  登录密码
-     * @param VersionCode  版本号
-     * @param name  名称
+     * @param code  编码
+     * @param info  功能内容
+     * @param snum  会话编号
+     * @param Yhnm  用户内码
+     * @param Ipdz  IP地址
      */
     @Override
-    public void getpdf(String Code, String YHID, String UserPW, String VersionCode, String name) {
+    public void getpdf(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getpdf") {
 
             @Override
@@ -78,12 +78,12 @@ public class infoFilePresenter<T> extends BasePresenter<infoContract.FilView,T> 
         };
         // The trailing "stream" argument goes with the byte endpoint. getFileList and
         // getcontenttext send no such marker and use GetData instead.
-        im.getinfo(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(Code,YHID,UserPW,VersionCode,name,"stream")),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz,"stream")),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
     }
 
 
     @Override
-    public void getFile(String Code, String YHID, String UserPW, String VersionCode, String name) {
+    public void getFile(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getFile") {
 
             @Override
@@ -118,12 +118,12 @@ public class infoFilePresenter<T> extends BasePresenter<infoContract.FilView,T> 
 
         };
         // This sends the same request as getpdf; only the view callback differs.
-        im.getinfo(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(Code,YHID,UserPW,VersionCode,name,"stream")),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz,"stream")),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
     }
 
 
     @Override
-    public void getFileList(String Code, String context, String YHID, String UserPW, String VersionCode) {
+    public void getFileList(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getFileList") {
 
             @Override
@@ -158,12 +158,12 @@ public class infoFilePresenter<T> extends BasePresenter<infoContract.FilView,T> 
 
 
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code,context,YHID,UserPW,VersionCode)),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
     }
 
 
     @Override
-    public void getcontenttext(String Code, String data, String YHID, String UserPW, String VersionCode) {
+    public void getcontenttext(String code, String info, String snum, String Yhnm, String Ipdz) {
         // This request runs silently: there is no Start on the view and nothing happens on error.
         // On failure contentText is never called and the caller gets no signal.
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getcontenttext") {
@@ -191,7 +191,7 @@ public class infoFilePresenter<T> extends BasePresenter<infoContract.FilView,T> 
 
 
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code,data,YHID,UserPW,VersionCode)),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code,info,snum,Yhnm,Ipdz)),(com.trello.rxlifecycle2.LifecycleProvider)getActivity(),RxSubscriber);
     }
 
 

@@ -40,14 +40,14 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
 
     @Override
-    public void getInfo(String Code, String context, String YHID, String UserPW, String VersionCode) {
+    public void getInfo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getInfo") {
 
             @Override
             protected void onStart(Disposable disposable) {
-                // Only requests with code "0301" print trace lines to stdout. Code is read in
+                // Only requests with code "0301" print trace lines to stdout. The code is read in
                 // every callback, so it must not be null.
-                if (Code.equals("0301")) {
+                if (code.equals("0301")) {
                     System.out.println("----------------------------->>>>start");
                 }
                 if (getView() != null) {
@@ -57,7 +57,7 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
             @Override
             protected void onError(ApiException e) {
-                if (Code.equals("0301")) {
+                if (code.equals("0301")) {
                     System.out.println("----------------------------->>>>onError" + e.getMsg());
                 }
                 if (getView() != null) {
@@ -68,7 +68,7 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
             @Override
             protected void onSuccess(Response<ResponseBody> response) {
-                if (Code.equals("0301")) {
+                if (code.equals("0301")) {
                     System.out.println("----------------------------->>>>onSuccess");
                 }
                 if (getView() != null) {
@@ -84,20 +84,20 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
 
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
     /**
      * 执行IM里面的校验方法
      *
-     * @param Code        IM接受到的请求功能码
-     * @param YHID        用户ID
-     * @param UserPW      用户密码
-     * @param VersionCode 版本号
-     * @param data        请求流程名称前缀
+     * @param code        IM接受到的请求功能码
+     * @param info        功能内容
+     * @param snum        会话编号
+     * @param Yhnm        用户内码
+     * @param Ipdz        IP地址
      */
     @Override
-    public void checkFile(String Code, String YHID, String UserPW, String VersionCode, String data) {
+    public void checkFile(String code, String info, String snum, String Yhnm, String Ipdz) {
         // All callbacks are empty, so the check is fire-and-forget: its result and any error are
         // dropped. The observer reuses the "getInfo" tag.
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getInfo") {
@@ -118,15 +118,13 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
             }
 
         };
-        // This goes to the Update endpoint, not GetData. data follows VersionCode here, while
-        // getInfo puts context second. Both getRequestBody calls take five strings, so swapping
-        // the order still compiles but fills the wrong fields.
-        im.getinfo(ApiUtils.getApiStore().Update(MyUtils.getRequestBody(Code, YHID, UserPW, VersionCode, data)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        // This goes to the Update endpoint, not GetData.
+        im.getinfo(ApiUtils.getApiStore().Update(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
 
     @Override
-    public void getProcess(String Code, String context, String YHID, String UserPW, String VersionCode) {
+    public void getProcess(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getProcess") {
 
             @Override
@@ -157,20 +155,20 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
 
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
     /**
      * 处置查询
      *
-     * @param Code        功能吗
-     * @param YHID        用户ID
-     * @param UserPW      账号密码
-     * @param VersionCode 版本名称
-     * @param name        接口名称
+     * @param code        功能吗
+     * @param info        功能内容
+     * @param snum        会话编号
+     * @param Yhnm        用户内码
+     * @param Ipdz        IP地址
      */
     @Override
-    public void getdisposeInfo(String Code, String YHID, String UserPW, String VersionCode, String name) {
+    public void getdisposeInfo(String code, String info, String snum, String Yhnm, String Ipdz) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getdisposeInfo") {
 
             @Override
@@ -201,22 +199,21 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
 
 
         };
-        // name goes last, after VersionCode, in the same order as checkFile and unlike getInfo.
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, YHID, UserPW, VersionCode, name)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
 
     /**
      * 调用里其他接口 本地回调
      *
-     * @param Code        功能吗
-     * @param context     功能内容
-     * @param YHID        用户ID
-     * @param UserPW      账号密码
-     * @param VersionCode 版本名称
+     * @param code        功能吗
+     * @param info        功能内容
+     * @param snum        会话编号
+     * @param Yhnm        用户内码
+     * @param Ipdz        IP地址
      */
     @Override
-    public void getlinks(String Code, String context, String YHID, String UserPW, String VersionCode, final OnResultListener lisener) {
+    public void getlinks(String code, String info, String snum, String Yhnm, String Ipdz, final OnResultListener lisener) {
         // Listener variant: lisener gets onStart, and onResult only on success. Failures are
         // swallowed, so callers must not rely on onResult always following onStart. lisener must
         // be non-null.
@@ -241,25 +238,25 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
                 }
             }
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
 
     /**
      * 调用其他异步接口 本地回调
      *
-     * @param Code                   功能吗
-     * @param context                功能内容
-     * @param YHID                   用户ID
-     * @param UserPW                 账号密码
+     * @param code                   功能吗
+     * @param info                   功能内容
+     * @param snum                   会话编号
+     * @param Yhnm                   用户内码
      * @param function               子接口请求拼接
-     * @param VersionCode            版本名称
+     * @param Ipdz                   IP地址
      * @param lisener                回调
      */
     @Override
-    public void getlinkusers(String Code, String context, String YHID, String UserPW,
+    public void getlinkusers(String code, String info, String snum, String Yhnm,
                              Function<Response<ResponseBody>, ObservableSource<Response<ResponseBody>>> function,
-                             String VersionCode,
+                             String Ipdz,
                              final OnResultListener lisener) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getlinkusers") {
 
@@ -284,7 +281,7 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
         // flatMap hands the first response to function, and the observer sees only what function's
         // source emits. No emission means no onResult; several emissions mean several calls.
         // Errors from either request end in the empty onError.
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode))
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz))
                         .flatMap(function),
                 (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
@@ -293,15 +290,15 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
     /**
      * 在线更新接口数据请求
      *
-     * @param Code        功能吗
-     * @param context     功能内容
-     * @param YHID        用户ID
-     * @param UserPW      账号密码
-     * @param VersionCode 版本名称
+     * @param code        功能吗
+     * @param info        功能内容
+     * @param snum        会话编号
+     * @param Yhnm        用户内码
+     * @param Ipdz        IP地址
      * @param lisener     回调
      */
     @Override
-    public void getupdata(String Code, String context, String YHID, String UserPW, String VersionCode, final OnResultListener lisener) {
+    public void getupdata(String code, String info, String snum, String Yhnm, String Ipdz, final OnResultListener lisener) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getupdata") {
 
             @Override
@@ -338,12 +335,12 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
         };
         // This is not bound to a lifecycle and does no cast of getActivity(), so it works for any
         // T. Its callbacks may run after the screen has closed.
-        im.getinfonotLifecycle(ApiUtils.getApiStore().Update(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode)), RxSubscriber);
+        im.getinfonotLifecycle(ApiUtils.getApiStore().Update(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), RxSubscriber);
     }
 
 
     @Override
-    public void getdata(String Code, String context, String YHID, String UserPW, String VersionCode, final OnResultListener lisener) {
+    public void getdata(String code, String info, String snum, String Yhnm, String Ipdz, final OnResultListener lisener) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getdata") {
 
             @Override
@@ -375,21 +372,21 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
             }
 
         };
-        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(Code, context, YHID, UserPW, VersionCode)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getinfo(ApiUtils.getApiStore().GetData(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
     /**
      * 数据请求
      *
-     * @param YHID        用户ID
-     * @param UserPW      账号密码
-     * @param VersionCode 版本名称
-     * @param type        文件类型
-     * @param context     路径前
+     * @param code        功能码
+     * @param info        功能内容
+     * @param snum        会话编号
+     * @param Yhnm        用户内码
+     * @param Ipdz        IP地址
      * @param lisener     回调
      */
     @Override
-    public void getbyte(String YHID, String UserPW, String VersionCode, String type, String context, final OnResultByteListener lisener) {
+    public void getbyte(String code, String info, String snum, String Yhnm, String Ipdz, final OnResultByteListener lisener) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("getbyte") {
 
             @Override
@@ -421,14 +418,12 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
                 }
             }
         };
-        // The argument order is YHID, UserPW, VersionCode, type, context, "stream". The file
-        // presenter instead puts Code first and name before "stream".
-        im.getbyte(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(YHID, UserPW, VersionCode, type, context, "stream")), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.getbyte(ApiUtils.getApiStore().getByte(MyUtils.getRequestBody(code, info, snum, Yhnm, Ipdz, "stream")), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
 
     @Override
-    public void postbyte(String YHID, String UserPW, String VersionCode, String type, String context, byte[] date, final OnResultListener lisener) {
+    public void postbyte(String code, String info, String snum, String Yhnm, String Ipdz, byte[] bbx, final OnResultListener lisener) {
         HttpRxObserver RxSubscriber = new HttpRxObserver<Response<ResponseBody>>("postbyte") {
 
             @Override
@@ -459,9 +454,9 @@ public class infoPresenter<T> extends BasePresenter<infoContract.View, T> implem
                 }
             }
         };
-        // date goes third, between UserPW and VersionCode. This is the only call that puts a byte
+        // bbx goes third, between info and snum. This is the only call that puts a byte
         // array in the request. The response is read as text, not bytes.
-        im.postbyte(ApiUtils.getApiStore().postByte(MyUtils.getRequestBody(YHID, UserPW, date, VersionCode, type, context)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
+        im.postbyte(ApiUtils.getApiStore().postByte(MyUtils.getRequestBody(code, info, bbx, snum, Yhnm, Ipdz)), (com.trello.rxlifecycle2.LifecycleProvider) getActivity(), RxSubscriber);
     }
 
 
