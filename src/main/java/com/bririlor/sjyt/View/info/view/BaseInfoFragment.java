@@ -19,8 +19,8 @@ import com.bririlor.sjyt.View.info.presenter.infoPresenter;
  */
 public abstract class BaseInfoFragment extends BaseFragment {
 
-    protected static final String ARG_PARAM1 = "Table";
-    protected static final String ARG_PARAM2 = "jlnm";
+    protected static final String ARG_TABLE = "Table";
+    protected static final String ARG_JLNM = "jlnm";
 
     protected String table;
     protected String jlnm;
@@ -52,14 +52,14 @@ public abstract class BaseInfoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            table = getArguments().getString(ARG_PARAM1);
-            jlnm = getArguments().getString(ARG_PARAM2);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
         }
         // Saved state is read after the arguments, so a recreated fragment uses the values written
         // in onSaveInstanceState.
         if (savedInstanceState != null) {
-            table = savedInstanceState.getString(ARG_PARAM1);
-            jlnm = savedInstanceState.getString(ARG_PARAM2);
+            table = savedInstanceState.getString(ARG_TABLE);
+            jlnm = savedInstanceState.getString(ARG_JLNM);
         }
     }
 
@@ -147,8 +147,8 @@ public abstract class BaseInfoFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Same keys as read in onCreate, so table and jlnm survive recreation.
-        outState.putString(ARG_PARAM1, table);
-        outState.putString(ARG_PARAM2, jlnm);
+        outState.putString(ARG_TABLE, table);
+        outState.putString(ARG_JLNM, jlnm);
         super.onSaveInstanceState(outState);
     }
 

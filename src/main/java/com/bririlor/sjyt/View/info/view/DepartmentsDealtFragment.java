@@ -45,13 +45,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class DepartmentsDealtFragment extends BaseDialogFragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "table";
+    private static final String ARG_TABLE = "table";
     /**
      * The table key here is lowercase, unlike "Table" in BaseInfoFragment, so argument bundles are
      * not interchangeable.
      */
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "type";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_TYPE = "type";
 
 
     @BindView(R.id.edt_content)
@@ -60,8 +60,8 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
     CheckBox ckSfxs;
 
 
-    private String mParam1;
-    private String mParam2;
+    private String table;
+    private String jlnm;
     private String type;
 
     private OnDepDealtInteractionListener mListener;
@@ -86,9 +86,9 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
     public static DepartmentsDealtFragment newInstance(String table, String jlnm, String type) {
         DepartmentsDealtFragment fragment = new DepartmentsDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, table);
-        args.putString(ARG_PARAM2, jlnm);
-        args.putString(ARG_PARAM3, type);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,9 +98,9 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            type = getArguments().getString(ARG_PARAM3);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            type = getArguments().getString(ARG_TYPE);
         }
     }
 
@@ -139,9 +139,9 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
                     // below.
                     sqlConditionEntity.setWhere("JLNM = #{Jlnm,jdbcType=VARCHAR} and YHNM = #{Yhnm,jdbcType=VARCHAR} and LEV = '1' ");
                     List<SQLConditionEntity.SQLConditionPrams> prams = new ArrayList<>();
-                    // mParam2 holds the record key Base64-encoded and is decoded here; the user
+                    // jlnm holds the record key Base64-encoded and is decoded here; the user
                     // key is used as GetNBBM returns it.
-                    prams.add(new SQLConditionEntity.SQLConditionPrams("Jlnm", Base64Util.decode(mParam2)));
+                    prams.add(new SQLConditionEntity.SQLConditionPrams("Jlnm", Base64Util.decode(jlnm)));
                     prams.add(new SQLConditionEntity.SQLConditionPrams("Yhnm", BaseApplication.GetNBBM()));
                     sqlConditionEntity.setPrams(prams);
 

@@ -62,12 +62,12 @@ public class DocDealtFragment extends BaseDialogFragment {
     private infoContract.Presenter presenter;
     private String[] mStrings;//意见集合
     private ArrayAdapter<String> adapter;
-    private static final String ARG_PARAM1 = "table";
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "yj";
-    private static final String ARG_PARAM4 = "type";
-    private String mParam1;
-    private String mParam2;
+    private static final String ARG_TABLE = "table";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_YJ = "yj";
+    private static final String ARG_TYPE = "type";
+    private String table;
+    private String jlnm;
     private String type = "";
     private String leaderOpinion;
     private String processResult = "";
@@ -103,23 +103,23 @@ public class DocDealtFragment extends BaseDialogFragment {
      *
      * @return A new instance of fragment dialog fragment.
      */
-    public static DocDealtFragment newInstance(String param1, String param2, String param3) {
+    public static DocDealtFragment newInstance(String table, String jlnm, String yj) {
         DocDealtFragment fragment = new DocDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static DocDealtFragment newInstance(String param1, String param2, String param3, String param4) {
+    public static DocDealtFragment newInstance(String table, String jlnm, String yj, String type) {
         DocDealtFragment fragment = new DocDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -134,10 +134,10 @@ public class DocDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            leaderOpinion = getArguments().getString(ARG_PARAM3);
-            type = getArguments().getString(ARG_PARAM4);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            leaderOpinion = getArguments().getString(ARG_YJ);
+            type = getArguments().getString(ARG_TYPE);
         }
 
         presenter = new infoPresenter(null, this);
@@ -146,7 +146,7 @@ public class DocDealtFragment extends BaseDialogFragment {
          *获取当前环节编码
          */
         final JsonObject jsonObject4 = new JsonObject();
-        jsonObject4.addProperty("JLNM", mParam2);
+        jsonObject4.addProperty("JLNM", jlnm);
         presenter.getlinks("0204", jsonObject4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
@@ -282,7 +282,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                 "left join zhbg_ywxx_jb01 t3 on t2.jlnm=t3.nbbm\n" +
                 "left join xtwh_sjzd_ywbm t4 on t3.ywnm=t4.nbbm\n" +
                 "where t1.yhzh='" + BaseApplication.GetNBBM() + "'\n" +
-                "and t4.ywmc='" + mParam1 + "'\n" +
+                "and t4.ywmc='" + table + "'\n" +
                 "order by t1.DJSJ desc )"));
         jsonObject.addProperty("DQYS", Base64Util.encode(1 + ""));
         jsonObject.addProperty("MYHS", Base64Util.encode(3 + ""));
@@ -301,7 +301,7 @@ public class DocDealtFragment extends BaseDialogFragment {
 
                 final JsonObject object = new JsonObject();
                 object.addProperty("YJFL", Base64Util.encode("表名"));
-                object.addProperty("JLNM", mParam2);
+                object.addProperty("JLNM", jlnm);
                 object.addProperty("IntRow", Base64Util.encode("1"));
                 presenter.getdata("0223", object.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                     @Override
@@ -536,8 +536,8 @@ public class DocDealtFragment extends BaseDialogFragment {
                     submitProcessResult();
                 } else {
                     JsonObject jsonObjectObject2 = new JsonObject();
-                    jsonObjectObject2.addProperty("TableName", Base64Util.encode(mParam1));
-                    jsonObjectObject2.addProperty("JLNM", mParam2);
+                    jsonObjectObject2.addProperty("TableName", Base64Util.encode(table));
+                    jsonObjectObject2.addProperty("JLNM", jlnm);
                     if (hj.equals("57C251C87F124223997966C70DDF6FA2")) {
                         jsonObjectObject2.addProperty("ZDMC", Base64Util.encode("BSLDNM,FSFWNM"));
                     } else {
@@ -625,7 +625,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             xzhj = "2D292DE8DC854D7FADA67502C031B996";
                                         }
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.addProperty("JLNM", mParam2);
+                                        jsonObject.addProperty("JLNM", jlnm);
                                         jsonObject.addProperty("XZHJ", Base64Util.encode(xzhj));
                                         jsonObject.addProperty("XZYH", Base64Util.encode(StringUtils.join(yhnmList, ",")));
                                         jsonObject.addProperty("LCFS", Base64Util.encode("1"));
@@ -634,8 +634,8 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             @Override
                                             public void onResult(String result) {
                                                 final JsonObject jsonObjectObject = new JsonObject();
-                                                jsonObjectObject.addProperty("TableName", Base64Util.encode(mParam1));
-                                                jsonObjectObject.addProperty("NBBM", mParam2);
+                                                jsonObjectObject.addProperty("TableName", Base64Util.encode(table));
+                                                jsonObjectObject.addProperty("NBBM", jlnm);
                                                 jsonObjectObject.addProperty("XFZT", Base64Util.encode("1"));
                                                 presenter.getupdata("0502", jsonObjectObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
@@ -694,7 +694,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         }
 
         final JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         jsonObject.addProperty("CLJG", Base64Util.encode(processResult.equals("0111") ? "1" : processResult));
         jsonObject.addProperty("CLYJ", Base64Util.encode(processOpinion));
         jsonObject.addProperty("FSDX", Base64Util.encode("0"));
@@ -713,8 +713,8 @@ public class DocDealtFragment extends BaseDialogFragment {
                 if (Base64Util.decode(jsonObject1.get("result").getAsString()).equals("1")) {
                     if ("ACDD5FF52E12D4901A0FC4F97A3550D5".equals(Base64Util.decode(stepCode)) || "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(stepCode))) {
                         final JsonObject jsonObject2 = new JsonObject();
-                        jsonObject2.addProperty("TableName", Base64Util.encode(mParam1));
-                        jsonObject2.addProperty("NBBM", mParam2);
+                        jsonObject2.addProperty("TableName", Base64Util.encode(table));
+                        jsonObject2.addProperty("NBBM", jlnm);
                         jsonObject2.addProperty("GFX", Base64Util.encode(standardRadioGroup.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         int flag = publicityRadioGroup.getCheckedRadioButtonId();
@@ -762,7 +762,7 @@ public class DocDealtFragment extends BaseDialogFragment {
 
                                 startLxr.remove(BaseApplication.GetNBBM());
                                 final JsonObject object2 = new JsonObject();
-                                object2.addProperty("JLNM", mParam2);
+                                object2.addProperty("JLNM", jlnm);
                                 object2.addProperty("XZHJ", Base64Util.encode("1E3A2B09B6934632A73CC2A4B9DC80CC"));
                                 object2.addProperty("XZYH", Base64Util.encode(StringUtils.join(startLxr, ",")));
                                 object2.addProperty("LCFS", Base64Util.encode("1"));
@@ -776,7 +776,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                         //查询文件标题和登记用户
                                         final JsonObject objects = new JsonObject();
                                         objects.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
-                                        objects.addProperty("JLNM", mParam2);
+                                        objects.addProperty("JLNM", jlnm);
                                         objects.addProperty("ZDMC", Base64Util.encode("S_WJBT,S_YHZH"));
                                         presenter.getdata("0301", objects.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override

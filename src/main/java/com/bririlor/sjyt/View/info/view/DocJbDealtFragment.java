@@ -51,12 +51,12 @@ public class DocJbDealtFragment extends BaseDialogFragment {
     /**
      * 表名
      */
-    private static final String ARG_PARAM1 = "table";
+    private static final String ARG_TABLE = "table";
     /**
      * 记录编码
      */
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "yj";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_YJ = "yj";
     @BindView(R.id.edt_content)
     EditText edtContent;
     @BindView(R.id.rg)
@@ -78,8 +78,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      */
     private String[] mStrings;
     private ArraySpinnerAdapter arraySpinnerAdapter;
-    private String mParam1;
-    private String mParam2;
+    private String table;
+    private String jlnm;
     private String ldyj;
     /**
      * 处理结果
@@ -108,18 +108,18 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param table 表名
+     * @param jlnm 记录编码
+     * @param yj 意见
      * @return A new instance of fragment DocJbDealtFragment.
      */
 
-    public static DocJbDealtFragment newInstance(String param1, String param2, String param3) {
+    public static DocJbDealtFragment newInstance(String table, String jlnm, String yj) {
         DocJbDealtFragment fragment = new DocJbDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -129,13 +129,13 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            ldyj = getArguments().getString(ARG_PARAM3);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            ldyj = getArguments().getString(ARG_YJ);
         }
         presenter = new infoPresenter(null, this);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         presenter.getlinks("0204", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
@@ -243,7 +243,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 "left join zhbg_ywxx_jb01 t3 on t2.jlnm=t3.nbbm\n" +
                 "left join xtwh_sjzd_ywbm t4 on t3.ywnm=t4.nbbm\n" +
                 "where t1.yhzh='" + BaseApplication.GetNBBM() + "'\n" +
-                "and t4.ywmc='" + mParam1 + "'\n" +
+                "and t4.ywmc='" + table + "'\n" +
                 "order by t1.DJSJ desc )"));
         param.addProperty("DQYS", Base64Util.encode("1"));
         param.addProperty("MYHS", Base64Util.encode("3"));
@@ -263,7 +263,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                     final List CLYJ = MyUtils.handleJsonArray(jsonObject.get("data").getAsJsonArray());
                     JsonObject param = new JsonObject();
                     param.addProperty("YJFL", Base64Util.encode("表名"));
-                    param.addProperty("JLNM", mParam2);
+                    param.addProperty("JLNM", jlnm);
                     param.addProperty("IntRow", Base64Util.encode("1"));
                     presenter.getdata("0223", param.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                         @Override
@@ -439,8 +439,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
 
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("TableName", Base64Util.encode(mParam1));
-                    jsonObject.addProperty("JLNM", mParam2);
+                    jsonObject.addProperty("TableName", Base64Util.encode(table));
+                    jsonObject.addProperty("JLNM", jlnm);
                     jsonObject.addProperty("ZDMC", Base64Util.encode("ZSNM"));
 
                     //根据记录编码 查找那个人能办理
@@ -513,7 +513,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
                                         }
                                         JsonObject jsonObject3 = new JsonObject();
-                                        jsonObject3.addProperty("JLNM", mParam2);
+                                        jsonObject3.addProperty("JLNM", jlnm);
                                         jsonObject3.addProperty("XZHJ", Base64Util.encode(XZHJ));
                                         jsonObject3.addProperty("XZYH", Base64Util.encode(StringUtils.join(listWithoutDuplicates, ",")));
 
@@ -533,8 +533,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                                 String result = Base64Util.decode(json);
                                                 if (result.equals("1")) {
                                                     JsonObject jsonObject = new JsonObject();
-                                                    jsonObject.addProperty("TableName", Base64Util.encode(mParam1));
-                                                    jsonObject.addProperty("NBBM", mParam2);
+                                                    jsonObject.addProperty("TableName", Base64Util.encode(table));
+                                                    jsonObject.addProperty("NBBM", jlnm);
                                                     jsonObject.addProperty("XFZT", Base64Util.encode("1"));
                                                     presenter.getupdata("0502", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                         @Override
@@ -587,7 +587,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         jsonObject.addProperty("CLJG", Base64Util.encode(CLJG.equals("0111") ? "1" : CLJG));//处理结果
         jsonObject.addProperty("CLYJ", Base64Util.encode(CLYJ));//处理意见
         jsonObject.addProperty("FSDX", Base64Util.encode("0"));
@@ -609,8 +609,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                             "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(HJNM))
                             ) {
                         JsonObject jsonObject1 = new JsonObject();
-                        jsonObject1.addProperty("TableName", Base64Util.encode(mParam1));
-                        jsonObject1.addProperty("NBBM", mParam2);
+                        jsonObject1.addProperty("TableName", Base64Util.encode(table));
+                        jsonObject1.addProperty("NBBM", jlnm);
                         jsonObject1.addProperty("GFX", Base64Util.encode(rg.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         switch (gk.getCheckedRadioButtonId()) {

@@ -35,8 +35,8 @@ import com.bririlor.sjyt.View.info.contract.infoContract;
 import com.bririlor.sjyt.View.info.presenter.infoPresenter;
 
 public class EditDealtFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "jlnm";
-    private String mParam1;
+    private static final String ARG_JLNM = "jlnm";
+    private String jlnm;
     private OnEditDealtInteractionListener mListener;
     private AlertDialog alertDialog;
     Unbinder unbinder;
@@ -48,10 +48,10 @@ public class EditDealtFragment extends BaseDialogFragment {
     public EditDealtFragment() {
         // Required empty public constructor
     }
-    public static EditDealtFragment newInstance(String param1) {
+    public static EditDealtFragment newInstance(String jlnm) {
         EditDealtFragment fragment = new EditDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_JLNM, jlnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,14 +60,14 @@ public class EditDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            jlnm = getArguments().getString(ARG_JLNM);
         }
         presenter=new infoPresenter<>(null,this);
         JsonObject json=new JsonObject();
         // YJFL and YHZH go out Base64-encoded, while JLNM is sent exactly as passed to
         // newInstance.
         json.addProperty("YJFL", Base64Util.encode("个人"));
-        json.addProperty("JLNM",mParam1);
+        json.addProperty("JLNM",jlnm);
         json.addProperty("YHZH", Base64Util.encode(BaseApplication.GetNBBM()));
         presenter.getdata("0223",
                 json.toString(),BaseApplication.getsNum(),

@@ -41,13 +41,13 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class SubmitFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "table";
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "dxnm";
+    private static final String ARG_TABLE = "table";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_DXNM = "dxnm";
 
-    private String mParam1;
-    private String mParam2;
-    private String mParam3;
+    private String table;
+    private String jlnm;
+    private String dxnm;
 
     private infoContract.Presenter presenter;
     private OnSubmitInteractionListener mListener;
@@ -64,19 +64,19 @@ public class SubmitFragment extends BaseDialogFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param table 表名
+     * @param jlnm 记录编码
+     * @param dxnm 环节分类
      * @return A new instance of fragment SubmitFragment.
      */
-    public static SubmitFragment newInstance(String param1, String param2, String param3) {
+    public static SubmitFragment newInstance(String table, String jlnm, String dxnm) {
         // The values travel in the arguments Bundle so they survive the fragment being recreated.
         // onCreate reads them back.
         SubmitFragment fragment = new SubmitFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_DXNM, dxnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,9 +85,9 @@ public class SubmitFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            dxnm = getArguments().getString(ARG_DXNM);
         }
         // 设置是否可以从外部取消，这里设置true
         setCancelable(true);
@@ -128,7 +128,7 @@ public class SubmitFragment extends BaseDialogFragment {
                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 
                 if (radioButton != null) {
-                    onButtonPressed(radioButton.getTag().toString(), mParam2);
+                    onButtonPressed(radioButton.getTag().toString(), jlnm);
                 } else {
                     // If nothing is checked, such as when the server returned no entries and
                     // check(0) matched no view, only the progress dialog is closed. The dialog
@@ -183,8 +183,8 @@ public class SubmitFragment extends BaseDialogFragment {
         JsonObject jsonObject = new JsonObject();
         // HJFL is sent Base64-encoded while JLNM goes as is. HJMC and BZXX come back encoded and
         // are decoded only when shown.
-        jsonObject.addProperty("HJFL", Base64Util.encode(mParam3));
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("HJFL", Base64Util.encode(dxnm));
+        jsonObject.addProperty("JLNM", jlnm);
         presenter.getlinks("0201", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {

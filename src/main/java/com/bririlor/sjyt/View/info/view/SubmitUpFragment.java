@@ -67,10 +67,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
     /**
      * Argument keys for the four strings that newInstance stores and onCreate reads back.
      */
-    private static final String ARG_PARAM1 = "jlnm";
-    private static final String ARG_PARAM2 = "hjnm";
-    private static final String ARG_PARAM3 = "qzfl";
-    private static final String ARG_PARAM4 = "action";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_HJNM = "hjnm";
+    private static final String ARG_QZFL = "qzfl";
+    private static final String ARG_ACTION = "action";
 
     /**
      * These default to empty, but onCreate overwrites them with whatever the arguments hold.
@@ -123,10 +123,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
         // is Base64-encoded later, and the other values are sent as given.
         SubmitUpFragment fragment = new SubmitUpFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
-        args.putString(ARG_PARAM3, qzfl);
-        args.putString(ARG_PARAM4, action);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
+        args.putString(ARG_QZFL, qzfl);
+        args.putString(ARG_ACTION, action);
 
         fragment.setArguments(args);
         return fragment;
@@ -136,10 +136,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            hjnm = getArguments().getString(ARG_PARAM2);
-            qzfl = getArguments().getString(ARG_PARAM3);
-            action = getArguments().getString(ARG_PARAM4);
+            jlnm = getArguments().getString(ARG_JLNM);
+            hjnm = getArguments().getString(ARG_HJNM);
+            qzfl = getArguments().getString(ARG_QZFL);
+            action = getArguments().getString(ARG_ACTION);
         }
     }
 

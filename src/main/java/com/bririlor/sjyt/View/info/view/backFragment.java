@@ -52,9 +52,9 @@ import java.util.List;
  * create an instance of this dialog fragment.
  */
 public class backFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "jlnm";
-    private static final String ARG_PARAM2 = "hjnm";
-    private static final String ARG_PARAM3 = "title";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_HJNM = "hjnm";
+    private static final String ARG_TITLE = "title";
     private String jlnm = "";
     private String hjnm = "";
     private String title = "";
@@ -89,8 +89,8 @@ public class backFragment extends BaseDialogFragment {
     public static backFragment newInstance(String jlnm, String hjnm) {
         backFragment fragment = new backFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,9 +98,9 @@ public class backFragment extends BaseDialogFragment {
     public static backFragment newInstance(String jlnm, String hjnm, String title) {
         backFragment fragment = new backFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
-        args.putString(ARG_PARAM3, title);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -110,9 +110,9 @@ public class backFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            hjnm = getArguments().getString(ARG_PARAM2);
-            title = getArguments().getString(ARG_PARAM3);
+            jlnm = getArguments().getString(ARG_JLNM);
+            hjnm = getArguments().getString(ARG_HJNM);
+            title = getArguments().getString(ARG_TITLE);
         }
     }
 
