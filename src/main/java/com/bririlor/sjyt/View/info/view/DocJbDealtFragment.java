@@ -94,7 +94,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      */
     private String HJNM = "";
     private infoContract.Presenter presenter;
-    private List<HashMap<String, String>> yj = new ArrayList<>();
+    private List<HashMap<String, String>> opinionList = new ArrayList<>();
     private OnDocDealtInteractionListener mListener;
 
     Unbinder unbinder;
@@ -201,15 +201,15 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                                 item.put("CSMC", Base64Util.decode(data.get("CSMC").getAsString()));
                                                 item.put("CSZT", Base64Util.decode(data.get("CSZT").getAsString()));
                                                 item.put("BZXX", Base64Util.decode(data.get("BZXX").getAsString()));
-                                                yj.add(item);
+                                                opinionList.add(item);
                                             }
                                         }
                                     }
 
                                 }
-                                mStrings = new String[yj.size()];
-                                for (int i = 0; i < yj.size(); i++) {
-                                    HashMap<String, String> hashMap = yj.get(i);
+                                mStrings = new String[opinionList.size()];
+                                for (int i = 0; i < opinionList.size(); i++) {
+                                    HashMap<String, String> hashMap = opinionList.get(i);
                                     mStrings[i] = hashMap.get("CSMC");
                                 }
                                 adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, mStrings);
@@ -344,7 +344,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (yj.isEmpty()) {
+                if (opinionList.isEmpty()) {
                     ToastUtil.getInstance(getContext()).Short("没有可选的意见类型").show();
                     return;
                 }
@@ -418,7 +418,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
     private void submit() {
         CLYJ = edtContent.getEditableText().toString();
-        HashMap<String, String> map = yj.get(spinner.getSelectedItemPosition());
+        HashMap<String, String> map = opinionList.get(spinner.getSelectedItemPosition());
         if ("".equalsIgnoreCase(CLYJ)) {
             CLYJ = map.get("CSMC") + "。";
         }
