@@ -692,7 +692,7 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onDocDealtInteraction(BaseDialogFragment baseDialogFragment, String type, String yj, String cljg, String yjxlm) {
+    public void onDocDealtInteraction(BaseDialogFragment baseDialogFragment, String type, String step, String cljg, String yjxlm) {
         jbyj = yjxlm;
         if (type.equals("1")) {
             if (labelFragment == null || labelFragment.getBaseInfoJsonString() == null){
@@ -702,7 +702,7 @@ public class BaseInfoActivity extends BaseActivity
 
             JsonParser parser = new JsonParser();
             JsonObject obj = (JsonObject) parser.parse(labelFragment.getBaseInfoJsonString());  //创建JsonObject对象
-            switch (yj) {
+            switch (step) {
                 case "6AD9B385AE5B145C5940B8792606B19D":
                 case "739ACA8452567460F9721F7375111E6F":
                     obj.addProperty("YFRQ", Base64Util.encode(DateUtils.getMonDayDate()));
@@ -781,13 +781,13 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onFragmentInteraction(String s, String cljg, String hjnm, String fsdx, List<HashMap<String, String>> list) {
+    public void onFragmentInteraction(String action, String cljg, String hjnm, String fsdx, List<HashMap<String, String>> list) {
         userList = new ArrayList<>(list);
         JsonObject j = new JsonObject();
         if (Base64Util.decode(hjnm).equals("AD7252F2280C24A06978F43DE8B8FF00")) {
             JsonParser parser = new JsonParser();
             JsonObject obj = (JsonObject) parser.parse(labelFragment.getBaseInfoJsonString());  //创建JsonObject对象
-            obj.addProperty("SHQZ", Base64Util.encode(getListYHBM(userList)));
+            obj.addProperty("SHQZ", Base64Util.encode(getListBMMC(userList)));
             obj.addProperty("SHSJ", Base64Util.encode(DateUtils.getMonDayDate()));
             presenter.getupdata("0302", obj.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
                 @Override
@@ -797,12 +797,12 @@ public class BaseInfoActivity extends BaseActivity
                 @Override
                 public void onResult(String result) {
                     labelFragment.autoBBBH();
-                    switch (s) {
+                    switch (action) {
                         case "0105":
                             j.addProperty("JLNM", jlnm);
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
-                            submit(s, j);break;
+                            submit(action, j);break;
                         case "0101":
                             JsonObject j2 = new JsonObject();
                             j2.addProperty("HJNM", hjnm);
@@ -820,7 +820,7 @@ public class BaseInfoActivity extends BaseActivity
                                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                                     j.addProperty("LCFS", obj.get("LCFS").getAsString());
                                     j.addProperty("FSDX", Base64Util.encode(fsdx));
-                                    submit(s, j);
+                                    submit(action, j);
                                 }
                             });break;
                         case "010301":
@@ -828,7 +828,7 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("SFXS", Base64Util.encode(jbSfxs));
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                            submit(s, j);break;
+                            submit(action, j);break;
                         case "01030101":
                             JsonObject jsonbumen1 = new JsonObject();
                             jsonbumen1.addProperty("TableName", Base64Util.encode(table));
@@ -851,12 +851,12 @@ public class BaseInfoActivity extends BaseActivity
                 }
             });
         }else{
-            switch (s) {
+            switch (action) {
                 case "0105":
                     j.addProperty("JLNM", jlnm);
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("FSDX", Base64Util.encode(fsdx));
-                    submit(s, j);break;
+                    submit(action, j);break;
                 case "0101":
                     JsonObject j2 = new JsonObject();
                     j2.addProperty("HJNM", hjnm);
@@ -875,7 +875,7 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("LCFS", obj.get("LCFS").getAsString());
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
-                            submit(s, j);
+                            submit(action, j);
                         }
                     });break;
                 case "010301":
@@ -883,7 +883,7 @@ public class BaseInfoActivity extends BaseActivity
                     j.addProperty("SFXS", Base64Util.encode(jbSfxs));
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                    submit(s, j);break;
+                    submit(action, j);break;
                 case "01030101":
                     ProgressDialogUtil.show(this, "正在处理中...");
                     JsonObject jsonbumen1 = new JsonObject();
@@ -907,7 +907,7 @@ public class BaseInfoActivity extends BaseActivity
                     j.addProperty("JLNM", jlnm);
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                    submit(s, j);
+                    submit(action, j);
                     break;
 
             }
@@ -986,9 +986,9 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onBackFragmentInteraction(String id, String hjnm, List<HashMap<String, String>> list) {
+    public void onBackFragmentInteraction(String jlnm, String hjnm, List<HashMap<String, String>> list) {
         JsonObject j1 = new JsonObject();
-        j1.addProperty("JLNM", id);
+        j1.addProperty("JLNM", jlnm);
         j1.addProperty("XZHJ", hjnm);
         j1.addProperty("XZYH", Base64Util.encode(getListYHNM(list)));
         presenter.getupdata("0111", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
@@ -1054,7 +1054,7 @@ public class BaseInfoActivity extends BaseActivity
         return res;
     }
 
-    private String getListYHBM(List<HashMap<String, String>> list) {
+    private String getListBMMC(List<HashMap<String, String>> list) {
         String res = "";
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {

@@ -313,7 +313,7 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
     }
 
     public interface OnDepDealtInteractionListener {
-        void onDepDealtInteraction(BaseDialogFragment dialog, String s, String type, String sfkzyjxs);
+        void onDepDealtInteraction(BaseDialogFragment dialog, String yj, String type, String sfkzyjxs);
     }
 
     /**

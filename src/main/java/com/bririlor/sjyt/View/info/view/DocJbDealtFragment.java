@@ -403,13 +403,13 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         return alertDialog;
     }
 
-    public final static void dialogTitleLineColor(AlertDialog dialog, int dividerId) {
-        int dividerIds = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        if (dividerIds != 0) {
-            View divider = dialog.findViewById(dividerIds);
+    public final static void dialogTitleLineColor(AlertDialog dialog, int color) {
+        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        if (dividerId != 0) {
+            View divider = dialog.findViewById(dividerId);
             try {
                 divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(dividerId);
+                divider.setBackgroundColor(color);
             } catch (Exception e) {
                 e.printStackTrace();
             }

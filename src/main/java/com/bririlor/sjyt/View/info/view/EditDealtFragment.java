@@ -193,11 +193,11 @@ public class EditDealtFragment extends BaseDialogFragment {
         }
     }
     /**
-     * itemIndex carries the CLJG value loaded in onCreate, and cljy carries the edited text.
+     * cljg carries the CLJG value loaded in onCreate, and cljy carries the edited text.
      */
-    public void onButtonPressed(BaseDialogFragment dialog, String itemIndex,String cljy) {
+    public void onButtonPressed(BaseDialogFragment dialog, String cljg,String cljy) {
         if (mListener != null) {
-            mListener.onEditDealtInteraction(dialog,itemIndex,cljy);
+            mListener.onEditDealtInteraction(dialog,cljg,cljy);
             dismiss();
         }
     }
@@ -224,6 +224,6 @@ public class EditDealtFragment extends BaseDialogFragment {
         unbinder.unbind();
     }
     public interface OnEditDealtInteractionListener {
-        void onEditDealtInteraction(BaseDialogFragment dialog, String itemIndex,String cljy);
+        void onEditDealtInteraction(BaseDialogFragment dialog, String cljg,String cljy);
     }
 }

@@ -238,9 +238,9 @@ public class SubmitFragment extends BaseDialogFragment {
         radioGroup.check(0);
     }
 
-    public void onButtonPressed(String HJMC, String JLNM) {
+    public void onButtonPressed(String hjnm, String jlnm) {
         if (mListener != null) {
-            mListener.onSubmitInteraction(HJMC, JLNM);
+            mListener.onSubmitInteraction(hjnm, jlnm);
         }
     }
 
@@ -275,6 +275,6 @@ public class SubmitFragment extends BaseDialogFragment {
      * to the activity.
      */
     public interface OnSubmitInteractionListener {
-        void onSubmitInteraction(String HJMC, String JLNM);
+        void onSubmitInteraction(String hjnm, String jlnm);
     }
 }

@@ -324,7 +324,7 @@ public class backFragment extends BaseDialogFragment {
 
     /**
      * An empty selection or a detached host sends nothing. Only the first row's HJNM is reported,
-     * as the classify argument.
+     * as the hjnm argument.
      */
     public void onCallBackData(List<HashMap<String, String>> dataList) {
         if (dataList.size()>0&&mListener!=null){
@@ -362,7 +362,7 @@ public class backFragment extends BaseDialogFragment {
      * to the activity.
      */
     public interface OnBackFragmentInteractionListener {
-        void onBackFragmentInteraction(String link, String classify, List<HashMap<String, String>> dataList);
+        void onBackFragmentInteraction(String jlnm, String hjnm, List<HashMap<String, String>> dataList);
     }
     /**
      * Flattens a nested tree depth-first. A node with a "data" array is a group: it is emitted
