@@ -1135,8 +1135,8 @@ public class BaseInfoActivity extends BaseActivity
 
     public class TableAdapter extends CommonBaseAdapter<BtnEntity> {
 
-        public TableAdapter(Context context, List<BtnEntity> datas, boolean isOpenAnim) {
-            super(context, datas, isOpenAnim);
+        public TableAdapter(Context context, List<BtnEntity> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override
@@ -1184,8 +1184,8 @@ public class BaseInfoActivity extends BaseActivity
 
     private class MyStatusAdapter extends CommonBaseAdapter<HashMap<String, String>> {
 
-        public MyStatusAdapter(Context context, List<HashMap<String, String>> datas, boolean isOpenAnim) {
-            super(context, datas, isOpenAnim);
+        public MyStatusAdapter(Context context, List<HashMap<String, String>> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override

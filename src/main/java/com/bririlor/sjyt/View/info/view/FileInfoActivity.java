@@ -253,8 +253,8 @@ public class FileInfoActivity extends BaseActivity implements infoContract.View 
 
     private class MyStatusAdapter extends CommonBaseAdapter<HashMap<String,String>> {
 
-        public MyStatusAdapter(Context context, List<HashMap<String,String>> datas, boolean isReset) {
-            super(context, datas, isReset);
+        public MyStatusAdapter(Context context, List<HashMap<String,String>> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override

@@ -609,8 +609,8 @@ public class SubmitUpFragment extends BaseDialogFragment {
     private  class RAdapter extends CommonBaseAdapter<HashMap<String, String>> {
 
         private int imgtype = 0;
-        public RAdapter(final Context context, final List<HashMap<String, String>> contents, boolean fo_loading) {
-            super(context, contents, fo_loading);
+        public RAdapter(final Context context, final List<HashMap<String, String>> contents, boolean isOpenLoadMore) {
+            super(context, contents, isOpenLoadMore);
         }
 
         public void setType(int type){

@@ -448,8 +448,8 @@ public class backFragment extends BaseDialogFragment {
             imgtype = type;
         }
 
-        public RAdapter(Context context, List<HashMap<String, String>> lists, boolean muli) {
-            super(context, lists, muli);
+        public RAdapter(Context context, List<HashMap<String, String>> lists, boolean isOpenLoadMore) {
+            super(context, lists, isOpenLoadMore);
         }
 
         @Override
