@@ -281,7 +281,7 @@ public class BaseInfoActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!jlnm.equals("")) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 menu.add(Menu.NONE, 2, Menu.NONE, "流程")
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -302,7 +302,7 @@ public class BaseInfoActivity extends BaseActivity
                 break;
             case 2:
                 new CustomPopWindow.PopupWindowBuilder(BaseInfoActivity.this)
-                        .size(-1, -2)
+                        .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setView(StatusView)
                         .setAnimationStyle(R.style.popp_anim)
                         .create()
@@ -1164,7 +1164,7 @@ public class BaseInfoActivity extends BaseActivity
             }
 //            设置每个Item宽度为一半
             viewHolder.getView(R.id.content).setLayoutParams(layoutParams);
-            Button button = (Button) viewHolder.getView(R.id.btn);
+            Button button = viewHolder.getView(R.id.btn);
             button.setText(item.getString());
             button.setOnClickListener(item.getListener());
             if (item.getColorres() == 0){
@@ -1234,7 +1234,6 @@ public class BaseInfoActivity extends BaseActivity
                     msg.obj = intent;
                     handler.sendMessage(msg);
                 } else {
-                    String final_nbbm = nbbm;
                     String TableName = "SJYT_SWGL_JBCL";// 业务表名
                     JsonObject j = new JsonObject();
                     j.addProperty("S_YWMC", Base64Util.encode(TableName));
@@ -1281,11 +1280,11 @@ public class BaseInfoActivity extends BaseActivity
                                     JsonArray jsonArray = advancedObject.get("data").getAsJsonArray();
                                     String[] nbbms = new String[jsonArray.size()];
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        pdqx(jsonArray.get(i).getAsJsonObject().get("NBBM").getAsString(), final_nbbm,jsonArray.get(i).getAsJsonObject().get("FJMC").getAsString());
+                                        pdqx(jsonArray.get(i).getAsJsonObject().get("NBBM").getAsString(), nbbm,jsonArray.get(i).getAsJsonObject().get("FJMC").getAsString());
                                     }
                                 }
                                 JsonObject j1 = new JsonObject();
-                                j1.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j1.addProperty("JLNM", Base64Util.encode(nbbm));
                                 Response<ResponseBody> response2 = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0203",
                                         j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 String result2 = response2.body().string();
@@ -1293,7 +1292,7 @@ public class BaseInfoActivity extends BaseActivity
                                 JsonObject obj2 = parser2.parse(result2).getAsJsonObject();
                                 String hjnm = obj2.get("NBBM").getAsString();
                                 JsonObject j2 = new JsonObject();
-                                j2.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j2.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j2.addProperty("XZHJ", hjnm);
                                 j2.addProperty("XZYH", Base64Util.encode(BaseApplication.GetNBBM()));
                                 j2.addProperty("LCFS", Base64Util.encode("1"));
@@ -1302,13 +1301,13 @@ public class BaseInfoActivity extends BaseActivity
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("0101",
                                         j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 JsonObject j3 = new JsonObject();
-                                j3.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j3.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j3.addProperty("XZYH", Base64Util.encode(xzyh));
                                 j3.addProperty("CLYJ", Base64Util.encode(clyj));
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("010301",
                                         j3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 JsonObject j4 = new JsonObject();
-                                j4.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j4.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j4.addProperty("CLJG", Base64Util.encode("1"));
                                 j4.addProperty("CLYJ", Base64Util.encode("已办理"));
                                 j4.addProperty("FSDX", Base64Util.encode("0"));
@@ -1367,8 +1366,7 @@ public class BaseInfoActivity extends BaseActivity
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(result).getAsJsonObject();
             if (obj.has("count") && Integer.parseInt(Base64Util.decode(obj.get("count").getAsString())) > 0) {
-                boolean res = XZFJ(nbbm, JLNM,FJMC);
-                return res;
+                return XZFJ(nbbm, JLNM,FJMC);
             }else{
                 return false;
             }
@@ -1384,8 +1382,7 @@ public class BaseInfoActivity extends BaseActivity
         try {
             Response<ResponseBody> response = ApiUtils.getApiStore().getByteCall(MyUtils.getRequestBody("0201",
                     job.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), "stream")).execute();
-            boolean res = scfj(nbbm, JLNM,FJMC,response.body().bytes());
-            return res;
+            return scfj(nbbm, JLNM,FJMC,response.body().bytes());
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -448,7 +448,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View tempView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
             if (tempView != null) {
-                TextView textView = (TextView) tempView.findViewById(R.id.text1);
+                TextView textView = tempView.findViewById(R.id.text1);
                 if (this.getItem(position).get("CLYJ") != null && !this.getItem(position).get("CLYJ").equals("")) {
                     textView.setText(Base64Util.decode(this.getItem(position).get("CLYJ")));
                 } else {
@@ -463,7 +463,7 @@ public class DocDealtFragment extends BaseDialogFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item, null);
             }
-            TextView ta = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView ta = convertView.findViewById(android.R.id.text1);
             ta.setHeight(SizeUtils.dp2px(48));
             if (this.getItem(position).get("CLYJ") != null && !this.getItem(position).get("CLYJ").equals("")) {
                 ta.setText(Base64Util.decode(this.getItem(position).get("CLYJ")));
@@ -480,7 +480,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         final View customView = getActivity().getLayoutInflater().inflate(R.layout.fragment_doc_dealt, null);
         View dialogTitleView = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        TextView txtPatient = ((TextView) dialogTitleView.findViewById(R.id.txtPatient));
+        TextView txtPatient = dialogTitleView.findViewById(R.id.txtPatient);
         txtPatient.setText("办理文件");
 
         unbinder = ButterKnife.bind(this, customView);

@@ -303,7 +303,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         if (arraySpinnerAdapter.getItem(position).get("CLYJ") != null) {
-                                            edtContent.setText(Base64Util.decode((String) arraySpinnerAdapter.getItem(position).get("CLYJ")));
+                                            edtContent.setText(Base64Util.decode(arraySpinnerAdapter.getItem(position).get("CLYJ")));
                                         }
                                     }
 
@@ -369,10 +369,10 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
         LinearLayout buttonBar = (LinearLayout) btn_positive.getParent();
         buttonBar.setBackgroundColor(Color.WHITE);
-        buttonBar.setShowDividers(0);
+        buttonBar.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
         LinearLayout parent = (LinearLayout) buttonBar.getParent();
-        parent.setShowDividers(0);
+        parent.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 
     }
@@ -384,7 +384,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.fragment_doc_dealt, null);
         View viewTitle = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        TextView txtPatient = (TextView) viewTitle.findViewById(R.id.txtPatient);
+        TextView txtPatient = viewTitle.findViewById(R.id.txtPatient);
         txtPatient.setText("办理文件");
 
         unbinder = ButterKnife.bind(this, view);
@@ -529,7 +529,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
                                             @Override
                                             public void onResult(String json) {
-                                                json = (String) new JsonParser().parse(json).getAsJsonObject().get("result").getAsString();
+                                                json = new JsonParser().parse(json).getAsJsonObject().get("result").getAsString();
                                                 String result = Base64Util.decode(json);
                                                 if (result.equals("1")) {
                                                     JsonObject jsonObject = new JsonObject();
@@ -700,7 +700,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.item_spinner, null);
             if (v != null) {
-                TextView textView = (TextView) v.findViewById(R.id.text1);
+                TextView textView = v.findViewById(R.id.text1);
                 if (getItem(position).get("CLYJ") != null && !getItem(position).get("CLYJ").equals("")) {
                     textView.setText(Base64Util.decode(getItem(position).get("CLYJ")));
                 } else
@@ -718,7 +718,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.spinner_dropdown_item, null);
             }
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setHeight(SizeUtils.dp2px(48));
             if (getItem(position).get("CLYJ") != null && !getItem(position).get("CLYJ").equals(""))
                 textView.setText(Base64Util.decode(getItem(position).get("CLYJ")));

@@ -35,11 +35,11 @@ public class FileDisplayActivity extends AppCompatActivity {
         // FileFragment.fileSuccess.
         File filePath = (File) intent.getSerializableExtra(PATH);
         String fileName=(String) intent.getSerializableExtra(NAME);
-        mToolbar =(Toolbar)this.findViewById(R.id.toolbar);
+        mToolbar = this.findViewById(R.id.toolbar);
         mToolbar.setTitle(fileName);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mX5fileview =(X5FileView)this.findViewById(R.id.x5fileview);
+        mX5fileview = this.findViewById(R.id.x5fileview);
         mX5fileview.setOnGetFilePathListener(new X5FileView.OnGetFilePathListener() {
             @Override
             public void onGetFilePath(X5FileView mX5WebView) {

@@ -2,6 +2,7 @@ package com.bririlor.sjyt.View.info.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -91,8 +92,8 @@ public class FileInfoActivity extends BaseActivity implements infoContract.View 
     private void findView() {
         presenter = new infoPresenter<>(this, this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layou);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layou);
+        viewPager = findViewById(R.id.view_pager);
         // The pager, tabs and fragment list are cleared before rebuilding, so fragments stays
         // exactly two entries in titles order.
         viewPager.removeAllViews();
@@ -114,28 +115,28 @@ public class FileInfoActivity extends BaseActivity implements infoContract.View 
 
         // Inflated once and reused by every popup. Its list is filled later by disposeSuccess.
         StatusView = LayoutInflater.from(this).inflate(R.layout.view_pop, null);
-        recyclerView = (RecyclerView) StatusView.findViewById(R.id.recycler);
+        recyclerView = StatusView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(StatusView.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 0, 2, -1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 0, 2, Color.WHITE));
         // Starts with no data, so the empty view shows until a response arrives.
         myStatusadapter = new MyStatusAdapter(FileInfoActivity.this, null, false);
         myStatusadapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty_layout, (ViewGroup) recyclerView.getParent(), false));
         recyclerView.setAdapter(myStatusadapter);
 
-        view_submit=(LinearLayout)findViewById(R.id.view_submit);
+        view_submit=findViewById(R.id.view_submit);
     }
 
     private View tab_icon(String text,int id){
         View view = LayoutInflater.from(this).inflate(R.layout.tab_icon_view, null);
-        TextView tabText = (TextView) view.findViewById(R.id.tabtext);
+        TextView tabText = view.findViewById(R.id.tabtext);
         tabText.setText(text);
-        ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
+        ImageView imageView = view.findViewById(R.id.tab_icon);
         imageView.setImageResource(id);
         return view;
     }
 
     private void setToolbar(String name) {
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         toolbar.setTitle(name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,8 +150,8 @@ public class FileInfoActivity extends BaseActivity implements infoContract.View 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if(!jlnm.equals("")){
-            // The id must match the case in onOptionsItemSelected. 2 is SHOW_AS_ACTION_ALWAYS.
-            menu.add(Menu.NONE, Menu.FIRST + 1, 0, "流程").setShowAsAction(2);
+            // The id must match the case in onOptionsItemSelected.
+            menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "流程").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }

@@ -115,7 +115,7 @@ public class SubmitFragment extends BaseDialogFragment {
         // 修改标题
         ((TextView) titleView.findViewById(R.id.txtPatient)).setText("选择环节");
 
-        builder = new AlertDialog.Builder(getActivity(),3);
+        builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_submit, null);
         builder.setCustomTitle(titleView);
         builder.setView(view);
@@ -125,7 +125,7 @@ public class SubmitFragment extends BaseDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The tag carries the HJNM value (the server's NBBM field), not the display name.
                 // That value is what gets passed on as the first listener argument.
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 
                 if (radioButton != null) {
                     onButtonPressed(radioButton.getTag().toString(), jlnm);
@@ -141,7 +141,7 @@ public class SubmitFragment extends BaseDialogFragment {
 
         // This must be assigned before getdata(), because the result callback adds its buttons to
         // this group.
-        radioGroup = (RadioGroup) view.findViewById(R.id.radio);
+        radioGroup = view.findViewById(R.id.radio);
         getdata();
 
         alertDialog = builder.create();
@@ -170,8 +170,8 @@ public class SubmitFragment extends BaseDialogFragment {
             // 获取分割线
             View divider = alertDialog.findViewById(dividerId);
             try {
-                // -1 is MATCH_PARENT, so the divider spans the full width at 1 px high.
-                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                // The divider spans the full width at 1 px high.
+                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 divider.setBackgroundColor(color);
             } catch (Exception e) {
                 e.printStackTrace();

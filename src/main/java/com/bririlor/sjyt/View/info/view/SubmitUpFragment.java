@@ -574,7 +574,7 @@ public class SubmitUpFragment extends BaseDialogFragment {
 
             if (view != null) {
 
-                TextView label = (TextView) view.findViewById(R.id.text1);
+                TextView label = view.findViewById(R.id.text1);
                 label.setText(Base64Util.decode(getItem(position).get("FZMC")));
             }
             return view;
@@ -590,7 +590,7 @@ public class SubmitUpFragment extends BaseDialogFragment {
                 convertView = inflater.inflate(R.layout.spinner_dropdown_item, null);
             }
 
-            TextView label = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView label = convertView.findViewById(android.R.id.text1);
             label.setHeight(SizeUtils.dp2px(48));
             label.setText(Base64Util.decode(getItem(position).get("FZMC")));
             label.setTextColor(Color.WHITE);

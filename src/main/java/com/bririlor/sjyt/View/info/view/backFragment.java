@@ -131,8 +131,8 @@ public class backFragment extends BaseDialogFragment {
             ((TextView)vl.findViewById(R.id.txtPatient)).setText(title);
             // For this exact title the linear_dx row is hidden and sp_text is shown instead.
             if (title.equals("取回")){
-                ((LinearLayout)view.findViewById(R.id.linear_dx)).setVisibility(View.GONE);
-                ((TextView)view.findViewById(R.id.sp_text)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linear_dx).setVisibility(View.GONE);
+                view.findViewById(R.id.sp_text).setVisibility(View.VISIBLE);
             }
         }
         // Binding must come after inflating and before the spinner and lists are used below, or
@@ -289,7 +289,7 @@ public class backFragment extends BaseDialogFragment {
         int dividerTitleId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         if (dividerTitleId != 0) {
             /** 得到这条线 */
-            View view = (View) dialog.findViewById(dividerTitleId);
+            View view = dialog.findViewById(dividerTitleId);
             try {
                 // Sets the divider to full width, 1 pixel high.
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -412,7 +412,7 @@ public class backFragment extends BaseDialogFragment {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
 
             if (convertView != null) {
-                TextView textView = (TextView) convertView.findViewById(R.id.text1);
+                TextView textView = convertView.findViewById(R.id.text1);
                 // HJMC is held Base64-encoded and is decoded only for display.
                 textView.setText(Base64Util.decode(getItem(position).get("HJMC")));
             }
