@@ -145,9 +145,9 @@ public class DocDealtFragment extends BaseDialogFragment {
         /**
          *获取当前环节编码
          */
-        final JsonObject jsonObject4 = new JsonObject();
-        jsonObject4.addProperty("JLNM", jlnm);
-        presenter.getlinks("0204", jsonObject4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+        final JsonObject stepQuery = new JsonObject();
+        stepQuery.addProperty("JLNM", jlnm);
+        presenter.getlinks("0204", stepQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
                 ProgressDialogUtil.show(getContext(), "数据加载中...");
@@ -155,19 +155,19 @@ public class DocDealtFragment extends BaseDialogFragment {
 
             @Override
             public void onResult(String result) {
-                JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                JsonObject jsonObject2 = new JsonObject();
-                stepCode = jsonObject1.get("NBBM").getAsString();
-                jsonObject2.addProperty("HJNM", stepCode);
+                JsonObject stepAnswer = new JsonParser().parse(result).getAsJsonObject();
+                JsonObject opinionQuery = new JsonObject();
+                stepCode = stepAnswer.get("NBBM").getAsString();
+                opinionQuery.addProperty("HJNM", stepCode);
                 /**
                  * 获取默认意见内容
                  */
-                presenter.getlinks("0202", jsonObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                presenter.getlinks("0202", opinionQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
 
                     @Override
                     public void onResult(String result) {
-                        JsonObject jsonObject3 = new JsonParser().parse(result).getAsJsonObject();
-                        edtContent.setText(Base64Util.decode(jsonObject3.get("YJNR").getAsString()));
+                        JsonObject defaultOpinion = new JsonParser().parse(result).getAsJsonObject();
+                        edtContent.setText(Base64Util.decode(defaultOpinion.get("YJNR").getAsString()));
 
                         String ywbl = Base64Util.decode(stepCode);
                         if (leaderOpinion != null && !leaderOpinion.equals("")) {
@@ -194,13 +194,13 @@ public class DocDealtFragment extends BaseDialogFragment {
                             public void onResult(String result) {
                                 ProgressDialogUtil.dismiss();
                                 String[] csbms;
-                                if (!jsonObject3.get("YJLX").getAsString().equals("")) {
-                                    csbms = Base64Util.decode(jsonObject3.get("YJLX").getAsString()).split(",");
+                                if (!defaultOpinion.get("YJLX").getAsString().equals("")) {
+                                    csbms = Base64Util.decode(defaultOpinion.get("YJLX").getAsString()).split(",");
                                 } else {
                                     csbms = new String[]{"01", "02", "03"};
                                 }
-                                JsonObject jsonObject4 = new JsonParser().parse(result).getAsJsonObject();
-                                JsonArray jsonArray = jsonObject4.get("data").getAsJsonArray();
+                                JsonObject typeAnswer = new JsonParser().parse(result).getAsJsonObject();
+                                JsonArray jsonArray = typeAnswer.get("data").getAsJsonArray();
                                 for (int j = 0; j < csbms.length; j++) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
@@ -237,7 +237,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        if (!Base64Util.decode(jsonObject3.get("YJNR").getAsString()).equals("") && !leaderOpinion.equals("")) {
+                                        if (!Base64Util.decode(defaultOpinion.get("YJNR").getAsString()).equals("") && !leaderOpinion.equals("")) {
                                             edtContent.setText(mStrings[spinner.getSelectedItemPosition()]);
                                         }
                                     }
@@ -709,8 +709,8 @@ public class DocDealtFragment extends BaseDialogFragment {
             @Override
             public void onResult(String result) {
                 ProgressDialogUtil.dismiss();
-                final JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                if (Base64Util.decode(jsonObject1.get("result").getAsString()).equals("1")) {
+                final JsonObject submitAnswer = new JsonParser().parse(result).getAsJsonObject();
+                if (Base64Util.decode(submitAnswer.get("result").getAsString()).equals("1")) {
                     if ("ACDD5FF52E12D4901A0FC4F97A3550D5".equals(Base64Util.decode(stepCode)) || "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(stepCode))) {
                         final JsonObject jsonObject2 = new JsonObject();
                         jsonObject2.addProperty("TableName", Base64Util.encode(table));
@@ -735,7 +735,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                 if (mListener != null) {
                                     mListener.updatabbbh();
                                 }
-                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                                 dismiss();
                             }
 
@@ -744,15 +744,15 @@ public class DocDealtFragment extends BaseDialogFragment {
                             }
                         });
                     } else if ("DBD945EAC8B50407A825D1969E87A739".equals(Base64Util.decode(stepCode))) {
-                        final JsonObject jsonObject4 = new JsonObject();
-                        jsonObject4.addProperty("yhfl", Base64Util.encode("1"));
-                        jsonObject4.addProperty("cxlx", Base64Util.encode("BMNM"));
-                        jsonObject4.addProperty("BMXX", Base64Util.encode("3EA2AE90A2C7425780B67D64FF24D312"));
-                        presenter.getdata("0214", jsonObject4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                        final JsonObject staffQuery = new JsonObject();
+                        staffQuery.addProperty("yhfl", Base64Util.encode("1"));
+                        staffQuery.addProperty("cxlx", Base64Util.encode("BMNM"));
+                        staffQuery.addProperty("BMXX", Base64Util.encode("3EA2AE90A2C7425780B67D64FF24D312"));
+                        presenter.getdata("0214", staffQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                             @Override
                             public void onResult(String result) {
-                                JsonObject jsonObject5 = new JsonParser().parse(result).getAsJsonObject();
-                                JsonArray jsonArray2 = jsonObject5.get("data").getAsJsonArray();
+                                JsonObject staffAnswer = new JsonParser().parse(result).getAsJsonObject();
+                                JsonArray jsonArray2 = staffAnswer.get("data").getAsJsonArray();
                                 List<String> startLxr = new ArrayList<String>();
                                 for (int i = jsonArray2.size() - 1; i >= 0; i--) {
                                     JsonObject jsonObject6 = jsonArray2.get(i).getAsJsonObject();
@@ -781,20 +781,20 @@ public class DocDealtFragment extends BaseDialogFragment {
                                         presenter.getdata("0301", objects.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
                                             public void onResult(String result) {
-                                                final JsonObject jsonObject4 = new JsonParser().parse(result).getAsJsonObject();
+                                                final JsonObject topicRecord = new JsonParser().parse(result).getAsJsonObject();
                                                 JsonObject object3 = new JsonObject();
-                                                object3.addProperty("YHNM", jsonObject4.get("S_YHZH").getAsString());
+                                                object3.addProperty("YHNM", topicRecord.get("S_YHZH").getAsString());
                                                 presenter.getdata("0011", object3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
                                                     public void onResult(String result) {
-                                                        JsonObject jsonObject5 = new JsonParser().parse(result).getAsJsonObject();
+                                                        JsonObject phoneAnswer = new JsonParser().parse(result).getAsJsonObject();
                                                         JsonObject object4 = new JsonObject();
-                                                        object4.addProperty("FSHM", jsonObject5.get("LXDH").getAsString());
-                                                        object4.addProperty("DXNR", Base64Util.encode(Base64Util.decode(jsonObject4.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
+                                                        object4.addProperty("FSHM", phoneAnswer.get("LXDH").getAsString());
+                                                        object4.addProperty("DXNR", Base64Util.encode(Base64Util.decode(topicRecord.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
                                                         presenter.getupdata("0180", object4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                             @Override
                                                             public void onResult(String result) {
-                                                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                                                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                                                                 dismiss();
                                                             }
 
@@ -828,7 +828,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                             }
                         });
                     } else {
-                        onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                        onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                         dismiss();
                     }
                 } else {
