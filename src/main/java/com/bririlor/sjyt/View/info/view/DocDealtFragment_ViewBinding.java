@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.bririlor.sjyt.R;
 
 /**
- * Binds DocDealtFragment's seven views; linearLayout comes from R.id.viewgroup and lljc from
+ * Binds DocDealtFragment's seven views; linearLayout comes from R.id.viewgroup and jcLayout from
  * R.id.ll_jc. Every view is required, so the layout must contain all of them with matching types.
  */
 public class DocDealtFragment_ViewBinding implements Unbinder {
@@ -25,9 +25,9 @@ public class DocDealtFragment_ViewBinding implements Unbinder {
         target.spinneryj = Utils.findRequiredViewAsType(source, R.id.spinneryj, "field 'spinneryj'", Spinner.class);
         target.edtContent = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edtContent'", EditText.class);
         target.linearLayout = Utils.findRequiredViewAsType(source, R.id.viewgroup, "field 'linearLayout'", LinearLayout.class);
-        target.standardRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg, "field 'rg'", RadioGroup.class);
-        target.publicityRadioGroup = Utils.findRequiredViewAsType(source, R.id.rdgk, "field 'gk'", RadioGroup.class);
-        target.jcLayout = Utils.findRequiredViewAsType(source, R.id.ll_jc, "field 'lljc'", LinearLayout.class);
+        target.standardRadioGroup = Utils.findRequiredViewAsType(source, R.id.rg, "field 'standardRadioGroup'", RadioGroup.class);
+        target.publicityRadioGroup = Utils.findRequiredViewAsType(source, R.id.rdgk, "field 'publicityRadioGroup'", RadioGroup.class);
+        target.jcLayout = Utils.findRequiredViewAsType(source, R.id.ll_jc, "field 'jcLayout'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.bririlor.sjyt.R;
 
 /**
- * Same bindings as DocDealtFragment's without lljc, so this layout need not contain R.id.ll_jc;
+ * Same bindings as DocDealtFragment's without jcLayout, so this layout need not contain R.id.ll_jc;
  * the other six views are required.
  */
 public class DocJbDealtFragment_ViewBinding implements Unbinder {
