@@ -207,14 +207,14 @@ public class DepartmentsDealtFragment extends BaseDialogFragment {
                 }
             }
         });
-        Button button2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
-        layoutParams2.weight = 1;
-        button2.setLayoutParams(layoutParams2);
-        button2.setTextColor(Color.WHITE);
-        button2.setBackgroundResource(R.drawable.dialog_negative);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams negativeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        negativeParams.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
+        negativeParams.weight = 1;
+        negativeButton.setLayoutParams(negativeParams);
+        negativeButton.setTextColor(Color.WHITE);
+        negativeButton.setBackgroundResource(R.drawable.dialog_negative);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Also closes any progress dialog before dismissing this one.

@@ -535,15 +535,15 @@ public class DocDealtFragment extends BaseDialogFragment {
                 if (!processResult.equals("0111")) {
                     submitProcessResult();
                 } else {
-                    JsonObject jsonObjectObject2 = new JsonObject();
-                    jsonObjectObject2.addProperty("TableName", Base64Util.encode(table));
-                    jsonObjectObject2.addProperty("JLNM", jlnm);
+                    JsonObject recipientQuery = new JsonObject();
+                    recipientQuery.addProperty("TableName", Base64Util.encode(table));
+                    recipientQuery.addProperty("JLNM", jlnm);
                     if (hj.equals("57C251C87F124223997966C70DDF6FA2")) {
-                        jsonObjectObject2.addProperty("ZDMC", Base64Util.encode("BSLDNM,FSFWNM"));
+                        recipientQuery.addProperty("ZDMC", Base64Util.encode("BSLDNM,FSFWNM"));
                     } else {
-                        jsonObjectObject2.addProperty("ZDMC", Base64Util.encode("ZSNM"));
+                        recipientQuery.addProperty("ZDMC", Base64Util.encode("ZSNM"));
                     }
-                    presenter.getdata("0301", jsonObjectObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                    presenter.getdata("0301", recipientQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                         @Override
                         public void onResult(String result) {
                             if (result == null || result.equals("") || result.equals("{}")) {
@@ -633,11 +633,11 @@ public class DocDealtFragment extends BaseDialogFragment {
                                         presenter.getupdata("0101", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
                                             public void onResult(String result) {
-                                                final JsonObject jsonObjectObject = new JsonObject();
-                                                jsonObjectObject.addProperty("TableName", Base64Util.encode(table));
-                                                jsonObjectObject.addProperty("NBBM", jlnm);
-                                                jsonObjectObject.addProperty("XFZT", Base64Util.encode("1"));
-                                                presenter.getupdata("0502", jsonObjectObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                final JsonObject issueState = new JsonObject();
+                                                issueState.addProperty("TableName", Base64Util.encode(table));
+                                                issueState.addProperty("NBBM", jlnm);
+                                                issueState.addProperty("XFZT", Base64Util.encode("1"));
+                                                presenter.getupdata("0502", issueState.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
                                                     public void onResult(String result) {
                                                         if (mListener != null) {

@@ -181,20 +181,20 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                             @Override
                             public void onResult(String json) {
                                 ProgressDialogUtil.dismiss();
-                                String[] string;
+                                String[] csbms;
                                 if (!jsonObject.get("YJLX").getAsString().equals("")) {
-                                    string = Base64Util.decode(jsonObject.get("YJLX").getAsString()).split(",");
+                                    csbms = Base64Util.decode(jsonObject.get("YJLX").getAsString()).split(",");
                                 } else {
-                                    string = new String[]{"01", "02", "03"};
+                                    csbms = new String[]{"01", "02", "03"};
                                 }
 
                                 JsonArray jsonArray = new JsonParser().parse(json).getAsJsonObject().get("data").getAsJsonArray();
-                                for (int i = 0; i < string.length; i++) {
+                                for (int i = 0; i < csbms.length; i++) {
                                     for (int index = 0; index < jsonArray.size(); index++) {
                                         JsonObject data = jsonArray.get(index).getAsJsonObject();
                                         String CSBM = Base64Util.decode(data.get("CSBM").getAsString());
                                         if (!CSBM.equals("")) {
-                                            if (Integer.parseInt(string[i]) == Integer.parseInt(CSBM)) {
+                                            if (Integer.parseInt(csbms[i]) == Integer.parseInt(CSBM)) {
                                                 HashMap<String, String> item = new HashMap<>();
                                                 item.put("NBBM", Base64Util.decode(data.get("NBBM").getAsString()));
                                                 item.put("CSBM", Base64Util.decode(data.get("CSBM").getAsString()));
@@ -352,14 +352,14 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 submit();
             }
         });
-        Button button1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
-        params1.weight = 1.0f;
-        button1.setLayoutParams(params1);
-        button1.setTextColor(Color.WHITE);
-        button1.setBackgroundResource(R.drawable.dialog_negative);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button btn_negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams negative_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        negative_params.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
+        negative_params.weight = 1.0f;
+        btn_negative.setLayoutParams(negative_params);
+        btn_negative.setTextColor(Color.WHITE);
+        btn_negative.setBackgroundResource(R.drawable.dialog_negative);
+        btn_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ProgressDialogUtil.dismiss();

@@ -125,10 +125,10 @@ public class EditDealtFragment extends BaseDialogFragment {
         });
 
         final Button btn_negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
-        params1.weight = 1;
-        btn_negative.setLayoutParams(params1);
+        LinearLayout.LayoutParams negative_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        negative_params.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
+        negative_params.weight = 1;
+        btn_negative.setLayoutParams(negative_params);
         btn_negative.setTextColor(Color.WHITE);
         btn_negative.setBackgroundResource(R.drawable.dialog_negative);
         btn_negative.setOnClickListener(new View.OnClickListener() {
@@ -146,8 +146,8 @@ public class EditDealtFragment extends BaseDialogFragment {
         linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout.getParent();
-        linearLayout3.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
+        LinearLayout parentLayout = (LinearLayout) linearLayout.getParent();
+        parentLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     @NonNull
