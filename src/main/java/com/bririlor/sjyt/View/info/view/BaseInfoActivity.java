@@ -774,9 +774,9 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onSubmitInteraction(String nbbm, String code) {
+    public void onSubmitInteraction(String nbbm, String jlnm) {
         hjnm = nbbm;
-        SubmitUpFragment.newInstance(code, hjnm, "环节","0101").show(getSupportFragmentManager(), com.bririlor.sjyt.View.info.view.SubmitUpFragment.class.getName());
+        SubmitUpFragment.newInstance(jlnm, hjnm, "环节","0101").show(getSupportFragmentManager(), com.bririlor.sjyt.View.info.view.SubmitUpFragment.class.getName());
 
     }
 

@@ -203,11 +203,11 @@ public class SubmitFragment extends BaseDialogFragment {
                 list = new ArrayList<>();
 
                 for (int i = 0; i < data.size(); i++) {
-                    JsonObject first = data.get(i).getAsJsonObject();
+                    JsonObject item = data.get(i).getAsJsonObject();
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("HJMC", first.get("HJMC").getAsString());
-                    map.put("HJNM", first.get("NBBM").getAsString());
-                    map.put("BZXX", first.get("BZXX").getAsString());
+                    map.put("HJMC", item.get("HJMC").getAsString());
+                    map.put("HJNM", item.get("NBBM").getAsString());
+                    map.put("BZXX", item.get("BZXX").getAsString());
                     list.add(map);
                 }
                 setRadioButton(list);

@@ -124,11 +124,11 @@ public class backFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_their_selection, null);
-        View vl = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        ((TextView)vl.findViewById(R.id.txtPatient)).setText("选择人员");
+        View titleView = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
+        ((TextView)titleView.findViewById(R.id.txtPatient)).setText("选择人员");
         // Without a title, the default header text set just above stays.
         if (title!=null&&!title.equals("")){
-            ((TextView)vl.findViewById(R.id.txtPatient)).setText(title);
+            ((TextView)titleView.findViewById(R.id.txtPatient)).setText(title);
             // For this exact title the linear_dx row is hidden and sp_text is shown instead.
             if (title.equals("取回")){
                 view.findViewById(R.id.linear_dx).setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class backFragment extends BaseDialogFragment {
         // Binding must come after inflating and before the spinner and lists are used below, or
         // those fields are still null.
         unbinder = ButterKnife.bind(this, view);
-        builder.setCustomTitle(vl);
+        builder.setCustomTitle(titleView);
         builder.setView(view)
         // Add action buttons
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
