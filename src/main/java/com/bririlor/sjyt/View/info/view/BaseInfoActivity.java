@@ -231,17 +231,17 @@ public class BaseInfoActivity extends BaseActivity
                 String cljg = "";
                 String str = "";
                 for (int i = 0; i < data.size(); i++) {
-                    JsonObject job1 = data.get(i).getAsJsonObject();
-                    str += Base64Util.decode(job1.get("HJMC").getAsString())+"\n----------------------------------------------\n";
-                    if (Base64Util.decode(job1.get("CLJG").getAsString()).equals("1")) {
+                    JsonObject dataObj = data.get(i).getAsJsonObject();
+                    str += Base64Util.decode(dataObj.get("HJMC").getAsString())+"\n----------------------------------------------\n";
+                    if (Base64Util.decode(dataObj.get("CLJG").getAsString()).equals("1")) {
                         cljg = "";
-                    }else if (Base64Util.decode(job1.get("CLJG").getAsString()).equals("2")) {
+                    }else if (Base64Util.decode(dataObj.get("CLJG").getAsString()).equals("2")) {
                         cljg = "否决:";
                     }else{
                         cljg = "返回修改:";
                     }
-                    str += cljg+Base64Util.decode(job1.get("CLYJ").getAsString());
-                    str += "签名:"+Base64Util.decode(job1.get("YHZHXM").getAsString()) + "\n----------------------------------------------\n";
+                    str += cljg+Base64Util.decode(dataObj.get("CLYJ").getAsString());
+                    str += "签名:"+Base64Util.decode(dataObj.get("YHZHXM").getAsString()) + "\n----------------------------------------------\n";
                 }
                 tv_clqk.setText(str);
             }
@@ -660,12 +660,12 @@ public class BaseInfoActivity extends BaseActivity
         JsonArray data = object.getAsJsonArray("data");
         List<HashMap<String, String>> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            JsonObject job1 = data.get(i).getAsJsonObject();
+            JsonObject dataObj = data.get(i).getAsJsonObject();
             HashMap<String, String> map = new HashMap<>();
-            map.put("HJBM", job1.get("HJBM").getAsString());
-            map.put("HJMC", job1.get("HJMC").getAsString());
-            map.put("WCLYH", job1.get("WCLYH").getAsString());
-            map.put("YCLYH", job1.get("YCLYH").getAsString());
+            map.put("HJBM", dataObj.get("HJBM").getAsString());
+            map.put("HJMC", dataObj.get("HJMC").getAsString());
+            map.put("WCLYH", dataObj.get("WCLYH").getAsString());
+            map.put("YCLYH", dataObj.get("YCLYH").getAsString());
             list.add(map);
         }
         myStatusadapter.setNewData(list);

@@ -517,11 +517,11 @@ public class DocDealtFragment extends BaseDialogFragment {
     public void submit() {
         //获取处理结果
         processOpinion = edtContent.getText().toString();
-        HashMap<String, String> hashMap1 = opinionList.get(spinner.getSelectedItemPosition());
+        HashMap<String, String> hashMap = opinionList.get(spinner.getSelectedItemPosition());
         if ("".equalsIgnoreCase(processOpinion)) {
-            processOpinion = hashMap1.get("CSMC") + "。";
+            processOpinion = hashMap.get("CSMC") + "。";
         }
-        processResult = hashMap1.get("BZXX");
+        processResult = hashMap.get("BZXX");
         final String hj = Base64Util.decode(stepCode);
         // 以下环节在处理结果为0111时，先按主送单位下发到指定环节，再提交处理结果
         switch (hj) {

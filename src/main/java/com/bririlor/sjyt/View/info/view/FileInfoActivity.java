@@ -203,17 +203,17 @@ public class FileInfoActivity extends BaseActivity implements infoContract.View 
 
         JsonObject jsonObject = element.getAsJsonObject();
         JsonArray data = jsonObject.getAsJsonArray("data");
-        List<HashMap<String,String>> funcList=new ArrayList<>();
+        List<HashMap<String,String>> list=new ArrayList<>();
         for(int i=0;i<data.size();i++){
             JsonObject dataObj = data.get(i).getAsJsonObject();
-            HashMap<String,String> funcItem=new HashMap<String, String>();
-            funcItem.put("HJBM",dataObj.get("HJBM").getAsString());
-            funcItem.put("HJMC",dataObj.get("HJMC").getAsString());
-            funcItem.put("WCLYH",dataObj.get("WCLYH").getAsString());
-            funcItem.put("YCLYH",dataObj.get("YCLYH").getAsString());
-            funcList.add(funcItem);
+            HashMap<String,String> map=new HashMap<String, String>();
+            map.put("HJBM",dataObj.get("HJBM").getAsString());
+            map.put("HJMC",dataObj.get("HJMC").getAsString());
+            map.put("WCLYH",dataObj.get("WCLYH").getAsString());
+            map.put("YCLYH",dataObj.get("YCLYH").getAsString());
+            list.add(map);
         }
-        myStatusadapter.setNewData(funcList);
+        myStatusadapter.setNewData(list);
 
     }
 

@@ -658,8 +658,8 @@ public class SubmitUpFragment extends BaseDialogFragment {
                     map.put("NBBM", object.get("NBBM").getAsString());
                     map_list.add(map);
                 }
-                JsonArray array1 = object.getAsJsonArray("data");
-                map_list.addAll(gettree(array1));
+                JsonArray children = object.getAsJsonArray("data");
+                map_list.addAll(gettree(children));
 
             } else {
                 HashMap map = new HashMap<>();

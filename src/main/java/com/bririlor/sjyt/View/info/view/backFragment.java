@@ -248,7 +248,7 @@ public class backFragment extends BaseDialogFragment {
                     if (result!=null && !result.equals("") &&!result.equals("{}")){
                         JsonArray response = new JsonParser().parse(result).getAsJsonObject().get("data").getAsJsonArray();
                         List<HashMap<String, String>> peoplelist = new ArrayList<>();
-                        List<HashMap<String, String>> p = rightAdapter.getAllData();
+                        List<HashMap<String, String>> chosen = rightAdapter.getAllData();
                         for (int j=0;j<response.size();j++){
                             JsonObject jsonObject=response.get(j).getAsJsonObject();
                             HashMap<String,String> map=new HashMap<>();
@@ -259,7 +259,7 @@ public class backFragment extends BaseDialogFragment {
                         }
                         // removeAll matches by HashMap equality, so only entries with exactly the
                         // same keys and values are dropped.
-                        peoplelist.removeAll(p);
+                        peoplelist.removeAll(chosen);
                         leftAdapter.setNewData(peoplelist);
                         // Changing the category always empties the right list.
                         rightAdapter.setNewData(null);
