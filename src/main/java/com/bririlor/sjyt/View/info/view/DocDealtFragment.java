@@ -550,13 +550,13 @@ public class DocDealtFragment extends BaseDialogFragment {
                                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                 return;
                             }
-                            JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
+                            JsonObject recipientAnswer = new JsonParser().parse(result).getAsJsonObject();
                             String STR = "";
-                            if (jsonObject1.has("ZSNM") || jsonObject1.has("BSLDNM") || jsonObject1.has("FSFWNM")) {
+                            if (recipientAnswer.has("ZSNM") || recipientAnswer.has("BSLDNM") || recipientAnswer.has("FSFWNM")) {
                                 if (hj.equals("57C251C87F124223997966C70DDF6FA2")) {
-                                    STR = Base64Util.decode(jsonObject1.get("BSLDNM").getAsString()) + Base64Util.decode(jsonObject1.get("FSFWNM").getAsString());
+                                    STR = Base64Util.decode(recipientAnswer.get("BSLDNM").getAsString()) + Base64Util.decode(recipientAnswer.get("FSFWNM").getAsString());
                                 } else {
-                                    STR = Base64Util.decode(jsonObject1.get("ZSNM").getAsString());
+                                    STR = Base64Util.decode(recipientAnswer.get("ZSNM").getAsString());
                                 }
                                 if (StringUtils.isEmpty(STR)) {
                                     ToastUtil.getInstance(getContext()).Short("下发文件，主送是否为选择单位？").show();
@@ -594,10 +594,10 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                             return;
                                         }
-                                        JsonObject jsonObject2 = new JsonParser().parse(result).getAsJsonObject();
+                                        JsonObject userAnswer = new JsonParser().parse(result).getAsJsonObject();
                                         List<String> yhnmList = new ArrayList<String>();
-                                        if (jsonObject2.has("data")) {
-                                            JsonArray jsonArray = jsonObject2.get("data").getAsJsonArray();
+                                        if (userAnswer.has("data")) {
+                                            JsonArray jsonArray = userAnswer.get("data").getAsJsonArray();
                                             if (jsonArray.size() > 0) {
                                                 for (int i = 0; i < jsonArray.size(); i++) {
                                                     JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
@@ -712,24 +712,24 @@ public class DocDealtFragment extends BaseDialogFragment {
                 final JsonObject submitAnswer = new JsonParser().parse(result).getAsJsonObject();
                 if (Base64Util.decode(submitAnswer.get("result").getAsString()).equals("1")) {
                     if ("ACDD5FF52E12D4901A0FC4F97A3550D5".equals(Base64Util.decode(stepCode)) || "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(stepCode))) {
-                        final JsonObject jsonObject2 = new JsonObject();
-                        jsonObject2.addProperty("TableName", Base64Util.encode(table));
-                        jsonObject2.addProperty("NBBM", jlnm);
-                        jsonObject2.addProperty("GFX", Base64Util.encode(standardRadioGroup.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
+                        final JsonObject publicityUpdate = new JsonObject();
+                        publicityUpdate.addProperty("TableName", Base64Util.encode(table));
+                        publicityUpdate.addProperty("NBBM", jlnm);
+                        publicityUpdate.addProperty("GFX", Base64Util.encode(standardRadioGroup.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         int flag = publicityRadioGroup.getCheckedRadioButtonId();
                         switch (flag) {
                             case R.id.by://不予公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("不予公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("不予公开"));
                                 break;
                             case R.id.ysq://依申请公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("依申请公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("依申请公开"));
                                 break;
                             case R.id.zd://主动公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("主动公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("主动公开"));
                                 break;
                         }
-                        presenter.getupdata("0502", jsonObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                        presenter.getupdata("0502", publicityUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                             @Override
                             public void onResult(String result) {
                                 if (mListener != null) {
