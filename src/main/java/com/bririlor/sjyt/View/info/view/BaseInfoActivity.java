@@ -231,17 +231,17 @@ public class BaseInfoActivity extends BaseActivity
                 String cljg = "";
                 String str = "";
                 for (int i = 0; i < data.size(); i++) {
-                    JsonObject job1 = data.get(i).getAsJsonObject();
-                    str += Base64Util.decode(job1.get("HJMC").getAsString())+"\n----------------------------------------------\n";
-                    if (Base64Util.decode(job1.get("CLJG").getAsString()).equals("1")) {
+                    JsonObject dataObj = data.get(i).getAsJsonObject();
+                    str += Base64Util.decode(dataObj.get("HJMC").getAsString())+"\n----------------------------------------------\n";
+                    if (Base64Util.decode(dataObj.get("CLJG").getAsString()).equals("1")) {
                         cljg = "";
-                    }else if (Base64Util.decode(job1.get("CLJG").getAsString()).equals("2")) {
+                    }else if (Base64Util.decode(dataObj.get("CLJG").getAsString()).equals("2")) {
                         cljg = "否决:";
                     }else{
                         cljg = "返回修改:";
                     }
-                    str += cljg+Base64Util.decode(job1.get("CLYJ").getAsString());
-                    str += "签名:"+Base64Util.decode(job1.get("YHZHXM").getAsString()) + "\n----------------------------------------------\n";
+                    str += cljg+Base64Util.decode(dataObj.get("CLYJ").getAsString());
+                    str += "签名:"+Base64Util.decode(dataObj.get("YHZHXM").getAsString()) + "\n----------------------------------------------\n";
                 }
                 tv_clqk.setText(str);
             }
@@ -281,7 +281,7 @@ public class BaseInfoActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!jlnm.equals("")) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 menu.add(Menu.NONE, 2, Menu.NONE, "流程")
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
@@ -302,7 +302,7 @@ public class BaseInfoActivity extends BaseActivity
                 break;
             case 2:
                 new CustomPopWindow.PopupWindowBuilder(BaseInfoActivity.this)
-                        .size(-1, -2)
+                        .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         .setView(StatusView)
                         .setAnimationStyle(R.style.popp_anim)
                         .create()
@@ -660,12 +660,12 @@ public class BaseInfoActivity extends BaseActivity
         JsonArray data = object.getAsJsonArray("data");
         List<HashMap<String, String>> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            JsonObject job1 = data.get(i).getAsJsonObject();
+            JsonObject dataObj = data.get(i).getAsJsonObject();
             HashMap<String, String> map = new HashMap<>();
-            map.put("HJBM", job1.get("HJBM").getAsString());
-            map.put("HJMC", job1.get("HJMC").getAsString());
-            map.put("WCLYH", job1.get("WCLYH").getAsString());
-            map.put("YCLYH", job1.get("YCLYH").getAsString());
+            map.put("HJBM", dataObj.get("HJBM").getAsString());
+            map.put("HJMC", dataObj.get("HJMC").getAsString());
+            map.put("WCLYH", dataObj.get("WCLYH").getAsString());
+            map.put("YCLYH", dataObj.get("YCLYH").getAsString());
             list.add(map);
         }
         myStatusadapter.setNewData(list);
@@ -692,7 +692,7 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onDocDealtInteraction(BaseDialogFragment baseDialogFragment, String type, String yj, String cljg, String yjxlm) {
+    public void onDocDealtInteraction(BaseDialogFragment baseDialogFragment, String type, String step, String cljg, String yjxlm) {
         jbyj = yjxlm;
         if (type.equals("1")) {
             if (labelFragment == null || labelFragment.getBaseInfoJsonString() == null){
@@ -702,7 +702,7 @@ public class BaseInfoActivity extends BaseActivity
 
             JsonParser parser = new JsonParser();
             JsonObject obj = (JsonObject) parser.parse(labelFragment.getBaseInfoJsonString());  //创建JsonObject对象
-            switch (yj) {
+            switch (step) {
                 case "6AD9B385AE5B145C5940B8792606B19D":
                 case "739ACA8452567460F9721F7375111E6F":
                     obj.addProperty("YFRQ", Base64Util.encode(DateUtils.getMonDayDate()));
@@ -774,20 +774,20 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onSubmitInteraction(String nbbm, String code) {
+    public void onSubmitInteraction(String nbbm, String jlnm) {
         hjnm = nbbm;
-        SubmitUpFragment.newInstance(code, hjnm, "环节","0101").show(getSupportFragmentManager(), com.bririlor.sjyt.View.info.view.SubmitUpFragment.class.getName());
+        SubmitUpFragment.newInstance(jlnm, hjnm, "环节","0101").show(getSupportFragmentManager(), com.bririlor.sjyt.View.info.view.SubmitUpFragment.class.getName());
 
     }
 
     @Override
-    public void onFragmentInteraction(String s, String cljg, String hjnm, String fsdx, List<HashMap<String, String>> list) {
+    public void onFragmentInteraction(String action, String cljg, String hjnm, String fsdx, List<HashMap<String, String>> list) {
         userList = new ArrayList<>(list);
         JsonObject j = new JsonObject();
         if (Base64Util.decode(hjnm).equals("AD7252F2280C24A06978F43DE8B8FF00")) {
             JsonParser parser = new JsonParser();
             JsonObject obj = (JsonObject) parser.parse(labelFragment.getBaseInfoJsonString());  //创建JsonObject对象
-            obj.addProperty("SHQZ", Base64Util.encode(getListYHBM(userList)));
+            obj.addProperty("SHQZ", Base64Util.encode(getListBMMC(userList)));
             obj.addProperty("SHSJ", Base64Util.encode(DateUtils.getMonDayDate()));
             presenter.getupdata("0302", obj.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
                 @Override
@@ -797,12 +797,12 @@ public class BaseInfoActivity extends BaseActivity
                 @Override
                 public void onResult(String result) {
                     labelFragment.autoBBBH();
-                    switch (s) {
+                    switch (action) {
                         case "0105":
                             j.addProperty("JLNM", jlnm);
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
-                            submit(s, j);break;
+                            submit(action, j);break;
                         case "0101":
                             JsonObject j2 = new JsonObject();
                             j2.addProperty("HJNM", hjnm);
@@ -820,7 +820,7 @@ public class BaseInfoActivity extends BaseActivity
                                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                                     j.addProperty("LCFS", obj.get("LCFS").getAsString());
                                     j.addProperty("FSDX", Base64Util.encode(fsdx));
-                                    submit(s, j);
+                                    submit(action, j);
                                 }
                             });break;
                         case "010301":
@@ -828,7 +828,7 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("SFXS", Base64Util.encode(jbSfxs));
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                            submit(s, j);break;
+                            submit(action, j);break;
                         case "01030101":
                             JsonObject jsonbumen1 = new JsonObject();
                             jsonbumen1.addProperty("TableName", Base64Util.encode(table));
@@ -851,12 +851,12 @@ public class BaseInfoActivity extends BaseActivity
                 }
             });
         }else{
-            switch (s) {
+            switch (action) {
                 case "0105":
                     j.addProperty("JLNM", jlnm);
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("FSDX", Base64Util.encode(fsdx));
-                    submit(s, j);break;
+                    submit(action, j);break;
                 case "0101":
                     JsonObject j2 = new JsonObject();
                     j2.addProperty("HJNM", hjnm);
@@ -875,7 +875,7 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                             j.addProperty("LCFS", obj.get("LCFS").getAsString());
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
-                            submit(s, j);
+                            submit(action, j);
                         }
                     });break;
                 case "010301":
@@ -883,7 +883,7 @@ public class BaseInfoActivity extends BaseActivity
                     j.addProperty("SFXS", Base64Util.encode(jbSfxs));
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                    submit(s, j);break;
+                    submit(action, j);break;
                 case "01030101":
                     ProgressDialogUtil.show(this, "正在处理中...");
                     JsonObject jsonbumen1 = new JsonObject();
@@ -907,7 +907,7 @@ public class BaseInfoActivity extends BaseActivity
                     j.addProperty("JLNM", jlnm);
                     j.addProperty("XZYH", Base64Util.encode(getListYHNM(userList)));
                     j.addProperty("CLYJ", Base64Util.encode(jbyj));
-                    submit(s, j);
+                    submit(action, j);
                     break;
 
             }
@@ -986,9 +986,9 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onBackFragmentInteraction(String id, String hjnm, List<HashMap<String, String>> list) {
+    public void onBackFragmentInteraction(String jlnm, String hjnm, List<HashMap<String, String>> list) {
         JsonObject j1 = new JsonObject();
-        j1.addProperty("JLNM", id);
+        j1.addProperty("JLNM", jlnm);
         j1.addProperty("XZHJ", hjnm);
         j1.addProperty("XZYH", Base64Util.encode(getListYHNM(list)));
         presenter.getupdata("0111", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
@@ -1054,7 +1054,7 @@ public class BaseInfoActivity extends BaseActivity
         return res;
     }
 
-    private String getListYHBM(List<HashMap<String, String>> list) {
+    private String getListBMMC(List<HashMap<String, String>> list) {
         String res = "";
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
@@ -1135,8 +1135,8 @@ public class BaseInfoActivity extends BaseActivity
 
     public class TableAdapter extends CommonBaseAdapter<BtnEntity> {
 
-        public TableAdapter(Context context, List<BtnEntity> datas, boolean isOpenAnim) {
-            super(context, datas, isOpenAnim);
+        public TableAdapter(Context context, List<BtnEntity> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override
@@ -1164,7 +1164,7 @@ public class BaseInfoActivity extends BaseActivity
             }
 //            设置每个Item宽度为一半
             viewHolder.getView(R.id.content).setLayoutParams(layoutParams);
-            Button button = (Button) viewHolder.getView(R.id.btn);
+            Button button = viewHolder.getView(R.id.btn);
             button.setText(item.getString());
             button.setOnClickListener(item.getListener());
             if (item.getColorres() == 0){
@@ -1184,8 +1184,8 @@ public class BaseInfoActivity extends BaseActivity
 
     private class MyStatusAdapter extends CommonBaseAdapter<HashMap<String, String>> {
 
-        public MyStatusAdapter(Context context, List<HashMap<String, String>> datas, boolean isOpenAnim) {
-            super(context, datas, isOpenAnim);
+        public MyStatusAdapter(Context context, List<HashMap<String, String>> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override
@@ -1234,7 +1234,6 @@ public class BaseInfoActivity extends BaseActivity
                     msg.obj = intent;
                     handler.sendMessage(msg);
                 } else {
-                    String final_nbbm = nbbm;
                     String TableName = "SJYT_SWGL_JBCL";// 业务表名
                     JsonObject j = new JsonObject();
                     j.addProperty("S_YWMC", Base64Util.encode(TableName));
@@ -1281,11 +1280,11 @@ public class BaseInfoActivity extends BaseActivity
                                     JsonArray jsonArray = advancedObject.get("data").getAsJsonArray();
                                     String[] nbbms = new String[jsonArray.size()];
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        pdqx(jsonArray.get(i).getAsJsonObject().get("NBBM").getAsString(), final_nbbm,jsonArray.get(i).getAsJsonObject().get("FJMC").getAsString());
+                                        pdqx(jsonArray.get(i).getAsJsonObject().get("NBBM").getAsString(), nbbm,jsonArray.get(i).getAsJsonObject().get("FJMC").getAsString());
                                     }
                                 }
                                 JsonObject j1 = new JsonObject();
-                                j1.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j1.addProperty("JLNM", Base64Util.encode(nbbm));
                                 Response<ResponseBody> response2 = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0203",
                                         j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 String result2 = response2.body().string();
@@ -1293,7 +1292,7 @@ public class BaseInfoActivity extends BaseActivity
                                 JsonObject obj2 = parser2.parse(result2).getAsJsonObject();
                                 String hjnm = obj2.get("NBBM").getAsString();
                                 JsonObject j2 = new JsonObject();
-                                j2.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j2.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j2.addProperty("XZHJ", hjnm);
                                 j2.addProperty("XZYH", Base64Util.encode(BaseApplication.GetNBBM()));
                                 j2.addProperty("LCFS", Base64Util.encode("1"));
@@ -1302,13 +1301,13 @@ public class BaseInfoActivity extends BaseActivity
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("0101",
                                         j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 JsonObject j3 = new JsonObject();
-                                j3.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j3.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j3.addProperty("XZYH", Base64Util.encode(xzyh));
                                 j3.addProperty("CLYJ", Base64Util.encode(clyj));
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("010301",
                                         j3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 JsonObject j4 = new JsonObject();
-                                j4.addProperty("JLNM", Base64Util.encode(final_nbbm));
+                                j4.addProperty("JLNM", Base64Util.encode(nbbm));
                                 j4.addProperty("CLJG", Base64Util.encode("1"));
                                 j4.addProperty("CLYJ", Base64Util.encode("已办理"));
                                 j4.addProperty("FSDX", Base64Util.encode("0"));
@@ -1367,8 +1366,7 @@ public class BaseInfoActivity extends BaseActivity
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(result).getAsJsonObject();
             if (obj.has("count") && Integer.parseInt(Base64Util.decode(obj.get("count").getAsString())) > 0) {
-                boolean res = XZFJ(nbbm, JLNM,FJMC);
-                return res;
+                return XZFJ(nbbm, JLNM,FJMC);
             }else{
                 return false;
             }
@@ -1384,8 +1382,7 @@ public class BaseInfoActivity extends BaseActivity
         try {
             Response<ResponseBody> response = ApiUtils.getApiStore().getByteCall(MyUtils.getRequestBody("0201",
                     job.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), "stream")).execute();
-            boolean res = scfj(nbbm, JLNM,FJMC,response.body().bytes());
-            return res;
+            return scfj(nbbm, JLNM,FJMC,response.body().bytes());
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -62,12 +62,12 @@ public class DocDealtFragment extends BaseDialogFragment {
     private infoContract.Presenter presenter;
     private String[] mStrings;//意见集合
     private ArrayAdapter<String> adapter;
-    private static final String ARG_PARAM1 = "table";
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "yj";
-    private static final String ARG_PARAM4 = "type";
-    private String mParam1;
-    private String mParam2;
+    private static final String ARG_TABLE = "table";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_YJ = "yj";
+    private static final String ARG_TYPE = "type";
+    private String table;
+    private String jlnm;
     private String type = "";
     private String leaderOpinion;
     private String processResult = "";
@@ -103,23 +103,23 @@ public class DocDealtFragment extends BaseDialogFragment {
      *
      * @return A new instance of fragment dialog fragment.
      */
-    public static DocDealtFragment newInstance(String param1, String param2, String param3) {
+    public static DocDealtFragment newInstance(String table, String jlnm, String yj) {
         DocDealtFragment fragment = new DocDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static DocDealtFragment newInstance(String param1, String param2, String param3, String param4) {
+    public static DocDealtFragment newInstance(String table, String jlnm, String yj, String type) {
         DocDealtFragment fragment = new DocDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
-        args.putString(ARG_PARAM4, param4);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -134,10 +134,10 @@ public class DocDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            leaderOpinion = getArguments().getString(ARG_PARAM3);
-            type = getArguments().getString(ARG_PARAM4);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            leaderOpinion = getArguments().getString(ARG_YJ);
+            type = getArguments().getString(ARG_TYPE);
         }
 
         presenter = new infoPresenter(null, this);
@@ -145,9 +145,9 @@ public class DocDealtFragment extends BaseDialogFragment {
         /**
          *获取当前环节编码
          */
-        final JsonObject jsonObject4 = new JsonObject();
-        jsonObject4.addProperty("JLNM", mParam2);
-        presenter.getlinks("0204", jsonObject4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+        final JsonObject stepQuery = new JsonObject();
+        stepQuery.addProperty("JLNM", jlnm);
+        presenter.getlinks("0204", stepQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
                 ProgressDialogUtil.show(getContext(), "数据加载中...");
@@ -155,19 +155,19 @@ public class DocDealtFragment extends BaseDialogFragment {
 
             @Override
             public void onResult(String result) {
-                JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                JsonObject jsonObject2 = new JsonObject();
-                stepCode = jsonObject1.get("NBBM").getAsString();
-                jsonObject2.addProperty("HJNM", stepCode);
+                JsonObject stepAnswer = new JsonParser().parse(result).getAsJsonObject();
+                JsonObject opinionQuery = new JsonObject();
+                stepCode = stepAnswer.get("NBBM").getAsString();
+                opinionQuery.addProperty("HJNM", stepCode);
                 /**
                  * 获取默认意见内容
                  */
-                presenter.getlinks("0202", jsonObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                presenter.getlinks("0202", opinionQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
 
                     @Override
                     public void onResult(String result) {
-                        JsonObject jsonObject3 = new JsonParser().parse(result).getAsJsonObject();
-                        edtContent.setText(Base64Util.decode(jsonObject3.get("YJNR").getAsString()));
+                        JsonObject defaultOpinion = new JsonParser().parse(result).getAsJsonObject();
+                        edtContent.setText(Base64Util.decode(defaultOpinion.get("YJNR").getAsString()));
 
                         String ywbl = Base64Util.decode(stepCode);
                         if (leaderOpinion != null && !leaderOpinion.equals("")) {
@@ -194,13 +194,13 @@ public class DocDealtFragment extends BaseDialogFragment {
                             public void onResult(String result) {
                                 ProgressDialogUtil.dismiss();
                                 String[] csbms;
-                                if (!jsonObject3.get("YJLX").getAsString().equals("")) {
-                                    csbms = Base64Util.decode(jsonObject3.get("YJLX").getAsString()).split(",");
+                                if (!defaultOpinion.get("YJLX").getAsString().equals("")) {
+                                    csbms = Base64Util.decode(defaultOpinion.get("YJLX").getAsString()).split(",");
                                 } else {
                                     csbms = new String[]{"01", "02", "03"};
                                 }
-                                JsonObject jsonObject4 = new JsonParser().parse(result).getAsJsonObject();
-                                JsonArray jsonArray = jsonObject4.get("data").getAsJsonArray();
+                                JsonObject typeAnswer = new JsonParser().parse(result).getAsJsonObject();
+                                JsonArray jsonArray = typeAnswer.get("data").getAsJsonArray();
                                 for (int j = 0; j < csbms.length; j++) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
@@ -237,7 +237,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                        if (!Base64Util.decode(jsonObject3.get("YJNR").getAsString()).equals("") && !leaderOpinion.equals("")) {
+                                        if (!Base64Util.decode(defaultOpinion.get("YJNR").getAsString()).equals("") && !leaderOpinion.equals("")) {
                                             edtContent.setText(mStrings[spinner.getSelectedItemPosition()]);
                                         }
                                     }
@@ -282,7 +282,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                 "left join zhbg_ywxx_jb01 t3 on t2.jlnm=t3.nbbm\n" +
                 "left join xtwh_sjzd_ywbm t4 on t3.ywnm=t4.nbbm\n" +
                 "where t1.yhzh='" + BaseApplication.GetNBBM() + "'\n" +
-                "and t4.ywmc='" + mParam1 + "'\n" +
+                "and t4.ywmc='" + table + "'\n" +
                 "order by t1.DJSJ desc )"));
         jsonObject.addProperty("DQYS", Base64Util.encode(1 + ""));
         jsonObject.addProperty("MYHS", Base64Util.encode(3 + ""));
@@ -301,7 +301,7 @@ public class DocDealtFragment extends BaseDialogFragment {
 
                 final JsonObject object = new JsonObject();
                 object.addProperty("YJFL", Base64Util.encode("表名"));
-                object.addProperty("JLNM", mParam2);
+                object.addProperty("JLNM", jlnm);
                 object.addProperty("IntRow", Base64Util.encode("1"));
                 presenter.getdata("0223", object.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                     @Override
@@ -448,7 +448,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View tempView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
             if (tempView != null) {
-                TextView textView = (TextView) tempView.findViewById(R.id.text1);
+                TextView textView = tempView.findViewById(R.id.text1);
                 if (this.getItem(position).get("CLYJ") != null && !this.getItem(position).get("CLYJ").equals("")) {
                     textView.setText(Base64Util.decode(this.getItem(position).get("CLYJ")));
                 } else {
@@ -463,7 +463,7 @@ public class DocDealtFragment extends BaseDialogFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_dropdown_item, null);
             }
-            TextView ta = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView ta = convertView.findViewById(android.R.id.text1);
             ta.setHeight(SizeUtils.dp2px(48));
             if (this.getItem(position).get("CLYJ") != null && !this.getItem(position).get("CLYJ").equals("")) {
                 ta.setText(Base64Util.decode(this.getItem(position).get("CLYJ")));
@@ -480,7 +480,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         final View customView = getActivity().getLayoutInflater().inflate(R.layout.fragment_doc_dealt, null);
         View dialogTitleView = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        TextView txtPatient = ((TextView) dialogTitleView.findViewById(R.id.txtPatient));
+        TextView txtPatient = dialogTitleView.findViewById(R.id.txtPatient);
         txtPatient.setText("办理文件");
 
         unbinder = ButterKnife.bind(this, customView);
@@ -517,11 +517,11 @@ public class DocDealtFragment extends BaseDialogFragment {
     public void submit() {
         //获取处理结果
         processOpinion = edtContent.getText().toString();
-        HashMap<String, String> hashMap1 = opinionList.get(spinner.getSelectedItemPosition());
+        HashMap<String, String> hashMap = opinionList.get(spinner.getSelectedItemPosition());
         if ("".equalsIgnoreCase(processOpinion)) {
-            processOpinion = hashMap1.get("CSMC") + "。";
+            processOpinion = hashMap.get("CSMC") + "。";
         }
-        processResult = hashMap1.get("BZXX");
+        processResult = hashMap.get("BZXX");
         final String hj = Base64Util.decode(stepCode);
         // 以下环节在处理结果为0111时，先按主送单位下发到指定环节，再提交处理结果
         switch (hj) {
@@ -535,28 +535,28 @@ public class DocDealtFragment extends BaseDialogFragment {
                 if (!processResult.equals("0111")) {
                     submitProcessResult();
                 } else {
-                    JsonObject jsonObjectObject2 = new JsonObject();
-                    jsonObjectObject2.addProperty("TableName", Base64Util.encode(mParam1));
-                    jsonObjectObject2.addProperty("JLNM", mParam2);
+                    JsonObject recipientQuery = new JsonObject();
+                    recipientQuery.addProperty("TableName", Base64Util.encode(table));
+                    recipientQuery.addProperty("JLNM", jlnm);
                     if (hj.equals("57C251C87F124223997966C70DDF6FA2")) {
-                        jsonObjectObject2.addProperty("ZDMC", Base64Util.encode("BSLDNM,FSFWNM"));
+                        recipientQuery.addProperty("ZDMC", Base64Util.encode("BSLDNM,FSFWNM"));
                     } else {
-                        jsonObjectObject2.addProperty("ZDMC", Base64Util.encode("ZSNM"));
+                        recipientQuery.addProperty("ZDMC", Base64Util.encode("ZSNM"));
                     }
-                    presenter.getdata("0301", jsonObjectObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                    presenter.getdata("0301", recipientQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                         @Override
                         public void onResult(String result) {
                             if (result == null || result.equals("") || result.equals("{}")) {
                                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                 return;
                             }
-                            JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
+                            JsonObject recipientAnswer = new JsonParser().parse(result).getAsJsonObject();
                             String STR = "";
-                            if (jsonObject1.has("ZSNM") || jsonObject1.has("BSLDNM") || jsonObject1.has("FSFWNM")) {
+                            if (recipientAnswer.has("ZSNM") || recipientAnswer.has("BSLDNM") || recipientAnswer.has("FSFWNM")) {
                                 if (hj.equals("57C251C87F124223997966C70DDF6FA2")) {
-                                    STR = Base64Util.decode(jsonObject1.get("BSLDNM").getAsString()) + Base64Util.decode(jsonObject1.get("FSFWNM").getAsString());
+                                    STR = Base64Util.decode(recipientAnswer.get("BSLDNM").getAsString()) + Base64Util.decode(recipientAnswer.get("FSFWNM").getAsString());
                                 } else {
-                                    STR = Base64Util.decode(jsonObject1.get("ZSNM").getAsString());
+                                    STR = Base64Util.decode(recipientAnswer.get("ZSNM").getAsString());
                                 }
                                 if (StringUtils.isEmpty(STR)) {
                                     ToastUtil.getInstance(getContext()).Short("下发文件，主送是否为选择单位？").show();
@@ -594,10 +594,10 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
                                             return;
                                         }
-                                        JsonObject jsonObject2 = new JsonParser().parse(result).getAsJsonObject();
+                                        JsonObject userAnswer = new JsonParser().parse(result).getAsJsonObject();
                                         List<String> yhnmList = new ArrayList<String>();
-                                        if (jsonObject2.has("data")) {
-                                            JsonArray jsonArray = jsonObject2.get("data").getAsJsonArray();
+                                        if (userAnswer.has("data")) {
+                                            JsonArray jsonArray = userAnswer.get("data").getAsJsonArray();
                                             if (jsonArray.size() > 0) {
                                                 for (int i = 0; i < jsonArray.size(); i++) {
                                                     JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
@@ -625,7 +625,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             xzhj = "2D292DE8DC854D7FADA67502C031B996";
                                         }
                                         JsonObject jsonObject = new JsonObject();
-                                        jsonObject.addProperty("JLNM", mParam2);
+                                        jsonObject.addProperty("JLNM", jlnm);
                                         jsonObject.addProperty("XZHJ", Base64Util.encode(xzhj));
                                         jsonObject.addProperty("XZYH", Base64Util.encode(StringUtils.join(yhnmList, ",")));
                                         jsonObject.addProperty("LCFS", Base64Util.encode("1"));
@@ -633,11 +633,11 @@ public class DocDealtFragment extends BaseDialogFragment {
                                         presenter.getupdata("0101", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
                                             public void onResult(String result) {
-                                                final JsonObject jsonObjectObject = new JsonObject();
-                                                jsonObjectObject.addProperty("TableName", Base64Util.encode(mParam1));
-                                                jsonObjectObject.addProperty("NBBM", mParam2);
-                                                jsonObjectObject.addProperty("XFZT", Base64Util.encode("1"));
-                                                presenter.getupdata("0502", jsonObjectObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                final JsonObject issueState = new JsonObject();
+                                                issueState.addProperty("TableName", Base64Util.encode(table));
+                                                issueState.addProperty("NBBM", jlnm);
+                                                issueState.addProperty("XFZT", Base64Util.encode("1"));
+                                                presenter.getupdata("0502", issueState.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
                                                     public void onResult(String result) {
                                                         if (mListener != null) {
@@ -694,7 +694,7 @@ public class DocDealtFragment extends BaseDialogFragment {
         }
 
         final JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         jsonObject.addProperty("CLJG", Base64Util.encode(processResult.equals("0111") ? "1" : processResult));
         jsonObject.addProperty("CLYJ", Base64Util.encode(processOpinion));
         jsonObject.addProperty("FSDX", Base64Util.encode("0"));
@@ -709,33 +709,33 @@ public class DocDealtFragment extends BaseDialogFragment {
             @Override
             public void onResult(String result) {
                 ProgressDialogUtil.dismiss();
-                final JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                if (Base64Util.decode(jsonObject1.get("result").getAsString()).equals("1")) {
+                final JsonObject submitAnswer = new JsonParser().parse(result).getAsJsonObject();
+                if (Base64Util.decode(submitAnswer.get("result").getAsString()).equals("1")) {
                     if ("ACDD5FF52E12D4901A0FC4F97A3550D5".equals(Base64Util.decode(stepCode)) || "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(stepCode))) {
-                        final JsonObject jsonObject2 = new JsonObject();
-                        jsonObject2.addProperty("TableName", Base64Util.encode(mParam1));
-                        jsonObject2.addProperty("NBBM", mParam2);
-                        jsonObject2.addProperty("GFX", Base64Util.encode(standardRadioGroup.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
+                        final JsonObject publicityUpdate = new JsonObject();
+                        publicityUpdate.addProperty("TableName", Base64Util.encode(table));
+                        publicityUpdate.addProperty("NBBM", jlnm);
+                        publicityUpdate.addProperty("GFX", Base64Util.encode(standardRadioGroup.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         int flag = publicityRadioGroup.getCheckedRadioButtonId();
                         switch (flag) {
                             case R.id.by://不予公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("不予公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("不予公开"));
                                 break;
                             case R.id.ysq://依申请公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("依申请公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("依申请公开"));
                                 break;
                             case R.id.zd://主动公开
-                                jsonObject2.addProperty("GKCD", Base64Util.encode("主动公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("主动公开"));
                                 break;
                         }
-                        presenter.getupdata("0502", jsonObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                        presenter.getupdata("0502", publicityUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                             @Override
                             public void onResult(String result) {
                                 if (mListener != null) {
                                     mListener.updatabbbh();
                                 }
-                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                                 dismiss();
                             }
 
@@ -744,15 +744,15 @@ public class DocDealtFragment extends BaseDialogFragment {
                             }
                         });
                     } else if ("DBD945EAC8B50407A825D1969E87A739".equals(Base64Util.decode(stepCode))) {
-                        final JsonObject jsonObject4 = new JsonObject();
-                        jsonObject4.addProperty("yhfl", Base64Util.encode("1"));
-                        jsonObject4.addProperty("cxlx", Base64Util.encode("BMNM"));
-                        jsonObject4.addProperty("BMXX", Base64Util.encode("3EA2AE90A2C7425780B67D64FF24D312"));
-                        presenter.getdata("0214", jsonObject4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                        final JsonObject staffQuery = new JsonObject();
+                        staffQuery.addProperty("yhfl", Base64Util.encode("1"));
+                        staffQuery.addProperty("cxlx", Base64Util.encode("BMNM"));
+                        staffQuery.addProperty("BMXX", Base64Util.encode("3EA2AE90A2C7425780B67D64FF24D312"));
+                        presenter.getdata("0214", staffQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                             @Override
                             public void onResult(String result) {
-                                JsonObject jsonObject5 = new JsonParser().parse(result).getAsJsonObject();
-                                JsonArray jsonArray2 = jsonObject5.get("data").getAsJsonArray();
+                                JsonObject staffAnswer = new JsonParser().parse(result).getAsJsonObject();
+                                JsonArray jsonArray2 = staffAnswer.get("data").getAsJsonArray();
                                 List<String> startLxr = new ArrayList<String>();
                                 for (int i = jsonArray2.size() - 1; i >= 0; i--) {
                                     JsonObject jsonObject6 = jsonArray2.get(i).getAsJsonObject();
@@ -762,7 +762,7 @@ public class DocDealtFragment extends BaseDialogFragment {
 
                                 startLxr.remove(BaseApplication.GetNBBM());
                                 final JsonObject object2 = new JsonObject();
-                                object2.addProperty("JLNM", mParam2);
+                                object2.addProperty("JLNM", jlnm);
                                 object2.addProperty("XZHJ", Base64Util.encode("1E3A2B09B6934632A73CC2A4B9DC80CC"));
                                 object2.addProperty("XZYH", Base64Util.encode(StringUtils.join(startLxr, ",")));
                                 object2.addProperty("LCFS", Base64Util.encode("1"));
@@ -776,25 +776,25 @@ public class DocDealtFragment extends BaseDialogFragment {
                                         //查询文件标题和登记用户
                                         final JsonObject objects = new JsonObject();
                                         objects.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
-                                        objects.addProperty("JLNM", mParam2);
+                                        objects.addProperty("JLNM", jlnm);
                                         objects.addProperty("ZDMC", Base64Util.encode("S_WJBT,S_YHZH"));
                                         presenter.getdata("0301", objects.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
                                             public void onResult(String result) {
-                                                final JsonObject jsonObject4 = new JsonParser().parse(result).getAsJsonObject();
+                                                final JsonObject topicRecord = new JsonParser().parse(result).getAsJsonObject();
                                                 JsonObject object3 = new JsonObject();
-                                                object3.addProperty("YHNM", jsonObject4.get("S_YHZH").getAsString());
+                                                object3.addProperty("YHNM", topicRecord.get("S_YHZH").getAsString());
                                                 presenter.getdata("0011", object3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
                                                     public void onResult(String result) {
-                                                        JsonObject jsonObject5 = new JsonParser().parse(result).getAsJsonObject();
+                                                        JsonObject phoneAnswer = new JsonParser().parse(result).getAsJsonObject();
                                                         JsonObject object4 = new JsonObject();
-                                                        object4.addProperty("FSHM", jsonObject5.get("LXDH").getAsString());
-                                                        object4.addProperty("DXNR", Base64Util.encode(Base64Util.decode(jsonObject4.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
+                                                        object4.addProperty("FSHM", phoneAnswer.get("LXDH").getAsString());
+                                                        object4.addProperty("DXNR", Base64Util.encode(Base64Util.decode(topicRecord.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
                                                         presenter.getupdata("0180", object4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                             @Override
                                                             public void onResult(String result) {
-                                                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                                                                onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                                                                 dismiss();
                                                             }
 
@@ -828,7 +828,7 @@ public class DocDealtFragment extends BaseDialogFragment {
                             }
                         });
                     } else {
-                        onButtonPressed(DocDealtFragment.this, Base64Util.decode(jsonObject1.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
+                        onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
                         dismiss();
                     }
                 } else {

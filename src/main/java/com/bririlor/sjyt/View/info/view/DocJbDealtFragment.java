@@ -51,12 +51,12 @@ public class DocJbDealtFragment extends BaseDialogFragment {
     /**
      * 表名
      */
-    private static final String ARG_PARAM1 = "table";
+    private static final String ARG_TABLE = "table";
     /**
      * 记录编码
      */
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "yj";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_YJ = "yj";
     @BindView(R.id.edt_content)
     EditText edtContent;
     @BindView(R.id.rg)
@@ -78,8 +78,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      */
     private String[] mStrings;
     private ArraySpinnerAdapter arraySpinnerAdapter;
-    private String mParam1;
-    private String mParam2;
+    private String table;
+    private String jlnm;
     private String ldyj;
     /**
      * 处理结果
@@ -94,7 +94,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      */
     private String HJNM = "";
     private infoContract.Presenter presenter;
-    private List<HashMap<String, String>> yj = new ArrayList<>();
+    private List<HashMap<String, String>> opinionList = new ArrayList<>();
     private OnDocDealtInteractionListener mListener;
 
     Unbinder unbinder;
@@ -108,18 +108,18 @@ public class DocJbDealtFragment extends BaseDialogFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param table 表名
+     * @param jlnm 记录编码
+     * @param yj 意见
      * @return A new instance of fragment DocJbDealtFragment.
      */
 
-    public static DocJbDealtFragment newInstance(String param1, String param2, String param3) {
+    public static DocJbDealtFragment newInstance(String table, String jlnm, String yj) {
         DocJbDealtFragment fragment = new DocJbDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_YJ, yj);
         fragment.setArguments(args);
         return fragment;
     }
@@ -129,13 +129,13 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            ldyj = getArguments().getString(ARG_PARAM3);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            ldyj = getArguments().getString(ARG_YJ);
         }
         presenter = new infoPresenter(null, this);
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         presenter.getlinks("0204", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
@@ -181,35 +181,35 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                             @Override
                             public void onResult(String json) {
                                 ProgressDialogUtil.dismiss();
-                                String[] string;
+                                String[] csbms;
                                 if (!jsonObject.get("YJLX").getAsString().equals("")) {
-                                    string = Base64Util.decode(jsonObject.get("YJLX").getAsString()).split(",");
+                                    csbms = Base64Util.decode(jsonObject.get("YJLX").getAsString()).split(",");
                                 } else {
-                                    string = new String[]{"01", "02", "03"};
+                                    csbms = new String[]{"01", "02", "03"};
                                 }
 
                                 JsonArray jsonArray = new JsonParser().parse(json).getAsJsonObject().get("data").getAsJsonArray();
-                                for (int i = 0; i < string.length; i++) {
+                                for (int i = 0; i < csbms.length; i++) {
                                     for (int index = 0; index < jsonArray.size(); index++) {
                                         JsonObject data = jsonArray.get(index).getAsJsonObject();
                                         String CSBM = Base64Util.decode(data.get("CSBM").getAsString());
                                         if (!CSBM.equals("")) {
-                                            if (Integer.parseInt(string[i]) == Integer.parseInt(CSBM)) {
+                                            if (Integer.parseInt(csbms[i]) == Integer.parseInt(CSBM)) {
                                                 HashMap<String, String> item = new HashMap<>();
                                                 item.put("NBBM", Base64Util.decode(data.get("NBBM").getAsString()));
                                                 item.put("CSBM", Base64Util.decode(data.get("CSBM").getAsString()));
                                                 item.put("CSMC", Base64Util.decode(data.get("CSMC").getAsString()));
                                                 item.put("CSZT", Base64Util.decode(data.get("CSZT").getAsString()));
                                                 item.put("BZXX", Base64Util.decode(data.get("BZXX").getAsString()));
-                                                yj.add(item);
+                                                opinionList.add(item);
                                             }
                                         }
                                     }
 
                                 }
-                                mStrings = new String[yj.size()];
-                                for (int i = 0; i < yj.size(); i++) {
-                                    HashMap<String, String> hashMap = yj.get(i);
+                                mStrings = new String[opinionList.size()];
+                                for (int i = 0; i < opinionList.size(); i++) {
+                                    HashMap<String, String> hashMap = opinionList.get(i);
                                     mStrings[i] = hashMap.get("CSMC");
                                 }
                                 adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, mStrings);
@@ -243,7 +243,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 "left join zhbg_ywxx_jb01 t3 on t2.jlnm=t3.nbbm\n" +
                 "left join xtwh_sjzd_ywbm t4 on t3.ywnm=t4.nbbm\n" +
                 "where t1.yhzh='" + BaseApplication.GetNBBM() + "'\n" +
-                "and t4.ywmc='" + mParam1 + "'\n" +
+                "and t4.ywmc='" + table + "'\n" +
                 "order by t1.DJSJ desc )"));
         param.addProperty("DQYS", Base64Util.encode("1"));
         param.addProperty("MYHS", Base64Util.encode("3"));
@@ -263,7 +263,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                     final List CLYJ = MyUtils.handleJsonArray(jsonObject.get("data").getAsJsonArray());
                     JsonObject param = new JsonObject();
                     param.addProperty("YJFL", Base64Util.encode("表名"));
-                    param.addProperty("JLNM", mParam2);
+                    param.addProperty("JLNM", jlnm);
                     param.addProperty("IntRow", Base64Util.encode("1"));
                     presenter.getdata("0223", param.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                         @Override
@@ -303,7 +303,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         if (arraySpinnerAdapter.getItem(position).get("CLYJ") != null) {
-                                            edtContent.setText(Base64Util.decode((String) arraySpinnerAdapter.getItem(position).get("CLYJ")));
+                                            edtContent.setText(Base64Util.decode(arraySpinnerAdapter.getItem(position).get("CLYJ")));
                                         }
                                     }
 
@@ -344,7 +344,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (yj.isEmpty()) {
+                if (opinionList.isEmpty()) {
                     ToastUtil.getInstance(getContext()).Short("没有可选的意见类型").show();
                     return;
                 }
@@ -352,14 +352,14 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 submit();
             }
         });
-        Button button1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
-        params1.weight = 1.0f;
-        button1.setLayoutParams(params1);
-        button1.setTextColor(Color.WHITE);
-        button1.setBackgroundResource(R.drawable.dialog_negative);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button btn_negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        LinearLayout.LayoutParams negative_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        negative_params.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
+        negative_params.weight = 1.0f;
+        btn_negative.setLayoutParams(negative_params);
+        btn_negative.setTextColor(Color.WHITE);
+        btn_negative.setBackgroundResource(R.drawable.dialog_negative);
+        btn_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ProgressDialogUtil.dismiss();
@@ -369,10 +369,10 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
         LinearLayout buttonBar = (LinearLayout) btn_positive.getParent();
         buttonBar.setBackgroundColor(Color.WHITE);
-        buttonBar.setShowDividers(0);
+        buttonBar.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
         LinearLayout parent = (LinearLayout) buttonBar.getParent();
-        parent.setShowDividers(0);
+        parent.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 
     }
@@ -384,7 +384,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.fragment_doc_dealt, null);
         View viewTitle = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        TextView txtPatient = (TextView) viewTitle.findViewById(R.id.txtPatient);
+        TextView txtPatient = viewTitle.findViewById(R.id.txtPatient);
         txtPatient.setText("办理文件");
 
         unbinder = ButterKnife.bind(this, view);
@@ -403,13 +403,13 @@ public class DocJbDealtFragment extends BaseDialogFragment {
         return alertDialog;
     }
 
-    public final static void dialogTitleLineColor(AlertDialog dialog, int dividerId) {
-        int dividerIds = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        if (dividerIds != 0) {
-            View divider = dialog.findViewById(dividerIds);
+    public final static void dialogTitleLineColor(AlertDialog dialog, int color) {
+        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        if (dividerId != 0) {
+            View divider = dialog.findViewById(dividerId);
             try {
                 divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(dividerId);
+                divider.setBackgroundColor(color);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
     private void submit() {
         CLYJ = edtContent.getEditableText().toString();
-        HashMap<String, String> map = yj.get(spinner.getSelectedItemPosition());
+        HashMap<String, String> map = opinionList.get(spinner.getSelectedItemPosition());
         if ("".equalsIgnoreCase(CLYJ)) {
             CLYJ = map.get("CSMC") + "。";
         }
@@ -439,8 +439,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
 
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("TableName", Base64Util.encode(mParam1));
-                    jsonObject.addProperty("JLNM", mParam2);
+                    jsonObject.addProperty("TableName", Base64Util.encode(table));
+                    jsonObject.addProperty("JLNM", jlnm);
                     jsonObject.addProperty("ZDMC", Base64Util.encode("ZSNM"));
 
                     //根据记录编码 查找那个人能办理
@@ -513,7 +513,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
                                         }
                                         JsonObject jsonObject3 = new JsonObject();
-                                        jsonObject3.addProperty("JLNM", mParam2);
+                                        jsonObject3.addProperty("JLNM", jlnm);
                                         jsonObject3.addProperty("XZHJ", Base64Util.encode(XZHJ));
                                         jsonObject3.addProperty("XZYH", Base64Util.encode(StringUtils.join(listWithoutDuplicates, ",")));
 
@@ -529,12 +529,12 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
                                             @Override
                                             public void onResult(String json) {
-                                                json = (String) new JsonParser().parse(json).getAsJsonObject().get("result").getAsString();
+                                                json = new JsonParser().parse(json).getAsJsonObject().get("result").getAsString();
                                                 String result = Base64Util.decode(json);
                                                 if (result.equals("1")) {
                                                     JsonObject jsonObject = new JsonObject();
-                                                    jsonObject.addProperty("TableName", Base64Util.encode(mParam1));
-                                                    jsonObject.addProperty("NBBM", mParam2);
+                                                    jsonObject.addProperty("TableName", Base64Util.encode(table));
+                                                    jsonObject.addProperty("NBBM", jlnm);
                                                     jsonObject.addProperty("XFZT", Base64Util.encode("1"));
                                                     presenter.getupdata("0502", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                         @Override
@@ -587,7 +587,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
 
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("JLNM", jlnm);
         jsonObject.addProperty("CLJG", Base64Util.encode(CLJG.equals("0111") ? "1" : CLJG));//处理结果
         jsonObject.addProperty("CLYJ", Base64Util.encode(CLYJ));//处理意见
         jsonObject.addProperty("FSDX", Base64Util.encode("0"));
@@ -609,8 +609,8 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                             "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(HJNM))
                             ) {
                         JsonObject jsonObject1 = new JsonObject();
-                        jsonObject1.addProperty("TableName", Base64Util.encode(mParam1));
-                        jsonObject1.addProperty("NBBM", mParam2);
+                        jsonObject1.addProperty("TableName", Base64Util.encode(table));
+                        jsonObject1.addProperty("NBBM", jlnm);
                         jsonObject1.addProperty("GFX", Base64Util.encode(rg.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         switch (gk.getCheckedRadioButtonId()) {
@@ -700,7 +700,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.item_spinner, null);
             if (v != null) {
-                TextView textView = (TextView) v.findViewById(R.id.text1);
+                TextView textView = v.findViewById(R.id.text1);
                 if (getItem(position).get("CLYJ") != null && !getItem(position).get("CLYJ").equals("")) {
                     textView.setText(Base64Util.decode(getItem(position).get("CLYJ")));
                 } else
@@ -718,7 +718,7 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.spinner_dropdown_item, null);
             }
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setHeight(SizeUtils.dp2px(48));
             if (getItem(position).get("CLYJ") != null && !getItem(position).get("CLYJ").equals(""))
                 textView.setText(Base64Util.decode(getItem(position).get("CLYJ")));

@@ -35,8 +35,8 @@ import com.bririlor.sjyt.View.info.contract.infoContract;
 import com.bririlor.sjyt.View.info.presenter.infoPresenter;
 
 public class EditDealtFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "jlnm";
-    private String mParam1;
+    private static final String ARG_JLNM = "jlnm";
+    private String jlnm;
     private OnEditDealtInteractionListener mListener;
     private AlertDialog alertDialog;
     Unbinder unbinder;
@@ -48,10 +48,10 @@ public class EditDealtFragment extends BaseDialogFragment {
     public EditDealtFragment() {
         // Required empty public constructor
     }
-    public static EditDealtFragment newInstance(String param1) {
+    public static EditDealtFragment newInstance(String jlnm) {
         EditDealtFragment fragment = new EditDealtFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_JLNM, jlnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,14 +60,14 @@ public class EditDealtFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            jlnm = getArguments().getString(ARG_JLNM);
         }
         presenter=new infoPresenter<>(null,this);
         JsonObject json=new JsonObject();
         // YJFL and YHZH go out Base64-encoded, while JLNM is sent exactly as passed to
         // newInstance.
         json.addProperty("YJFL", Base64Util.encode("个人"));
-        json.addProperty("JLNM",mParam1);
+        json.addProperty("JLNM",jlnm);
         json.addProperty("YHZH", Base64Util.encode(BaseApplication.GetNBBM()));
         presenter.getdata("0223",
                 json.toString(),BaseApplication.getsNum(),
@@ -125,10 +125,10 @@ public class EditDealtFragment extends BaseDialogFragment {
         });
 
         final Button btn_negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
-        params1.weight = 1;
-        btn_negative.setLayoutParams(params1);
+        LinearLayout.LayoutParams negative_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        negative_params.setMargins(SizeUtils.dp2px(4), SizeUtils.dp2px(4), SizeUtils.dp2px(2), SizeUtils.dp2px(4));
+        negative_params.weight = 1;
+        btn_negative.setLayoutParams(negative_params);
         btn_negative.setTextColor(Color.WHITE);
         btn_negative.setBackgroundResource(R.drawable.dialog_negative);
         btn_negative.setOnClickListener(new View.OnClickListener() {
@@ -146,8 +146,8 @@ public class EditDealtFragment extends BaseDialogFragment {
         linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout.getParent();
-        linearLayout3.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
+        LinearLayout parentLayout = (LinearLayout) linearLayout.getParent();
+        parentLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     @NonNull
@@ -193,11 +193,11 @@ public class EditDealtFragment extends BaseDialogFragment {
         }
     }
     /**
-     * itemIndex carries the CLJG value loaded in onCreate, and cljy carries the edited text.
+     * cljg carries the CLJG value loaded in onCreate, and cljy carries the edited text.
      */
-    public void onButtonPressed(BaseDialogFragment dialog, String itemIndex,String cljy) {
+    public void onButtonPressed(BaseDialogFragment dialog, String cljg,String cljy) {
         if (mListener != null) {
-            mListener.onEditDealtInteraction(dialog,itemIndex,cljy);
+            mListener.onEditDealtInteraction(dialog,cljg,cljy);
             dismiss();
         }
     }
@@ -224,6 +224,6 @@ public class EditDealtFragment extends BaseDialogFragment {
         unbinder.unbind();
     }
     public interface OnEditDealtInteractionListener {
-        void onEditDealtInteraction(BaseDialogFragment dialog, String itemIndex,String cljy);
+        void onEditDealtInteraction(BaseDialogFragment dialog, String cljg,String cljy);
     }
 }

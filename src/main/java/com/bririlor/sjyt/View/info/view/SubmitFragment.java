@@ -41,13 +41,13 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class SubmitFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "table";
-    private static final String ARG_PARAM2 = "jlnm";
-    private static final String ARG_PARAM3 = "dxnm";
+    private static final String ARG_TABLE = "table";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_DXNM = "dxnm";
 
-    private String mParam1;
-    private String mParam2;
-    private String mParam3;
+    private String table;
+    private String jlnm;
+    private String dxnm;
 
     private infoContract.Presenter presenter;
     private OnSubmitInteractionListener mListener;
@@ -64,19 +64,19 @@ public class SubmitFragment extends BaseDialogFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
-     * @param param3 Parameter 3.
+     * @param table 表名
+     * @param jlnm 记录编码
+     * @param dxnm 环节分类
      * @return A new instance of fragment SubmitFragment.
      */
-    public static SubmitFragment newInstance(String param1, String param2, String param3) {
+    public static SubmitFragment newInstance(String table, String jlnm, String dxnm) {
         // The values travel in the arguments Bundle so they survive the fragment being recreated.
         // onCreate reads them back.
         SubmitFragment fragment = new SubmitFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_TABLE, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_DXNM, dxnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,9 +85,9 @@ public class SubmitFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
+            table = getArguments().getString(ARG_TABLE);
+            jlnm = getArguments().getString(ARG_JLNM);
+            dxnm = getArguments().getString(ARG_DXNM);
         }
         // 设置是否可以从外部取消，这里设置true
         setCancelable(true);
@@ -115,7 +115,7 @@ public class SubmitFragment extends BaseDialogFragment {
         // 修改标题
         ((TextView) titleView.findViewById(R.id.txtPatient)).setText("选择环节");
 
-        builder = new AlertDialog.Builder(getActivity(),3);
+        builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_submit, null);
         builder.setCustomTitle(titleView);
         builder.setView(view);
@@ -125,10 +125,10 @@ public class SubmitFragment extends BaseDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // The tag carries the HJNM value (the server's NBBM field), not the display name.
                 // That value is what gets passed on as the first listener argument.
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 
                 if (radioButton != null) {
-                    onButtonPressed(radioButton.getTag().toString(), mParam2);
+                    onButtonPressed(radioButton.getTag().toString(), jlnm);
                 } else {
                     // If nothing is checked, such as when the server returned no entries and
                     // check(0) matched no view, only the progress dialog is closed. The dialog
@@ -141,7 +141,7 @@ public class SubmitFragment extends BaseDialogFragment {
 
         // This must be assigned before getdata(), because the result callback adds its buttons to
         // this group.
-        radioGroup = (RadioGroup) view.findViewById(R.id.radio);
+        radioGroup = view.findViewById(R.id.radio);
         getdata();
 
         alertDialog = builder.create();
@@ -170,8 +170,8 @@ public class SubmitFragment extends BaseDialogFragment {
             // 获取分割线
             View divider = alertDialog.findViewById(dividerId);
             try {
-                // -1 is MATCH_PARENT, so the divider spans the full width at 1 px high.
-                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+                // The divider spans the full width at 1 px high.
+                divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 divider.setBackgroundColor(color);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -183,8 +183,8 @@ public class SubmitFragment extends BaseDialogFragment {
         JsonObject jsonObject = new JsonObject();
         // HJFL is sent Base64-encoded while JLNM goes as is. HJMC and BZXX come back encoded and
         // are decoded only when shown.
-        jsonObject.addProperty("HJFL", Base64Util.encode(mParam3));
-        jsonObject.addProperty("JLNM", mParam2);
+        jsonObject.addProperty("HJFL", Base64Util.encode(dxnm));
+        jsonObject.addProperty("JLNM", jlnm);
         presenter.getlinks("0201", jsonObject.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
             @Override
             public void onStart() {
@@ -203,11 +203,11 @@ public class SubmitFragment extends BaseDialogFragment {
                 list = new ArrayList<>();
 
                 for (int i = 0; i < data.size(); i++) {
-                    JsonObject first = data.get(i).getAsJsonObject();
+                    JsonObject item = data.get(i).getAsJsonObject();
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("HJMC", first.get("HJMC").getAsString());
-                    map.put("HJNM", first.get("NBBM").getAsString());
-                    map.put("BZXX", first.get("BZXX").getAsString());
+                    map.put("HJMC", item.get("HJMC").getAsString());
+                    map.put("HJNM", item.get("NBBM").getAsString());
+                    map.put("BZXX", item.get("BZXX").getAsString());
                     list.add(map);
                 }
                 setRadioButton(list);
@@ -238,9 +238,9 @@ public class SubmitFragment extends BaseDialogFragment {
         radioGroup.check(0);
     }
 
-    public void onButtonPressed(String HJMC, String JLNM) {
+    public void onButtonPressed(String hjnm, String jlnm) {
         if (mListener != null) {
-            mListener.onSubmitInteraction(HJMC, JLNM);
+            mListener.onSubmitInteraction(hjnm, jlnm);
         }
     }
 
@@ -275,6 +275,6 @@ public class SubmitFragment extends BaseDialogFragment {
      * to the activity.
      */
     public interface OnSubmitInteractionListener {
-        void onSubmitInteraction(String HJMC, String JLNM);
+        void onSubmitInteraction(String hjnm, String jlnm);
     }
 }

@@ -67,10 +67,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
     /**
      * Argument keys for the four strings that newInstance stores and onCreate reads back.
      */
-    private static final String ARG_PARAM1 = "jlnm";
-    private static final String ARG_PARAM2 = "hjnm";
-    private static final String ARG_PARAM3 = "qzfl";
-    private static final String ARG_PARAM4 = "action";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_HJNM = "hjnm";
+    private static final String ARG_QZFL = "qzfl";
+    private static final String ARG_ACTION = "action";
 
     /**
      * These default to empty, but onCreate overwrites them with whatever the arguments hold.
@@ -123,10 +123,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
         // is Base64-encoded later, and the other values are sent as given.
         SubmitUpFragment fragment = new SubmitUpFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
-        args.putString(ARG_PARAM3, qzfl);
-        args.putString(ARG_PARAM4, action);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
+        args.putString(ARG_QZFL, qzfl);
+        args.putString(ARG_ACTION, action);
 
         fragment.setArguments(args);
         return fragment;
@@ -136,10 +136,10 @@ public class SubmitUpFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            hjnm = getArguments().getString(ARG_PARAM2);
-            qzfl = getArguments().getString(ARG_PARAM3);
-            action = getArguments().getString(ARG_PARAM4);
+            jlnm = getArguments().getString(ARG_JLNM);
+            hjnm = getArguments().getString(ARG_HJNM);
+            qzfl = getArguments().getString(ARG_QZFL);
+            action = getArguments().getString(ARG_ACTION);
         }
     }
 
@@ -574,7 +574,7 @@ public class SubmitUpFragment extends BaseDialogFragment {
 
             if (view != null) {
 
-                TextView label = (TextView) view.findViewById(R.id.text1);
+                TextView label = view.findViewById(R.id.text1);
                 label.setText(Base64Util.decode(getItem(position).get("FZMC")));
             }
             return view;
@@ -590,7 +590,7 @@ public class SubmitUpFragment extends BaseDialogFragment {
                 convertView = inflater.inflate(R.layout.spinner_dropdown_item, null);
             }
 
-            TextView label = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView label = convertView.findViewById(android.R.id.text1);
             label.setHeight(SizeUtils.dp2px(48));
             label.setText(Base64Util.decode(getItem(position).get("FZMC")));
             label.setTextColor(Color.WHITE);
@@ -609,8 +609,8 @@ public class SubmitUpFragment extends BaseDialogFragment {
     private  class RAdapter extends CommonBaseAdapter<HashMap<String, String>> {
 
         private int imgtype = 0;
-        public RAdapter(final Context context, final List<HashMap<String, String>> contents, boolean fo_loading) {
-            super(context, contents, fo_loading);
+        public RAdapter(final Context context, final List<HashMap<String, String>> contents, boolean isOpenLoadMore) {
+            super(context, contents, isOpenLoadMore);
         }
 
         public void setType(int type){
@@ -658,8 +658,8 @@ public class SubmitUpFragment extends BaseDialogFragment {
                     map.put("NBBM", object.get("NBBM").getAsString());
                     map_list.add(map);
                 }
-                JsonArray array1 = object.getAsJsonArray("data");
-                map_list.addAll(gettree(array1));
+                JsonArray children = object.getAsJsonArray("data");
+                map_list.addAll(gettree(children));
 
             } else {
                 HashMap map = new HashMap<>();

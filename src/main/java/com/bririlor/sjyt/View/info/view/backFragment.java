@@ -52,9 +52,9 @@ import java.util.List;
  * create an instance of this dialog fragment.
  */
 public class backFragment extends BaseDialogFragment {
-    private static final String ARG_PARAM1 = "jlnm";
-    private static final String ARG_PARAM2 = "hjnm";
-    private static final String ARG_PARAM3 = "title";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_HJNM = "hjnm";
+    private static final String ARG_TITLE = "title";
     private String jlnm = "";
     private String hjnm = "";
     private String title = "";
@@ -89,8 +89,8 @@ public class backFragment extends BaseDialogFragment {
     public static backFragment newInstance(String jlnm, String hjnm) {
         backFragment fragment = new backFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,9 +98,9 @@ public class backFragment extends BaseDialogFragment {
     public static backFragment newInstance(String jlnm, String hjnm, String title) {
         backFragment fragment = new backFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, hjnm);
-        args.putString(ARG_PARAM3, title);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_HJNM, hjnm);
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -110,9 +110,9 @@ public class backFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            hjnm = getArguments().getString(ARG_PARAM2);
-            title = getArguments().getString(ARG_PARAM3);
+            jlnm = getArguments().getString(ARG_JLNM);
+            hjnm = getArguments().getString(ARG_HJNM);
+            title = getArguments().getString(ARG_TITLE);
         }
     }
 
@@ -124,21 +124,21 @@ public class backFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_their_selection, null);
-        View vl = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
-        ((TextView)vl.findViewById(R.id.txtPatient)).setText("选择人员");
+        View titleView = getActivity().getLayoutInflater().inflate(R.layout.view_dialog_title, null);
+        ((TextView)titleView.findViewById(R.id.txtPatient)).setText("选择人员");
         // Without a title, the default header text set just above stays.
         if (title!=null&&!title.equals("")){
-            ((TextView)vl.findViewById(R.id.txtPatient)).setText(title);
+            ((TextView)titleView.findViewById(R.id.txtPatient)).setText(title);
             // For this exact title the linear_dx row is hidden and sp_text is shown instead.
             if (title.equals("取回")){
-                ((LinearLayout)view.findViewById(R.id.linear_dx)).setVisibility(View.GONE);
-                ((TextView)view.findViewById(R.id.sp_text)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linear_dx).setVisibility(View.GONE);
+                view.findViewById(R.id.sp_text).setVisibility(View.VISIBLE);
             }
         }
         // Binding must come after inflating and before the spinner and lists are used below, or
         // those fields are still null.
         unbinder = ButterKnife.bind(this, view);
-        builder.setCustomTitle(vl);
+        builder.setCustomTitle(titleView);
         builder.setView(view)
         // Add action buttons
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -248,7 +248,7 @@ public class backFragment extends BaseDialogFragment {
                     if (result!=null && !result.equals("") &&!result.equals("{}")){
                         JsonArray response = new JsonParser().parse(result).getAsJsonObject().get("data").getAsJsonArray();
                         List<HashMap<String, String>> peoplelist = new ArrayList<>();
-                        List<HashMap<String, String>> p = rightAdapter.getAllData();
+                        List<HashMap<String, String>> chosen = rightAdapter.getAllData();
                         for (int j=0;j<response.size();j++){
                             JsonObject jsonObject=response.get(j).getAsJsonObject();
                             HashMap<String,String> map=new HashMap<>();
@@ -259,7 +259,7 @@ public class backFragment extends BaseDialogFragment {
                         }
                         // removeAll matches by HashMap equality, so only entries with exactly the
                         // same keys and values are dropped.
-                        peoplelist.removeAll(p);
+                        peoplelist.removeAll(chosen);
                         leftAdapter.setNewData(peoplelist);
                         // Changing the category always empties the right list.
                         rightAdapter.setNewData(null);
@@ -289,7 +289,7 @@ public class backFragment extends BaseDialogFragment {
         int dividerTitleId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         if (dividerTitleId != 0) {
             /** 得到这条线 */
-            View view = (View) dialog.findViewById(dividerTitleId);
+            View view = dialog.findViewById(dividerTitleId);
             try {
                 // Sets the divider to full width, 1 pixel high.
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
@@ -324,7 +324,7 @@ public class backFragment extends BaseDialogFragment {
 
     /**
      * An empty selection or a detached host sends nothing. Only the first row's HJNM is reported,
-     * as the classify argument.
+     * as the hjnm argument.
      */
     public void onCallBackData(List<HashMap<String, String>> dataList) {
         if (dataList.size()>0&&mListener!=null){
@@ -362,7 +362,7 @@ public class backFragment extends BaseDialogFragment {
      * to the activity.
      */
     public interface OnBackFragmentInteractionListener {
-        void onBackFragmentInteraction(String link, String classify, List<HashMap<String, String>> dataList);
+        void onBackFragmentInteraction(String jlnm, String hjnm, List<HashMap<String, String>> dataList);
     }
     /**
      * Flattens a nested tree depth-first. A node with a "data" array is a group: it is emitted
@@ -412,7 +412,7 @@ public class backFragment extends BaseDialogFragment {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_spinner, null);
 
             if (convertView != null) {
-                TextView textView = (TextView) convertView.findViewById(R.id.text1);
+                TextView textView = convertView.findViewById(R.id.text1);
                 // HJMC is held Base64-encoded and is decoded only for display.
                 textView.setText(Base64Util.decode(getItem(position).get("HJMC")));
             }
@@ -448,8 +448,8 @@ public class backFragment extends BaseDialogFragment {
             imgtype = type;
         }
 
-        public RAdapter(Context context, List<HashMap<String, String>> lists, boolean muli) {
-            super(context, lists, muli);
+        public RAdapter(Context context, List<HashMap<String, String>> lists, boolean isOpenLoadMore) {
+            super(context, lists, isOpenLoadMore);
         }
 
         @Override
