@@ -32,8 +32,8 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class PDFFragment extends BaseFragment implements OnPageChangeListener, OnLoadCompleteListener, infoContract.FilView{
-    private static final String ARG_PARAM1 = "jlnm";
-    private static final String ARG_PARAM2 = "table";
+    private static final String ARG_JLNM = "jlnm";
+    private static final String ARG_TABLE = "table";
     Unbinder unbinder;
     @BindView(R.id.pdfView)
     PdfView pdfView;
@@ -56,8 +56,8 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     public static PDFFragment newInstance(String table, String jlnm) {
         PDFFragment fragment = new PDFFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, jlnm);
-        args.putString(ARG_PARAM2, table);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_TABLE, table);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,13 +66,13 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            table = getArguments().getString(ARG_PARAM2);
+            jlnm = getArguments().getString(ARG_JLNM);
+            table = getArguments().getString(ARG_TABLE);
         }
         // Saved state overrides the arguments.
         if(savedInstanceState!=null){
-            jlnm=savedInstanceState.getString(ARG_PARAM1);
-            table=savedInstanceState.getString(ARG_PARAM2);
+            jlnm=savedInstanceState.getString(ARG_JLNM);
+            table=savedInstanceState.getString(ARG_TABLE);
         }
 
     }
@@ -91,7 +91,6 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
         setStateView(pdfView);
         mStateViewHelperController.showStateLoading("");
         presenterFile=new infoFilePresenter<>(this, this);
-        String oriJson="{\"root\":[{\"JLNM\":\""+jlnm+"\"}]}";
         jsonObject=new JsonObject();
         jsonObject.addProperty("WJFL",Base64Util.encode("02"));
         jsonObject.addProperty("JLNM",jlnm);
@@ -140,8 +139,8 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Same keys as read in onCreate, so jlnm and table survive recreation.
-        outState.putString(ARG_PARAM1, jlnm);
-        outState.putString(ARG_PARAM2, table);
+        outState.putString(ARG_JLNM, jlnm);
+        outState.putString(ARG_TABLE, table);
         super.onSaveInstanceState(outState);
     }
 
@@ -177,11 +176,11 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
-    public void pdfSuccess(byte[] package_of_bytes) {
+    public void pdfSuccess(byte[] pdf) {
         // A null or empty body falls back to the attachment list (WJFL "11") to find a PDF
         // attachment.
-        if(package_of_bytes != null && package_of_bytes.length > 0){
-            pdfView.fromBytes(package_of_bytes)
+        if(pdf != null && pdf.length > 0){
+            pdfView.fromBytes(pdf)
                     .defaultPage(pageNumber)
                     .onPageChange(this)
                     .enableAnnotationRendering(true)
@@ -199,15 +198,15 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
-    public void fileListSuccess(String package_of_bytes) {
+    public void fileListSuccess(String json) {
         String fjnbbm="";
         // An empty response or "{}" goes straight to the empty state, without parsing.
-        if(package_of_bytes==null||package_of_bytes.equals("")||package_of_bytes.equals("{}")){
+        if(json==null||json.equals("")||json.equals("{}")){
             mStateViewHelperController.showStateEmpty("", null);
             return;
         }
         JsonParser parser = new JsonParser();
-        JsonElement element = parser.parse(package_of_bytes);
+        JsonElement element = parser.parse(json);
         JsonObject jsonObject = element.getAsJsonObject();
         JsonArray data = jsonObject.getAsJsonArray("data");
         int i=0;
@@ -234,8 +233,8 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
-    public void fileSuccess(byte[] package_of_bytes) {
-        pdfView.fromBytes(package_of_bytes)
+    public void fileSuccess(byte[] file) {
+        pdfView.fromBytes(file)
                 .defaultPage(pageNumber)
                 .onPageChange(this)
                 .enableAnnotationRendering(true)
@@ -247,11 +246,11 @@ public class PDFFragment extends BaseFragment implements OnPageChangeListener, O
     }
 
     @Override
-    public void contentText(String package_of_bytes) {
+    public void contentText(String data) {
         // Set on any response, even without S_QWSS, so later taps don't request again.
         isLoadingContentText = true;
         // An empty body parses to JsonNull, which is read as an object without S_QWSS.
-        JsonElement element = new JsonParser().parse(package_of_bytes);
+        JsonElement element = new JsonParser().parse(data);
         JsonObject jo = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
         // 文本要判断，不然会崩溃
         if(jo.has("S_QWSS")) {
