@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class FileFragment extends BaseFragment implements infoContract.FilView {
-    private static final String ARG_PARAM1 = "JLNM";
-    private static final String ARG_PARAM2 = "TABLE";
+    private static final String ARG_JLNM = "JLNM";
+    private static final String ARG_TABLE = "TABLE";
     private String jlnm;
     private String table;
     private RecyclerView recycler;
@@ -55,14 +55,13 @@ public class FileFragment extends BaseFragment implements infoContract.FilView {
 
     }
     /**
-     * The arguments are stored crossed: param1 goes under TABLE and param2 under JLNM. Callers
-     * must pass the table first and the record key second.
+     * Callers must pass the table first and the record key second.
      */
-    public static FileFragment newInstance(String param1,String param2) {
+    public static FileFragment newInstance(String table,String jlnm) {
         FileFragment fragment = new FileFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param2);
-        args.putString(ARG_PARAM2,param1);
+        args.putString(ARG_JLNM, jlnm);
+        args.putString(ARG_TABLE,table);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,21 +69,20 @@ public class FileFragment extends BaseFragment implements infoContract.FilView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jlnm = getArguments().getString(ARG_PARAM1);
-            table = getArguments().getString(ARG_PARAM2);
+            jlnm = getArguments().getString(ARG_JLNM);
+            table = getArguments().getString(ARG_TABLE);
         }
         // Saved state takes priority over the arguments. Both are written by onSaveInstanceState.
         if(savedInstanceState!=null){
-            jlnm=savedInstanceState.getString(ARG_PARAM1);
-            table=savedInstanceState.getString(ARG_PARAM2);
+            jlnm=savedInstanceState.getString(ARG_JLNM);
+            table=savedInstanceState.getString(ARG_TABLE);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_file, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_file, container, false);
     }
 
     @Override
@@ -238,8 +236,8 @@ public class FileFragment extends BaseFragment implements infoContract.FilView {
     }
     private class MyAdapter extends CommonBaseAdapter<HashMap<String, String>> {
 
-        public MyAdapter(Context context, List<HashMap<String, String>> datas, boolean isUseEmpty) {
-            super(context, datas, isUseEmpty);
+        public MyAdapter(Context context, List<HashMap<String, String>> datas, boolean isOpenLoadMore) {
+            super(context, datas, isOpenLoadMore);
         }
 
         @Override
@@ -309,8 +307,8 @@ public class FileFragment extends BaseFragment implements infoContract.FilView {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Stored under the same keys that onCreate reads back.
-        outState.putString(ARG_PARAM1,jlnm);
-        outState.putString(ARG_PARAM2,table);
+        outState.putString(ARG_JLNM,jlnm);
+        outState.putString(ARG_TABLE,table);
         super.onSaveInstanceState(outState);
     }
     @Override
