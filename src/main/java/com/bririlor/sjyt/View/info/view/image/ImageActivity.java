@@ -22,9 +22,9 @@ import me.relex.circleindicator.CircleIndicator3;
 
 public class ImageActivity extends BaseActivity {
 
-    private static final String ARG_PARAM1 = "title";
-    private static final String ARG_PARAM2 = "data";
-    private static final String ARG_PARAM3 = "position";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_DATA = "data";
+    private static final String ARG_POSITION = "position";
     private ViewPager2 viewPager2;
     List<String> sliderItems=new ArrayList<>();
     private int position=0;
@@ -36,11 +36,11 @@ public class ImageActivity extends BaseActivity {
      * Title, image keys and start page travel as intent extras; the keys must match the ones
      * onCreate reads back.
      */
-    public static void startActivity(Context context,String title, ArrayList<String> bytes, int position) {
+    public static void startActivity(Context context,String title, ArrayList<String> keys, int position) {
         Intent intent = new Intent(context, ImageActivity.class);
-        intent.putExtra(ARG_PARAM1, title);
-        intent.putStringArrayListExtra(ARG_PARAM2, bytes);
-        intent.putExtra(ARG_PARAM3, position);
+        intent.putExtra(ARG_TITLE, title);
+        intent.putStringArrayListExtra(ARG_DATA, keys);
+        intent.putExtra(ARG_POSITION, position);
         context.startActivity(intent);
     }
      @Override
@@ -51,9 +51,9 @@ public class ImageActivity extends BaseActivity {
         // Binding has to follow setContentView so the toolbar can be found in the inflated layout,
         // and precede any use of the toolbar below.
         ButterKnife.bind(this);
-        title=getIntent().getStringExtra(ARG_PARAM1);
-        sliderItems.addAll(getIntent().getStringArrayListExtra(ARG_PARAM2));
-        position=getIntent().getIntExtra(ARG_PARAM3,0);
+        title=getIntent().getStringExtra(ARG_TITLE);
+        sliderItems.addAll(getIntent().getStringArrayListExtra(ARG_DATA));
+        position=getIntent().getIntExtra(ARG_POSITION,0);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 

@@ -48,7 +48,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.Slid
     }
 
     @Override
-    public SliderViewHolder onCreateViewHolder(ViewGroup parent, int viewHolder) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_page, parent, false);
 
