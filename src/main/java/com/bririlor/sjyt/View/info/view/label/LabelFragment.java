@@ -99,11 +99,11 @@ public class LabelFragment extends BaseInfoFragment {
     private String EditYJ = "";
     private String permission = BaseApplication.getQx();
 
-    public static LabelFragment newInstance(String ywmc, String s) {
+    public static LabelFragment newInstance(String table, String jlnm) {
         LabelFragment fragment = new LabelFragment();
         Bundle args = new Bundle();
-        args.putString("Table", ywmc);
-        args.putString("jlnm", s);
+        args.putString("Table", table);
+        args.putString("jlnm", jlnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -1124,18 +1124,18 @@ public class LabelFragment extends BaseInfoFragment {
         if (!issave) return initLabelItem(title, text);
         switch (inputType) {
             case "Edit":
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh1 = new ViewHolder(view1);
-                vh1.title.setText(title);
-                vh1.text.setText(text);
-                vh1.text.setId(Key.hashCode());
+                View editView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder editHolder = new ViewHolder(editView);
+                editHolder.title.setText(title);
+                editHolder.text.setText(text);
+                editHolder.text.setId(Key.hashCode());
                 if (isGLZD(Key)) {
-                    vh1.text.setEnabled(true);
-                    map.put(Key, vh1.text);
+                    editHolder.text.setEnabled(true);
+                    map.put(Key, editHolder.text);
                 } else {
-                    vh1.text.setEnabled(false);
+                    editHolder.text.setEnabled(false);
                 }
-                return view1;
+                return editView;
             case "PickerBH":
             case "PickerGKCD":
             case "PickerJH":
@@ -1146,14 +1146,14 @@ public class LabelFragment extends BaseInfoFragment {
             case "PickerHTLX":
             case "PickerZYHY":
             case "PickerHYLX":
-                View view2 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh2 = new ViewHolder(view2);
-                vh2.title.setText(title);
-                vh2.text.setText(text);
-                vh2.text.setTag(Key);
-                vh2.text.setFocusable(false);
+                View pickerView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder pickerHolder = new ViewHolder(pickerView);
+                pickerHolder.title.setText(title);
+                pickerHolder.text.setText(text);
+                pickerHolder.text.setTag(Key);
+                pickerHolder.text.setFocusable(false);
                 if (isGLZD(Key)) {
-                    vh2.text.setOnClickListener(new View.OnClickListener() {
+                    pickerHolder.text.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             //选项选择器
@@ -1163,65 +1163,65 @@ public class LabelFragment extends BaseInfoFragment {
                                     break;
                                 case "PickerGKCD":
                                     getOptionShow(view, "公开程度");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerJH":
                                     getOptionShow(view, "急缓程度");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerLWFS":
                                     getOptionShow(view, "来文方式");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerPTHY":
                                     getOptionShow(view, "普通会议地点");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerZYHY":
                                     getOptionShow(view, "专用会议地点");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerHYLX":
                                     getOptionShow(view, "会议类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerXJLB":
                                     getOptionShow(view, "休假类别");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerDBLX":
                                     getOptionShow(view, "督办类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerHTLX":
                                     getOptionShow(view, "合同审批-编号类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                             }
                         }
                     });
                 } else {
-                    vh2.text.setEnabled(false);
+                    pickerHolder.text.setEnabled(false);
                 }
-                return view2;
+                return pickerView;
             case "PickerSE":
             case "PickerRQ":
-                View view3 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh3 = new ViewHolder(view3);
-                vh3.title.setText(title);
-                vh3.text.setText(text);
-                vh3.text.setFocusable(false);
+                View dateView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder dateHolder = new ViewHolder(dateView);
+                dateHolder.title.setText(title);
+                dateHolder.text.setText(text);
+                dateHolder.text.setFocusable(false);
                 if (isGLZD(Key)) {
                     if (inputType.equals("PickerRQ")) {
-                        map.put(Key, vh3.text);
-                        vh3.text.setOnClickListener(new View.OnClickListener() {
+                        map.put(Key, dateHolder.text);
+                        dateHolder.text.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 pvTime.show(view);
                             }
                         });
                     } else {
-                        vh3.text.setOnClickListener(new View.OnClickListener() {
+                        dateHolder.text.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 pvTimeStart.show(view);
@@ -1229,16 +1229,16 @@ public class LabelFragment extends BaseInfoFragment {
                         });
                     }
                 } else {
-                    vh3.text.setEnabled(false);
+                    dateHolder.text.setEnabled(false);
                 }
-                return view3;
+                return dateView;
             case "PickerCLZK":
-                View view4 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh4 = new ViewHolder(view4);
-                vh4.title.setText(title);
-                vh4.text.setText(text);
-                vh4.text.setFocusable(false);
-                vh4.text.setOnClickListener(new View.OnClickListener() {
+                View carView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder carHolder = new ViewHolder(carView);
+                carHolder.title.setText(title);
+                carHolder.text.setText(text);
+                carHolder.text.setFocusable(false);
+                carHolder.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String[] strings = {"回场", "出场"};
@@ -1265,7 +1265,7 @@ public class LabelFragment extends BaseInfoFragment {
                                 .show();
                     }
                 });
-                return view4;
+                return carView;
             default:
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
                 final ViewHolder vh = new ViewHolder(view);
