@@ -423,10 +423,10 @@ public class LabelFragment extends BaseInfoFragment {
                                                         mContent = "";
                                                         NoticeMeeting noticeMeeting = meetings.get(i);
 
-                                                        JsonObject jsonObject11 = new JsonObject();
-                                                        jsonObject11.addProperty("YHNM", Base64Util.encode(noticeMeeting.getYhnm()));
+                                                        JsonObject userQuery = new JsonObject();
+                                                        userQuery.addProperty("YHNM", Base64Util.encode(noticeMeeting.getYhnm()));
                                                         int finalI = i;
-                                                        presenter.getdata("0011", jsonObject11.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                        presenter.getdata("0011", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                             @Override
                                                             public void onStart() {
 
@@ -434,10 +434,10 @@ public class LabelFragment extends BaseInfoFragment {
 
                                                             @Override
                                                             public void onResult(String result) {
-                                                                JsonObject jsonObject11 = new JsonParser().parse(result).getAsJsonObject();
+                                                                JsonObject user = new JsonParser().parse(result).getAsJsonObject();
                                                                 StringBuilder stringBuilder = new StringBuilder();
                                                                 stringBuilder.append("【党组会通知】");
-                                                                if (Base64Util.decode(jsonObject11.get("BMNM").getAsString()).equals("3EA2AE90A2C7425780B67D64FF24D312")) {
+                                                                if (Base64Util.decode(user.get("BMNM").getAsString()).equals("3EA2AE90A2C7425780B67D64FF24D312")) {
                                                                     stringBuilder.append("尊敬的厅委领导：");
                                                                     mAppellation = "厅委领导";
                                                                 } else {
@@ -464,11 +464,11 @@ public class LabelFragment extends BaseInfoFragment {
                                                                 stringBuilder.append("。特此报告。");
 
 
-                                                                JsonObject jsonObject1 = new JsonObject();
-                                                                jsonObject1.addProperty("FSHM", jsonObject11.get("LXDH").getAsString());
-                                                                jsonObject1.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
+                                                                JsonObject sms = new JsonObject();
+                                                                sms.addProperty("FSHM", user.get("LXDH").getAsString());
+                                                                sms.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
 
-                                                                presenter.getupdata("0180", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                                presenter.getupdata("0180", sms.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                                     @Override
                                                                     public void onStart() {
 
@@ -856,14 +856,14 @@ public class LabelFragment extends BaseInfoFragment {
                 }
                 strings += "『" + Base64Util.decode(item.get("YHNMBMMC").toString()) + "』";
             }
-            String a = "";
+            String names = "";
             if (item.containsKey("data")) {
                 List list = (List) item.get("data");
                 for (int j = 0; j < list.size(); j++) {
                     Map map = (Map) list.get(j);
-                    a += Base64Util.decode(map.get("YHNMXM").toString());
+                    names += Base64Util.decode(map.get("YHNMXM").toString());
                     if (j< (list.size()-1)){
-                        a += ",";
+                        names += ",";
                     }
                 }
             }
@@ -872,10 +872,10 @@ public class LabelFragment extends BaseInfoFragment {
                     strings += "\n";
                     strings += Base64Util.decode(item.get("CLYJ").toString()) + "\n";
                     strings += "签字：" + Base64Util.decode(item.get("YHNMXM").toString());
-                    if (StringUtils.isNoneEmpty(a)) {
+                    if (StringUtils.isNoneEmpty(names)) {
                         strings += "\n";
                         strings += "『" + Base64Util.decode(item.get("YHNMXM").toString()) + "』【交办】｛" + Base64Util.decode(((Map) ((List) item.get("data")).get(0)).get("DJSJ").toString()) + "｝";
-                        strings += "『" + a + "』-> ";
+                        strings += "『" + names + "』-> ";
                     }
                     // sub-records are only expanded under a processed (status 12) entry with an opinion
                     if (item.containsKey("data")) {
@@ -978,10 +978,10 @@ public class LabelFragment extends BaseInfoFragment {
                                             ProgressDialogUtil.dismiss();
                                         }
                                         for (int i = 0; i < CXNM.size(); i++) {
-                                            JsonObject jsonObject11 = new JsonObject();
-                                            jsonObject11.addProperty("YHNM", Base64Util.encode(CXNM.get(i)));
+                                            JsonObject userQuery = new JsonObject();
+                                            userQuery.addProperty("YHNM", Base64Util.encode(CXNM.get(i)));
                                             int finalI = i;
-                                            presenter.getdata("0011", jsonObject11.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                            presenter.getdata("0011", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                 @Override
                                                 public void onStart() {
 
@@ -989,12 +989,12 @@ public class LabelFragment extends BaseInfoFragment {
 
                                                 @Override
                                                 public void onResult(String result) {
-                                                    JsonObject jsonObject11 = new JsonParser().parse(result).getAsJsonObject();
-                                                    JsonObject jsonObject1 = new JsonObject();
-                                                    jsonObject1.addProperty("FSHM", jsonObject11.get("LXDH").getAsString());
-                                                    jsonObject1.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
+                                                    JsonObject user = new JsonParser().parse(result).getAsJsonObject();
+                                                    JsonObject sms = new JsonObject();
+                                                    sms.addProperty("FSHM", user.get("LXDH").getAsString());
+                                                    sms.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
 
-                                                    presenter.getupdata("0180", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                    presenter.getupdata("0180", sms.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                         @Override
                                                         public void onStart() {
 
@@ -1034,8 +1034,8 @@ public class LabelFragment extends BaseInfoFragment {
 
     private class ImgAdapter extends CommonBaseAdapter<Map<String, String>> {
 
-        public ImgAdapter(Context context, List<Map<String, String>> list, boolean showLoading) {
-            super(context, list, showLoading);
+        public ImgAdapter(Context context, List<Map<String, String>> list, boolean isOpenLoadMore) {
+            super(context, list, isOpenLoadMore);
         }
 
         @Override
@@ -1349,8 +1349,8 @@ public class LabelFragment extends BaseInfoFragment {
         yearNOopOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText() + "〔" + tvfwn[0].getText().toString() + "〕" + tvfwh[0].getText().toString() + " 号");
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText() + "〔" + tvfwn[0].getText().toString() + "〕" + tvfwh[0].getText().toString() + " 号");
                 fwz = CSDXEntityList.get(options1).getPickerViewText();
                 fwn = tvfwn[0].getText().toString();
                 fwh = tvfwh[0].getText().toString();
@@ -1528,8 +1528,8 @@ public class LabelFragment extends BaseInfoFragment {
         SingleOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText());
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText());
             }
         })
                 .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
@@ -1540,8 +1540,8 @@ public class LabelFragment extends BaseInfoFragment {
         SingleOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText());
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText());
                 if (target != null) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("TableName", Base64Util.encode("SJYT_ZHBG_HTSP"));
@@ -1627,10 +1627,10 @@ public class LabelFragment extends BaseInfoFragment {
                     S_WJBT = map.get(s).getText().toString();
                 }
                 if (s.equals("XM")) {
-                    String ssss = table.equals("SJYT_ZHBG_NJSP") ? "请假审批表" :
+                    String formName = table.equals("SJYT_ZHBG_NJSP") ? "请假审批表" :
                             (table.equals("SJYT_ZHBG_TQSP") ? "探亲(婚、丧、产)审批" :
                                     (table.equals("SJYT_ZHBG_SJSP") ? "事(病)假审批" : ""));
-                    S_WJBT = map.get(s).getText().toString() + ssss;
+                    S_WJBT = map.get(s).getText().toString() + formName;
                 }
             }
 
