@@ -770,7 +770,7 @@ public class LabelFragment extends BaseInfoFragment {
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
         pvTime = builder.build();
         pvTimeStart = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
@@ -785,7 +785,7 @@ public class LabelFragment extends BaseInfoFragment {
                 pvTimeEnd.show(v);
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         pvTimeEnd = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
@@ -795,7 +795,7 @@ public class LabelFragment extends BaseInfoFragment {
                 g_end = date;
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
 
     }
@@ -824,7 +824,7 @@ public class LabelFragment extends BaseInfoFragment {
                     }
                     String strings = "暂无记录";
                     if (data.size() > 0) {
-                       strings= addText((List<Map>) GsonUtils.fromJson(data.toString(),
+                       strings= addText(GsonUtils.fromJson(data.toString(),
                                 new TypeToken<List<Map>>() {
                                 }.getType()));
                     }
@@ -840,7 +840,7 @@ public class LabelFragment extends BaseInfoFragment {
                     builder.setView(contentView);
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                    dialogTitleLineColor(alertDialog,0xFFFFFFFF);
+                    dialogTitleLineColor(alertDialog,Color.WHITE);
                 }
             });
         }
@@ -1276,8 +1276,6 @@ public class LabelFragment extends BaseInfoFragment {
     }
 
     private void getOptionShow(View view, String ShowType) {
-        final View views = view;
-        final String ShowTypes = ShowType;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("LBMC", Base64Util.encode("LBMC"));
         jsonObject.addProperty("TJNR", Base64Util.encode(ShowType));
@@ -1293,11 +1291,11 @@ public class LabelFragment extends BaseInfoFragment {
                 CSDXEntityList = GsonUtils.fromJson(resultjson.get("data").getAsJsonArray().toString(),
                         new TypeToken<List<CSDXEntity>>() {
                         }.getType());
-                switch (ShowTypes) {
+                switch (ShowType) {
                     case "厅内发文字":
                         initOptionFWZ();
                         yearNOopOptionsPickerView.setPicker(CSDXEntityList);
-                        yearNOopOptionsPickerView.show(views);
+                        yearNOopOptionsPickerView.show(view);
                         break;
                     case "公开程度":
                     case "急缓程度":
@@ -1309,13 +1307,13 @@ public class LabelFragment extends BaseInfoFragment {
                     case "休假类别":
                         initOption();
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
-                        SingleOptionsPickerView.show(views);
+                        SingleOptionsPickerView.show(view);
                         break;
                     case "合同审批-编号类型":
-                        EditText tvHTBH = (EditText) getActivity().findViewById("HTBH".hashCode());
+                        EditText tvHTBH = getActivity().findViewById("HTBH".hashCode());
                         initOption(tvHTBH);
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
-                        SingleOptionsPickerView.show(views);
+                        SingleOptionsPickerView.show(view);
                         break;
                 }
             }
@@ -1382,11 +1380,11 @@ public class LabelFragment extends BaseInfoFragment {
                     @Override
                     public void customLayout(View v) {
                         // 设置布局文件
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tvCancel = (TextView) v.findViewById(R.id.iv_cancel);
-                        tvfwn[0] = (TextView) v.findViewById(R.id.fwn);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView tvCancel = v.findViewById(R.id.iv_cancel);
+                        tvfwn[0] = v.findViewById(R.id.fwn);
                         tvfwn[0].setText(new SimpleDateFormat("yyyy").format(new Date()));
-                        tvfwh[0] = (TextView) v.findViewById(R.id.fwh);
+                        tvfwh[0] = v.findViewById(R.id.fwh);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1419,7 +1417,7 @@ public class LabelFragment extends BaseInfoFragment {
                         });
                     }
                 })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
@@ -1532,7 +1530,7 @@ public class LabelFragment extends BaseInfoFragment {
                 editText.setText(CSDXEntityList.get(options1).getPickerViewText());
             }
         })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
@@ -1565,7 +1563,7 @@ public class LabelFragment extends BaseInfoFragment {
 
             }
         })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
