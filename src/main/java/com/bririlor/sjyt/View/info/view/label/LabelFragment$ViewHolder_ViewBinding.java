@@ -19,7 +19,7 @@ public class LabelFragment$ViewHolder_ViewBinding implements Unbinder {
   public LabelFragment$ViewHolder_ViewBinding(LabelFragment.ViewHolder target, View source) {
     this.target = target;
 
-    // Same lookups as ViewHolder1 without the nested list; each call throws when the id is missing
+    // Same lookups as LabelImgViewHolder without the nested list; each call throws when the id is missing
     // from the row.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", EditText.class);

@@ -1067,11 +1067,11 @@ public class LabelFragment extends BaseInfoFragment {
         }
     }
 
-    class ViewHolder2 {
+    class ImgViewHolder {
         @BindView(R.id.img)
-        ImageView title;
+        ImageView img;
 
-        ViewHolder2(View view) {
+        ImgViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }
@@ -1115,7 +1115,7 @@ public class LabelFragment extends BaseInfoFragment {
     }
 
     private Map<String, EditText> map = new HashMap<>();
-    ViewHolder1 vh = null;
+    LabelImgViewHolder vh = null;
 
     /**
      * 初始化Label项
@@ -1423,7 +1423,7 @@ public class LabelFragment extends BaseInfoFragment {
 
     private View initJyddImgItem(String title, String text) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_yj_img_item, null);
-        vh = new ViewHolder1(view);
+        vh = new LabelImgViewHolder(view);
         vh.title.setText(title);
         vh.text.setText(text);
         vh.text.setEnabled(false);
@@ -1461,7 +1461,7 @@ public class LabelFragment extends BaseInfoFragment {
         return view;
     }
 
-    class ViewHolder1 {
+    class LabelImgViewHolder {
         @BindView(R.id.title)
         TextView title;
         @BindView(R.id.text)
@@ -1471,14 +1471,14 @@ public class LabelFragment extends BaseInfoFragment {
         @BindView(R.id.deprocesses)
         TextView deprocesses;
 
-        ViewHolder1(View view) {
+        LabelImgViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }
 
     private View initJyddImgItem(String title, String text, View.OnClickListener listener) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_yj_img_item, null);
-        vh = new ViewHolder1(view);
+        vh = new LabelImgViewHolder(view);
         vh.title.setText(title);
         vh.text.setText(text);
         vh.text.setEnabled(false);

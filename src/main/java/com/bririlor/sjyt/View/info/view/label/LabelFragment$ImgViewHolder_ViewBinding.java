@@ -11,25 +11,24 @@ import butterknife.internal.Utils;
 
 import com.bririlor.sjyt.R;
 
-public class LabelFragment$ViewHolder2_ViewBinding implements Unbinder {
-  private LabelFragment.ViewHolder2 target;
+public class LabelFragment$ImgViewHolder_ViewBinding implements Unbinder {
+  private LabelFragment.ImgViewHolder target;
 
   @UiThread
-  public LabelFragment$ViewHolder2_ViewBinding(LabelFragment.ViewHolder2 target, View source) {
+  public LabelFragment$ImgViewHolder_ViewBinding(LabelFragment.ImgViewHolder target, View source) {
     this.target = target;
 
-    // The field named title holds the ImageView with id img.
-    target.title = Utils.findRequiredViewAsType(source, R.id.img, "field 'title'", ImageView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
-    LabelFragment.ViewHolder2 target = this.target;
+    LabelFragment.ImgViewHolder target = this.target;
     // A second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.title = null;
+    target.img = null;
   }
 }

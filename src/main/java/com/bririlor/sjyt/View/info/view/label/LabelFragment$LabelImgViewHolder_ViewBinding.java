@@ -13,11 +13,11 @@ import butterknife.internal.Utils;
 
 import com.bririlor.sjyt.R;
 
-public class LabelFragment$ViewHolder1_ViewBinding implements Unbinder {
-  private LabelFragment.ViewHolder1 target;
+public class LabelFragment$LabelImgViewHolder_ViewBinding implements Unbinder {
+  private LabelFragment.LabelImgViewHolder target;
 
   @UiThread
-  public LabelFragment$ViewHolder1_ViewBinding(LabelFragment.ViewHolder1 target, View source) {
+  public LabelFragment$LabelImgViewHolder_ViewBinding(LabelFragment.LabelImgViewHolder target, View source) {
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
@@ -29,7 +29,7 @@ public class LabelFragment$ViewHolder1_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    LabelFragment.ViewHolder1 target = this.target;
+    LabelFragment.LabelImgViewHolder target = this.target;
     // unbind works only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
