@@ -99,11 +99,11 @@ public class LabelFragment extends BaseInfoFragment {
     private String EditYJ = "";
     private String permission = BaseApplication.getQx();
 
-    public static LabelFragment newInstance(String ywmc, String s) {
+    public static LabelFragment newInstance(String table, String jlnm) {
         LabelFragment fragment = new LabelFragment();
         Bundle args = new Bundle();
-        args.putString("Table", ywmc);
-        args.putString("jlnm", s);
+        args.putString("Table", table);
+        args.putString("jlnm", jlnm);
         fragment.setArguments(args);
         return fragment;
     }
@@ -423,10 +423,10 @@ public class LabelFragment extends BaseInfoFragment {
                                                         mContent = "";
                                                         NoticeMeeting noticeMeeting = meetings.get(i);
 
-                                                        JsonObject jsonObject11 = new JsonObject();
-                                                        jsonObject11.addProperty("YHNM", Base64Util.encode(noticeMeeting.getYhnm()));
+                                                        JsonObject userQuery = new JsonObject();
+                                                        userQuery.addProperty("YHNM", Base64Util.encode(noticeMeeting.getYhnm()));
                                                         int finalI = i;
-                                                        presenter.getdata("0011", jsonObject11.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                        presenter.getdata("0011", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                             @Override
                                                             public void onStart() {
 
@@ -434,10 +434,10 @@ public class LabelFragment extends BaseInfoFragment {
 
                                                             @Override
                                                             public void onResult(String result) {
-                                                                JsonObject jsonObject11 = new JsonParser().parse(result).getAsJsonObject();
+                                                                JsonObject user = new JsonParser().parse(result).getAsJsonObject();
                                                                 StringBuilder stringBuilder = new StringBuilder();
                                                                 stringBuilder.append("【党组会通知】");
-                                                                if (Base64Util.decode(jsonObject11.get("BMNM").getAsString()).equals("3EA2AE90A2C7425780B67D64FF24D312")) {
+                                                                if (Base64Util.decode(user.get("BMNM").getAsString()).equals("3EA2AE90A2C7425780B67D64FF24D312")) {
                                                                     stringBuilder.append("尊敬的厅委领导：");
                                                                     mAppellation = "厅委领导";
                                                                 } else {
@@ -464,11 +464,11 @@ public class LabelFragment extends BaseInfoFragment {
                                                                 stringBuilder.append("。特此报告。");
 
 
-                                                                JsonObject jsonObject1 = new JsonObject();
-                                                                jsonObject1.addProperty("FSHM", jsonObject11.get("LXDH").getAsString());
-                                                                jsonObject1.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
+                                                                JsonObject sms = new JsonObject();
+                                                                sms.addProperty("FSHM", user.get("LXDH").getAsString());
+                                                                sms.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
 
-                                                                presenter.getupdata("0180", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                                presenter.getupdata("0180", sms.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                                     @Override
                                                                     public void onStart() {
 
@@ -770,7 +770,7 @@ public class LabelFragment extends BaseInfoFragment {
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
         pvTime = builder.build();
         pvTimeStart = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
@@ -785,7 +785,7 @@ public class LabelFragment extends BaseInfoFragment {
                 pvTimeEnd.show(v);
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         pvTimeEnd = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
@@ -795,7 +795,7 @@ public class LabelFragment extends BaseInfoFragment {
                 g_end = date;
             }
         }).setType(new boolean[]{true, true, true, true, true, false})
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
 
     }
@@ -824,7 +824,7 @@ public class LabelFragment extends BaseInfoFragment {
                     }
                     String strings = "暂无记录";
                     if (data.size() > 0) {
-                       strings= addText((List<Map>) GsonUtils.fromJson(data.toString(),
+                       strings= addText(GsonUtils.fromJson(data.toString(),
                                 new TypeToken<List<Map>>() {
                                 }.getType()));
                     }
@@ -840,7 +840,7 @@ public class LabelFragment extends BaseInfoFragment {
                     builder.setView(contentView);
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                    dialogTitleLineColor(alertDialog,0xFFFFFFFF);
+                    dialogTitleLineColor(alertDialog,Color.WHITE);
                 }
             });
         }
@@ -856,14 +856,14 @@ public class LabelFragment extends BaseInfoFragment {
                 }
                 strings += "『" + Base64Util.decode(item.get("YHNMBMMC").toString()) + "』";
             }
-            String a = "";
+            String names = "";
             if (item.containsKey("data")) {
                 List list = (List) item.get("data");
                 for (int j = 0; j < list.size(); j++) {
                     Map map = (Map) list.get(j);
-                    a += Base64Util.decode(map.get("YHNMXM").toString());
+                    names += Base64Util.decode(map.get("YHNMXM").toString());
                     if (j< (list.size()-1)){
-                        a += ",";
+                        names += ",";
                     }
                 }
             }
@@ -872,10 +872,10 @@ public class LabelFragment extends BaseInfoFragment {
                     strings += "\n";
                     strings += Base64Util.decode(item.get("CLYJ").toString()) + "\n";
                     strings += "签字：" + Base64Util.decode(item.get("YHNMXM").toString());
-                    if (StringUtils.isNoneEmpty(a)) {
+                    if (StringUtils.isNoneEmpty(names)) {
                         strings += "\n";
                         strings += "『" + Base64Util.decode(item.get("YHNMXM").toString()) + "』【交办】｛" + Base64Util.decode(((Map) ((List) item.get("data")).get(0)).get("DJSJ").toString()) + "｝";
-                        strings += "『" + a + "』-> ";
+                        strings += "『" + names + "』-> ";
                     }
                     // sub-records are only expanded under a processed (status 12) entry with an opinion
                     if (item.containsKey("data")) {
@@ -978,10 +978,10 @@ public class LabelFragment extends BaseInfoFragment {
                                             ProgressDialogUtil.dismiss();
                                         }
                                         for (int i = 0; i < CXNM.size(); i++) {
-                                            JsonObject jsonObject11 = new JsonObject();
-                                            jsonObject11.addProperty("YHNM", Base64Util.encode(CXNM.get(i)));
+                                            JsonObject userQuery = new JsonObject();
+                                            userQuery.addProperty("YHNM", Base64Util.encode(CXNM.get(i)));
                                             int finalI = i;
-                                            presenter.getdata("0011", jsonObject11.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                            presenter.getdata("0011", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                 @Override
                                                 public void onStart() {
 
@@ -989,12 +989,12 @@ public class LabelFragment extends BaseInfoFragment {
 
                                                 @Override
                                                 public void onResult(String result) {
-                                                    JsonObject jsonObject11 = new JsonParser().parse(result).getAsJsonObject();
-                                                    JsonObject jsonObject1 = new JsonObject();
-                                                    jsonObject1.addProperty("FSHM", jsonObject11.get("LXDH").getAsString());
-                                                    jsonObject1.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
+                                                    JsonObject user = new JsonParser().parse(result).getAsJsonObject();
+                                                    JsonObject sms = new JsonObject();
+                                                    sms.addProperty("FSHM", user.get("LXDH").getAsString());
+                                                    sms.addProperty("DXNR", Base64Util.encode(stringBuilder.toString()));
 
-                                                    presenter.getupdata("0180", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                    presenter.getupdata("0180", sms.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                         @Override
                                                         public void onStart() {
 
@@ -1034,8 +1034,8 @@ public class LabelFragment extends BaseInfoFragment {
 
     private class ImgAdapter extends CommonBaseAdapter<Map<String, String>> {
 
-        public ImgAdapter(Context context, List<Map<String, String>> list, boolean showLoading) {
-            super(context, list, showLoading);
+        public ImgAdapter(Context context, List<Map<String, String>> list, boolean isOpenLoadMore) {
+            super(context, list, isOpenLoadMore);
         }
 
         @Override
@@ -1067,11 +1067,11 @@ public class LabelFragment extends BaseInfoFragment {
         }
     }
 
-    class ViewHolder2 {
+    class ImgViewHolder {
         @BindView(R.id.img)
-        ImageView title;
+        ImageView img;
 
-        ViewHolder2(View view) {
+        ImgViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }
@@ -1115,7 +1115,7 @@ public class LabelFragment extends BaseInfoFragment {
     }
 
     private Map<String, EditText> map = new HashMap<>();
-    ViewHolder1 vh = null;
+    LabelImgViewHolder vh = null;
 
     /**
      * 初始化Label项
@@ -1124,18 +1124,18 @@ public class LabelFragment extends BaseInfoFragment {
         if (!issave) return initLabelItem(title, text);
         switch (inputType) {
             case "Edit":
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh1 = new ViewHolder(view1);
-                vh1.title.setText(title);
-                vh1.text.setText(text);
-                vh1.text.setId(Key.hashCode());
+                View editView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder editHolder = new ViewHolder(editView);
+                editHolder.title.setText(title);
+                editHolder.text.setText(text);
+                editHolder.text.setId(Key.hashCode());
                 if (isGLZD(Key)) {
-                    vh1.text.setEnabled(true);
-                    map.put(Key, vh1.text);
+                    editHolder.text.setEnabled(true);
+                    map.put(Key, editHolder.text);
                 } else {
-                    vh1.text.setEnabled(false);
+                    editHolder.text.setEnabled(false);
                 }
-                return view1;
+                return editView;
             case "PickerBH":
             case "PickerGKCD":
             case "PickerJH":
@@ -1146,14 +1146,14 @@ public class LabelFragment extends BaseInfoFragment {
             case "PickerHTLX":
             case "PickerZYHY":
             case "PickerHYLX":
-                View view2 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh2 = new ViewHolder(view2);
-                vh2.title.setText(title);
-                vh2.text.setText(text);
-                vh2.text.setTag(Key);
-                vh2.text.setFocusable(false);
+                View pickerView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder pickerHolder = new ViewHolder(pickerView);
+                pickerHolder.title.setText(title);
+                pickerHolder.text.setText(text);
+                pickerHolder.text.setTag(Key);
+                pickerHolder.text.setFocusable(false);
                 if (isGLZD(Key)) {
-                    vh2.text.setOnClickListener(new View.OnClickListener() {
+                    pickerHolder.text.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             //选项选择器
@@ -1163,65 +1163,65 @@ public class LabelFragment extends BaseInfoFragment {
                                     break;
                                 case "PickerGKCD":
                                     getOptionShow(view, "公开程度");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerJH":
                                     getOptionShow(view, "急缓程度");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerLWFS":
                                     getOptionShow(view, "来文方式");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerPTHY":
                                     getOptionShow(view, "普通会议地点");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerZYHY":
                                     getOptionShow(view, "专用会议地点");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerHYLX":
                                     getOptionShow(view, "会议类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerXJLB":
                                     getOptionShow(view, "休假类别");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerDBLX":
                                     getOptionShow(view, "督办类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                                 case "PickerHTLX":
                                     getOptionShow(view, "合同审批-编号类型");
-                                    map.put(Key, vh2.text);
+                                    map.put(Key, pickerHolder.text);
                                     break;
                             }
                         }
                     });
                 } else {
-                    vh2.text.setEnabled(false);
+                    pickerHolder.text.setEnabled(false);
                 }
-                return view2;
+                return pickerView;
             case "PickerSE":
             case "PickerRQ":
-                View view3 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh3 = new ViewHolder(view3);
-                vh3.title.setText(title);
-                vh3.text.setText(text);
-                vh3.text.setFocusable(false);
+                View dateView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder dateHolder = new ViewHolder(dateView);
+                dateHolder.title.setText(title);
+                dateHolder.text.setText(text);
+                dateHolder.text.setFocusable(false);
                 if (isGLZD(Key)) {
                     if (inputType.equals("PickerRQ")) {
-                        map.put(Key, vh3.text);
-                        vh3.text.setOnClickListener(new View.OnClickListener() {
+                        map.put(Key, dateHolder.text);
+                        dateHolder.text.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 pvTime.show(view);
                             }
                         });
                     } else {
-                        vh3.text.setOnClickListener(new View.OnClickListener() {
+                        dateHolder.text.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 pvTimeStart.show(view);
@@ -1229,16 +1229,16 @@ public class LabelFragment extends BaseInfoFragment {
                         });
                     }
                 } else {
-                    vh3.text.setEnabled(false);
+                    dateHolder.text.setEnabled(false);
                 }
-                return view3;
+                return dateView;
             case "PickerCLZK":
-                View view4 = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
-                final ViewHolder vh4 = new ViewHolder(view4);
-                vh4.title.setText(title);
-                vh4.text.setText(text);
-                vh4.text.setFocusable(false);
-                vh4.text.setOnClickListener(new View.OnClickListener() {
+                View carView = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
+                final ViewHolder carHolder = new ViewHolder(carView);
+                carHolder.title.setText(title);
+                carHolder.text.setText(text);
+                carHolder.text.setFocusable(false);
+                carHolder.text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String[] strings = {"回场", "出场"};
@@ -1265,7 +1265,7 @@ public class LabelFragment extends BaseInfoFragment {
                                 .show();
                     }
                 });
-                return view4;
+                return carView;
             default:
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_item, null);
                 final ViewHolder vh = new ViewHolder(view);
@@ -1276,8 +1276,6 @@ public class LabelFragment extends BaseInfoFragment {
     }
 
     private void getOptionShow(View view, String ShowType) {
-        final View views = view;
-        final String ShowTypes = ShowType;
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("LBMC", Base64Util.encode("LBMC"));
         jsonObject.addProperty("TJNR", Base64Util.encode(ShowType));
@@ -1293,11 +1291,11 @@ public class LabelFragment extends BaseInfoFragment {
                 CSDXEntityList = GsonUtils.fromJson(resultjson.get("data").getAsJsonArray().toString(),
                         new TypeToken<List<CSDXEntity>>() {
                         }.getType());
-                switch (ShowTypes) {
+                switch (ShowType) {
                     case "厅内发文字":
                         initOptionFWZ();
                         yearNOopOptionsPickerView.setPicker(CSDXEntityList);
-                        yearNOopOptionsPickerView.show(views);
+                        yearNOopOptionsPickerView.show(view);
                         break;
                     case "公开程度":
                     case "急缓程度":
@@ -1309,13 +1307,13 @@ public class LabelFragment extends BaseInfoFragment {
                     case "休假类别":
                         initOption();
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
-                        SingleOptionsPickerView.show(views);
+                        SingleOptionsPickerView.show(view);
                         break;
                     case "合同审批-编号类型":
-                        EditText tvHTBH = (EditText) getActivity().findViewById("HTBH".hashCode());
+                        EditText tvHTBH = getActivity().findViewById("HTBH".hashCode());
                         initOption(tvHTBH);
                         SingleOptionsPickerView.setPicker(CSDXEntityList);
-                        SingleOptionsPickerView.show(views);
+                        SingleOptionsPickerView.show(view);
                         break;
                 }
             }
@@ -1349,8 +1347,8 @@ public class LabelFragment extends BaseInfoFragment {
         yearNOopOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText() + "〔" + tvfwn[0].getText().toString() + "〕" + tvfwh[0].getText().toString() + " 号");
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText() + "〔" + tvfwn[0].getText().toString() + "〕" + tvfwh[0].getText().toString() + " 号");
                 fwz = CSDXEntityList.get(options1).getPickerViewText();
                 fwn = tvfwn[0].getText().toString();
                 fwh = tvfwh[0].getText().toString();
@@ -1382,11 +1380,11 @@ public class LabelFragment extends BaseInfoFragment {
                     @Override
                     public void customLayout(View v) {
                         // 设置布局文件
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tvCancel = (TextView) v.findViewById(R.id.iv_cancel);
-                        tvfwn[0] = (TextView) v.findViewById(R.id.fwn);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView tvCancel = v.findViewById(R.id.iv_cancel);
+                        tvfwn[0] = v.findViewById(R.id.fwn);
                         tvfwn[0].setText(new SimpleDateFormat("yyyy").format(new Date()));
-                        tvfwh[0] = (TextView) v.findViewById(R.id.fwh);
+                        tvfwh[0] = v.findViewById(R.id.fwh);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1419,13 +1417,13 @@ public class LabelFragment extends BaseInfoFragment {
                         });
                     }
                 })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
     private View initJyddImgItem(String title, String text) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_yj_img_item, null);
-        vh = new ViewHolder1(view);
+        vh = new LabelImgViewHolder(view);
         vh.title.setText(title);
         vh.text.setText(text);
         vh.text.setEnabled(false);
@@ -1463,7 +1461,7 @@ public class LabelFragment extends BaseInfoFragment {
         return view;
     }
 
-    class ViewHolder1 {
+    class LabelImgViewHolder {
         @BindView(R.id.title)
         TextView title;
         @BindView(R.id.text)
@@ -1473,14 +1471,14 @@ public class LabelFragment extends BaseInfoFragment {
         @BindView(R.id.deprocesses)
         TextView deprocesses;
 
-        ViewHolder1(View view) {
+        LabelImgViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
     }
 
     private View initJyddImgItem(String title, String text, View.OnClickListener listener) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_label_yj_img_item, null);
-        vh = new ViewHolder1(view);
+        vh = new LabelImgViewHolder(view);
         vh.title.setText(title);
         vh.text.setText(text);
         vh.text.setEnabled(false);
@@ -1528,11 +1526,11 @@ public class LabelFragment extends BaseInfoFragment {
         SingleOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText());
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText());
             }
         })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
@@ -1540,8 +1538,8 @@ public class LabelFragment extends BaseInfoFragment {
         SingleOptionsPickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                EditText emailText = (EditText) v;
-                emailText.setText(CSDXEntityList.get(options1).getPickerViewText());
+                EditText editText = (EditText) v;
+                editText.setText(CSDXEntityList.get(options1).getPickerViewText());
                 if (target != null) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("TableName", Base64Util.encode("SJYT_ZHBG_HTSP"));
@@ -1565,7 +1563,7 @@ public class LabelFragment extends BaseInfoFragment {
 
             }
         })
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
     }
 
@@ -1627,10 +1625,10 @@ public class LabelFragment extends BaseInfoFragment {
                     S_WJBT = map.get(s).getText().toString();
                 }
                 if (s.equals("XM")) {
-                    String ssss = table.equals("SJYT_ZHBG_NJSP") ? "请假审批表" :
+                    String formName = table.equals("SJYT_ZHBG_NJSP") ? "请假审批表" :
                             (table.equals("SJYT_ZHBG_TQSP") ? "探亲(婚、丧、产)审批" :
                                     (table.equals("SJYT_ZHBG_SJSP") ? "事(病)假审批" : ""));
-                    S_WJBT = map.get(s).getText().toString() + ssss;
+                    S_WJBT = map.get(s).getText().toString() + formName;
                 }
             }
 
