@@ -199,9 +199,9 @@ public class BaseInfoActivity extends BaseActivity
         j.addProperty("JLNM", jlnm);
         j.addProperty("XXFL", Base64Util.encode("01"));
         presenter.getdisposeInfo("0221", j.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this));
-        JsonObject j1 = new JsonObject();
-        j1.addProperty("JLNM", jlnm);
-        presenter.getdata("0222", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
+        JsonObject flowQuery = new JsonObject();
+        flowQuery.addProperty("JLNM", jlnm);
+        presenter.getdata("0222", flowQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(this), new OnResultListener() {
             @Override
             public void onStart() {
 
@@ -610,14 +610,14 @@ public class BaseInfoActivity extends BaseActivity
                         entity.setWhere(sql);
                         entity.setPrams(new ArrayList<String>());
 
-                        JsonObject j1 = new JsonObject();
-                        j1.addProperty("TableName", Base64Util.encode("V_XTWH_DWGL_FZYH"));
-                        j1.addProperty("ZDMC", Base64Util.encode("YHNM"));
-                        j1.addProperty("DQYS", Base64Util.encode("0"));
-                        j1.addProperty("MYHS", Base64Util.encode("0"));
-                        j1.addProperty("PXZD", Base64Util.encode("ZHBM,YHBM"));
-                        j1.addProperty("CXTJ", Base64Util.encode(GsonUtils.getGson().toJson(entity)));
-                        presenter.getdata("0511", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress( BaseInfoActivity.this), new OnResultListener() {
+                        JsonObject userQuery = new JsonObject();
+                        userQuery.addProperty("TableName", Base64Util.encode("V_XTWH_DWGL_FZYH"));
+                        userQuery.addProperty("ZDMC", Base64Util.encode("YHNM"));
+                        userQuery.addProperty("DQYS", Base64Util.encode("0"));
+                        userQuery.addProperty("MYHS", Base64Util.encode("0"));
+                        userQuery.addProperty("PXZD", Base64Util.encode("ZHBM,YHBM"));
+                        userQuery.addProperty("CXTJ", Base64Util.encode(GsonUtils.getGson().toJson(entity)));
+                        presenter.getdata("0511", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress( BaseInfoActivity.this), new OnResultListener() {
                             @Override
                             public void onStart() {
                             }
@@ -625,10 +625,10 @@ public class BaseInfoActivity extends BaseActivity
                             @Override
                             public void onResult(String result) {
                                 JsonParser parser = new JsonParser();
-                                JsonObject obj = (JsonObject) parser.parse(result);  //创建JsonObject对象
+                                JsonObject userAnswer = (JsonObject) parser.parse(result);  //创建JsonObject对象
                                 List<String> list = new ArrayList<>();
-                                if (obj.has("data")) {
-                                    JsonArray array = obj.getAsJsonArray("data");
+                                if (userAnswer.has("data")) {
+                                    JsonArray array = userAnswer.getAsJsonArray("data");
                                     if (array.size() > 0){
                                         for (int i = 0; i < array.size(); i++) {
                                             list.add(Base64Util.decode(array.get(i).getAsJsonObject().get("YHNM").getAsString()));
@@ -636,8 +636,8 @@ public class BaseInfoActivity extends BaseActivity
                                     }
                                 }
                                 LinkedHashSet<String> set = new LinkedHashSet<String>(list);
-                                List<String> list1 = new ArrayList<>(set);
-                                if (list1.contains(BaseApplication.GetNBBM())){
+                                List<String> listWithoutDuplicates = new ArrayList<>(set);
+                                if (listWithoutDuplicates.contains(BaseApplication.GetNBBM())){
                                     MenuIndex += "bmxf,";
                                     intButton(MenuIndex);
                                 }
@@ -804,9 +804,9 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("FSDX", Base64Util.encode(fsdx));
                             submit(action, j);break;
                         case "0101":
-                            JsonObject j2 = new JsonObject();
-                            j2.addProperty("HJNM", hjnm);
-                            presenter.getlinks("0202", j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+                            JsonObject flowModeQuery = new JsonObject();
+                            flowModeQuery.addProperty("HJNM", hjnm);
+                            presenter.getlinks("0202", flowModeQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -830,10 +830,10 @@ public class BaseInfoActivity extends BaseActivity
                             j.addProperty("CLYJ", Base64Util.encode(jbyj));
                             submit(action, j);break;
                         case "01030101":
-                            JsonObject jsonbumen1 = new JsonObject();
-                            jsonbumen1.addProperty("TableName", Base64Util.encode(table));
-                            jsonbumen1.addProperty("JLNM", jlnm);
-                            presenter.getdata("0301", jsonbumen1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+                            JsonObject recordQuery = new JsonObject();
+                            recordQuery.addProperty("TableName", Base64Util.encode(table));
+                            recordQuery.addProperty("JLNM", jlnm);
+                            presenter.getdata("0301", recordQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
                                 @Override
                                 public void onStart() {
 
@@ -858,9 +858,9 @@ public class BaseInfoActivity extends BaseActivity
                     j.addProperty("FSDX", Base64Util.encode(fsdx));
                     submit(action, j);break;
                 case "0101":
-                    JsonObject j2 = new JsonObject();
-                    j2.addProperty("HJNM", hjnm);
-                    presenter.getlinks("0202", j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+                    JsonObject flowModeQuery = new JsonObject();
+                    flowModeQuery.addProperty("HJNM", hjnm);
+                    presenter.getlinks("0202", flowModeQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
                         @Override
                         public void onStart() {
 
@@ -886,10 +886,10 @@ public class BaseInfoActivity extends BaseActivity
                     submit(action, j);break;
                 case "01030101":
                     ProgressDialogUtil.show(this, "正在处理中...");
-                    JsonObject jsonbumen1 = new JsonObject();
-                    jsonbumen1.addProperty("TableName", Base64Util.encode(table));
-                    jsonbumen1.addProperty("JLNM", jlnm);
-                    presenter.getdata("0301", jsonbumen1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+                    JsonObject recordQuery = new JsonObject();
+                    recordQuery.addProperty("TableName", Base64Util.encode(table));
+                    recordQuery.addProperty("JLNM", jlnm);
+                    presenter.getdata("0301", recordQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
                         @Override
                         public void onStart() {
 
@@ -987,11 +987,11 @@ public class BaseInfoActivity extends BaseActivity
 
     @Override
     public void onBackFragmentInteraction(String jlnm, String hjnm, List<HashMap<String, String>> list) {
-        JsonObject j1 = new JsonObject();
-        j1.addProperty("JLNM", jlnm);
-        j1.addProperty("XZHJ", hjnm);
-        j1.addProperty("XZYH", Base64Util.encode(getListYHNM(list)));
-        presenter.getupdata("0111", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+        JsonObject takeBackUpdate = new JsonObject();
+        takeBackUpdate.addProperty("JLNM", jlnm);
+        takeBackUpdate.addProperty("XZHJ", hjnm);
+        takeBackUpdate.addProperty("XZYH", Base64Util.encode(getListYHNM(list)));
+        presenter.getupdata("0111", takeBackUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
             @Override
             public void onStart() {
             }
@@ -1016,11 +1016,11 @@ public class BaseInfoActivity extends BaseActivity
 
     @Override
     public void onEditDealtInteraction(BaseDialogFragment baseDialogFragment, String cljg, String yj) {
-        JsonObject j1 = new JsonObject();
-        j1.addProperty("JLNM", jlnm);
-        j1.addProperty("CLJG", cljg);
-        j1.addProperty("CLYJ", Base64Util.encode(yj));
-        presenter.getupdata("0112", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+        JsonObject opinionUpdate = new JsonObject();
+        opinionUpdate.addProperty("JLNM", jlnm);
+        opinionUpdate.addProperty("CLJG", cljg);
+        opinionUpdate.addProperty("CLYJ", Base64Util.encode(yj));
+        presenter.getupdata("0112", opinionUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
             @Override
             public void onStart() {
 
@@ -1207,10 +1207,10 @@ public class BaseInfoActivity extends BaseActivity
      */
     private void toDepartmentsDeal(JsonObject object, String xzyh ,String clyj) {
 //        公文避免重复传输，进入公文主表判断是否有此交办记录
-        JsonObject j1 = new JsonObject();
-        j1.addProperty("TableName", Base64Util.encode("SJYT_SWGL_JBCL"));
-        j1.addProperty("CXTJ", Base64Util.encode("ZHNM='" + escapeSqlLiteral(Base64Util.decode(jlnm)) + "' and S_YHZH = '" + escapeSqlLiteral(BaseApplication.GetNBBM()) + "'"));
-        presenter.getdata("0311", j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
+        JsonObject handOverQuery = new JsonObject();
+        handOverQuery.addProperty("TableName", Base64Util.encode("SJYT_SWGL_JBCL"));
+        handOverQuery.addProperty("CXTJ", Base64Util.encode("ZHNM='" + escapeSqlLiteral(Base64Util.decode(jlnm)) + "' and S_YHZH = '" + escapeSqlLiteral(BaseApplication.GetNBBM()) + "'"));
+        presenter.getdata("0311", handOverQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), new OnResultListener() {
             @Override
             public void onStart() {
 
@@ -1260,21 +1260,21 @@ public class BaseInfoActivity extends BaseActivity
                                         job.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this), "stream")).execute();
                                 byte[] buf = Okio.buffer(Okio.source(res.body().byteStream())).readByteArray();
                                 if (buf != null && buf.length > 0) {
-                                    JsonObject job2 = new JsonObject();
-                                    job2.addProperty("JLNM", Base64Util.encode(nbbm));
-                                    job2.addProperty("WJFL", Base64Util.encode("02"));
+                                    JsonObject bodyUpload = new JsonObject();
+                                    bodyUpload.addProperty("JLNM", Base64Util.encode(nbbm));
+                                    bodyUpload.addProperty("WJFL", Base64Util.encode("02"));
                                     Response<ResponseBody> response = ApiUtils.getApiStore().postByteCall(MyUtils.getRequestBody("0101",
-                                            job2.toString(), buf, BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                            bodyUpload.toString(), buf, BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 }
                                 //校验附件权限
-                                JsonObject job1 = new JsonObject();
-                                job1.addProperty("WJFL", Base64Util.encode("11"));
-                                job1.addProperty("JLNM", jlnm);
-                                Response<ResponseBody> response1 = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0302",
-                                        job1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
-                                String result1 = response1.body().string();
+                                JsonObject attachmentQuery = new JsonObject();
+                                attachmentQuery.addProperty("WJFL", Base64Util.encode("11"));
+                                attachmentQuery.addProperty("JLNM", jlnm);
+                                Response<ResponseBody> attachmentResponse = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0302",
+                                        attachmentQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                String attachmentJson = attachmentResponse.body().string();
                                 JsonParser parser = new JsonParser();
-                                JsonObject advancedObject = parser.parse(result1).getAsJsonObject();
+                                JsonObject advancedObject = parser.parse(attachmentJson).getAsJsonObject();
 
                                 if (advancedObject.has("data") && advancedObject.get("data").getAsJsonArray().size() > 0) {
                                     JsonArray jsonArray = advancedObject.get("data").getAsJsonArray();
@@ -1283,36 +1283,36 @@ public class BaseInfoActivity extends BaseActivity
                                         pdqx(jsonArray.get(i).getAsJsonObject().get("NBBM").getAsString(), nbbm,jsonArray.get(i).getAsJsonObject().get("FJMC").getAsString());
                                     }
                                 }
-                                JsonObject j1 = new JsonObject();
-                                j1.addProperty("JLNM", Base64Util.encode(nbbm));
-                                Response<ResponseBody> response2 = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0203",
-                                        j1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
-                                String result2 = response2.body().string();
-                                JsonParser parser2 = new JsonParser();
-                                JsonObject obj2 = parser2.parse(result2).getAsJsonObject();
-                                String hjnm = obj2.get("NBBM").getAsString();
-                                JsonObject j2 = new JsonObject();
-                                j2.addProperty("JLNM", Base64Util.encode(nbbm));
-                                j2.addProperty("XZHJ", hjnm);
-                                j2.addProperty("XZYH", Base64Util.encode(BaseApplication.GetNBBM()));
-                                j2.addProperty("LCFS", Base64Util.encode("1"));
-                                j2.addProperty("FSDX", Base64Util.encode("0"));
-                                j2.addProperty("YHZH", Base64Util.encode(BaseApplication.GetNBBM()));
+                                JsonObject stepQuery = new JsonObject();
+                                stepQuery.addProperty("JLNM", Base64Util.encode(nbbm));
+                                Response<ResponseBody> stepResponse = ApiUtils.getApiStore().GetDataCall(MyUtils.getRequestBody("0203",
+                                        stepQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                String stepJson = stepResponse.body().string();
+                                JsonParser stepParser = new JsonParser();
+                                JsonObject stepAnswer = stepParser.parse(stepJson).getAsJsonObject();
+                                String hjnm = stepAnswer.get("NBBM").getAsString();
+                                JsonObject sendUpdate = new JsonObject();
+                                sendUpdate.addProperty("JLNM", Base64Util.encode(nbbm));
+                                sendUpdate.addProperty("XZHJ", hjnm);
+                                sendUpdate.addProperty("XZYH", Base64Util.encode(BaseApplication.GetNBBM()));
+                                sendUpdate.addProperty("LCFS", Base64Util.encode("1"));
+                                sendUpdate.addProperty("FSDX", Base64Util.encode("0"));
+                                sendUpdate.addProperty("YHZH", Base64Util.encode(BaseApplication.GetNBBM()));
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("0101",
-                                        j2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
-                                JsonObject j3 = new JsonObject();
-                                j3.addProperty("JLNM", Base64Util.encode(nbbm));
-                                j3.addProperty("XZYH", Base64Util.encode(xzyh));
-                                j3.addProperty("CLYJ", Base64Util.encode(clyj));
+                                        sendUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                JsonObject handOverUpdate = new JsonObject();
+                                handOverUpdate.addProperty("JLNM", Base64Util.encode(nbbm));
+                                handOverUpdate.addProperty("XZYH", Base64Util.encode(xzyh));
+                                handOverUpdate.addProperty("CLYJ", Base64Util.encode(clyj));
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("010301",
-                                        j3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
-                                JsonObject j4 = new JsonObject();
-                                j4.addProperty("JLNM", Base64Util.encode(nbbm));
-                                j4.addProperty("CLJG", Base64Util.encode("1"));
-                                j4.addProperty("CLYJ", Base64Util.encode("已办理"));
-                                j4.addProperty("FSDX", Base64Util.encode("0"));
+                                        handOverUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                JsonObject processUpdate = new JsonObject();
+                                processUpdate.addProperty("JLNM", Base64Util.encode(nbbm));
+                                processUpdate.addProperty("CLJG", Base64Util.encode("1"));
+                                processUpdate.addProperty("CLYJ", Base64Util.encode("已办理"));
+                                processUpdate.addProperty("FSDX", Base64Util.encode("0"));
                                 ApiUtils.getApiStore().UpdateCall(MyUtils.getRequestBody("0103",
-                                        j4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                                        processUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
                                 Message msg = new Message();
                                 msg.what = 1;
                                 handler.sendMessage(msg);
@@ -1390,12 +1390,12 @@ public class BaseInfoActivity extends BaseActivity
     }
 
     public boolean scfj(final String nbbm, String JLNM, String FJMC,byte[] buf) {
-        JsonObject job2 = new JsonObject();
-        job2.addProperty("FJMC", FJMC);
-        job2.addProperty("JLNM", Base64Util.encode(JLNM));
+        JsonObject attachmentUpload = new JsonObject();
+        attachmentUpload.addProperty("FJMC", FJMC);
+        attachmentUpload.addProperty("JLNM", Base64Util.encode(JLNM));
         try {
             Response<ResponseBody> response = ApiUtils.getApiStore().postByteCall(MyUtils.getRequestBody("0201",
-                    job2.toString(), buf, BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
+                    attachmentUpload.toString(), buf, BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(BaseInfoActivity.this))).execute();
             System.out.println(response.body().string());
             return true;
         } catch (IOException e) {
