@@ -454,9 +454,9 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                         public void onResult(String json) {
                             if (json == null || json.equals("") || json.equals("{}"))
                                 return;
-                            JsonObject jsonObject1 = new JsonParser().parse(json).getAsJsonObject();
-                            if (jsonObject1.has("ZSNM")) {
-                                String str = StringUtils.join(StringUtils.split(Base64Util.decode(jsonObject1.get("ZSNM").getAsString()), "；"), "','");
+                            JsonObject recipientAnswer = new JsonParser().parse(json).getAsJsonObject();
+                            if (recipientAnswer.has("ZSNM")) {
+                                String str = StringUtils.join(StringUtils.split(Base64Util.decode(recipientAnswer.get("ZSNM").getAsString()), "；"), "','");
                                 String where = String.format("YHZT = '1' and (FZNM in ('%s') or YHNM in ('%s'))", str, str);
                                 SQLConditionEntity sqlConditionEntity = new SQLConditionEntity();
                                 sqlConditionEntity.setWhere(where);
@@ -464,15 +464,15 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                 sqlConditionEntity.setPrams(ls);
 
 
-                                JsonObject jsonObject2 = new JsonObject();
-                                jsonObject2.addProperty("TableName", Base64Util.encode("V_XTWH_DWGL_FZYH"));
-                                jsonObject2.addProperty("ZDMC", Base64Util.encode("YHNM"));
-                                jsonObject2.addProperty("DQYS", Base64Util.encode("0"));
-                                jsonObject2.addProperty("MYHS", Base64Util.encode("0"));
-                                jsonObject2.addProperty("PXZD", Base64Util.encode("ZHBM,YHBM"));
-                                jsonObject2.addProperty("CXTJ", Base64Util.encode(GsonUtils.getGson().toJson(sqlConditionEntity)));
+                                JsonObject userQuery = new JsonObject();
+                                userQuery.addProperty("TableName", Base64Util.encode("V_XTWH_DWGL_FZYH"));
+                                userQuery.addProperty("ZDMC", Base64Util.encode("YHNM"));
+                                userQuery.addProperty("DQYS", Base64Util.encode("0"));
+                                userQuery.addProperty("MYHS", Base64Util.encode("0"));
+                                userQuery.addProperty("PXZD", Base64Util.encode("ZHBM,YHBM"));
+                                userQuery.addProperty("CXTJ", Base64Util.encode(GsonUtils.getGson().toJson(sqlConditionEntity)));
 
-                                presenter.getdata("0511", jsonObject2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                presenter.getdata("0511", userQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                     @Override
                                     public void onStart() {
 
@@ -512,16 +512,16 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                                             XZHJ = "2D292DE8DC854D7FADA67502C031B996";
 
                                         }
-                                        JsonObject jsonObject3 = new JsonObject();
-                                        jsonObject3.addProperty("JLNM", jlnm);
-                                        jsonObject3.addProperty("XZHJ", Base64Util.encode(XZHJ));
-                                        jsonObject3.addProperty("XZYH", Base64Util.encode(StringUtils.join(listWithoutDuplicates, ",")));
+                                        JsonObject sendUpdate = new JsonObject();
+                                        sendUpdate.addProperty("JLNM", jlnm);
+                                        sendUpdate.addProperty("XZHJ", Base64Util.encode(XZHJ));
+                                        sendUpdate.addProperty("XZYH", Base64Util.encode(StringUtils.join(listWithoutDuplicates, ",")));
 
-                                        jsonObject3.addProperty("LCFS", Base64Util.encode("1"));//流程方式
-                                        jsonObject3.addProperty("FSDX", Base64Util.encode("1"));//发送对象
+                                        sendUpdate.addProperty("LCFS", Base64Util.encode("1"));//流程方式
+                                        sendUpdate.addProperty("FSDX", Base64Util.encode("1"));//发送对象
 
 
-                                        presenter.getupdata("0101", jsonObject3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                        presenter.getupdata("0101", sendUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                             @Override
                                             public void onStart() {
 
@@ -608,24 +608,24 @@ public class DocJbDealtFragment extends BaseDialogFragment {
                     if ("ACDD5FF52E12D4901A0FC4F97A3550D5".equals(Base64Util.decode(HJNM)) ||
                             "1E85C4485AD8C4B5489A426327DC9358".equals(Base64Util.decode(HJNM))
                             ) {
-                        JsonObject jsonObject1 = new JsonObject();
-                        jsonObject1.addProperty("TableName", Base64Util.encode(table));
-                        jsonObject1.addProperty("NBBM", jlnm);
-                        jsonObject1.addProperty("GFX", Base64Util.encode(rg.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
+                        JsonObject publicityUpdate = new JsonObject();
+                        publicityUpdate.addProperty("TableName", Base64Util.encode(table));
+                        publicityUpdate.addProperty("NBBM", jlnm);
+                        publicityUpdate.addProperty("GFX", Base64Util.encode(rg.getCheckedRadioButtonId() == R.id.ry ? "是" : "否"));
 
                         switch (gk.getCheckedRadioButtonId()) {
                             case R.id.zd:
-                                jsonObject1.addProperty("GKCD", Base64Util.encode("主动公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("主动公开"));
                                 break;
                             case R.id.ysq:
-                                jsonObject1.addProperty("GKCD", Base64Util.encode("依申请公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("依申请公开"));
                                 break;
                             case R.id.by:
-                                jsonObject1.addProperty("GKCD", Base64Util.encode("不予公开"));
+                                publicityUpdate.addProperty("GKCD", Base64Util.encode("不予公开"));
                                 break;
                         }
 
-                        presenter.getupdata("0302", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                        presenter.getupdata("0302", publicityUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                             @Override
                             public void onStart() {
 
