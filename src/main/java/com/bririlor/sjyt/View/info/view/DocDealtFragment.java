@@ -295,8 +295,8 @@ public class DocDealtFragment extends BaseDialogFragment {
                 if (result == null || result.equals("") || result.equals("{}")) {
                     return;
                 }
-                JsonObject jsonObject1 = new JsonParser().parse(result).getAsJsonObject();
-                JsonArray jsonArray = jsonObject1.get("data").getAsJsonArray();
+                JsonObject historyAnswer = new JsonParser().parse(result).getAsJsonObject();
+                JsonArray jsonArray = historyAnswer.get("data").getAsJsonArray();
                 final List<HashMap<String, String>> myList = MyUtils.handleJsonArray(jsonArray);
 
                 final JsonObject object = new JsonObject();
@@ -752,25 +752,25 @@ public class DocDealtFragment extends BaseDialogFragment {
                             @Override
                             public void onResult(String result) {
                                 JsonObject staffAnswer = new JsonParser().parse(result).getAsJsonObject();
-                                JsonArray jsonArray2 = staffAnswer.get("data").getAsJsonArray();
+                                JsonArray staffArray = staffAnswer.get("data").getAsJsonArray();
                                 List<String> startLxr = new ArrayList<String>();
-                                for (int i = jsonArray2.size() - 1; i >= 0; i--) {
-                                    JsonObject jsonObject6 = jsonArray2.get(i).getAsJsonObject();
-                                    String STR = Base64Util.decode(jsonObject6.get("NBBM").getAsString());
+                                for (int i = staffArray.size() - 1; i >= 0; i--) {
+                                    JsonObject staffItem = staffArray.get(i).getAsJsonObject();
+                                    String STR = Base64Util.decode(staffItem.get("NBBM").getAsString());
                                     startLxr.add(STR);
                                 }
 
                                 startLxr.remove(BaseApplication.GetNBBM());
-                                final JsonObject object2 = new JsonObject();
-                                object2.addProperty("JLNM", jlnm);
-                                object2.addProperty("XZHJ", Base64Util.encode("1E3A2B09B6934632A73CC2A4B9DC80CC"));
-                                object2.addProperty("XZYH", Base64Util.encode(StringUtils.join(startLxr, ",")));
-                                object2.addProperty("LCFS", Base64Util.encode("1"));
-                                object2.addProperty("FSDX", Base64Util.encode("0"));
-                                object2.addProperty("DXNR", Base64Util.encode(""));
-                                object2.addProperty("QXSJ", Base64Util.encode(""));
-                                object2.addProperty("YHZH", Base64Util.encode(""));
-                                presenter.getupdata("0101", object2.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                final JsonObject sendUpdate = new JsonObject();
+                                sendUpdate.addProperty("JLNM", jlnm);
+                                sendUpdate.addProperty("XZHJ", Base64Util.encode("1E3A2B09B6934632A73CC2A4B9DC80CC"));
+                                sendUpdate.addProperty("XZYH", Base64Util.encode(StringUtils.join(startLxr, ",")));
+                                sendUpdate.addProperty("LCFS", Base64Util.encode("1"));
+                                sendUpdate.addProperty("FSDX", Base64Util.encode("0"));
+                                sendUpdate.addProperty("DXNR", Base64Util.encode(""));
+                                sendUpdate.addProperty("QXSJ", Base64Util.encode(""));
+                                sendUpdate.addProperty("YHZH", Base64Util.encode(""));
+                                presenter.getupdata("0101", sendUpdate.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                     @Override
                                     public void onResult(String result) {
                                         //查询文件标题和登记用户
@@ -782,16 +782,16 @@ public class DocDealtFragment extends BaseDialogFragment {
                                             @Override
                                             public void onResult(String result) {
                                                 final JsonObject topicRecord = new JsonParser().parse(result).getAsJsonObject();
-                                                JsonObject object3 = new JsonObject();
-                                                object3.addProperty("YHNM", topicRecord.get("S_YHZH").getAsString());
-                                                presenter.getdata("0011", object3.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                JsonObject phoneQuery = new JsonObject();
+                                                phoneQuery.addProperty("YHNM", topicRecord.get("S_YHZH").getAsString());
+                                                presenter.getdata("0011", phoneQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                     @Override
                                                     public void onResult(String result) {
                                                         JsonObject phoneAnswer = new JsonParser().parse(result).getAsJsonObject();
-                                                        JsonObject object4 = new JsonObject();
-                                                        object4.addProperty("FSHM", phoneAnswer.get("LXDH").getAsString());
-                                                        object4.addProperty("DXNR", Base64Util.encode(Base64Util.decode(topicRecord.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
-                                                        presenter.getupdata("0180", object4.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                                        JsonObject smsMessage = new JsonObject();
+                                                        smsMessage.addProperty("FSHM", phoneAnswer.get("LXDH").getAsString());
+                                                        smsMessage.addProperty("DXNR", Base64Util.encode(Base64Util.decode(topicRecord.get("S_WJBT").getAsString()) + ",厅领导已审定同意上会。"));
+                                                        presenter.getupdata("0180", smsMessage.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                             @Override
                                                             public void onResult(String result) {
                                                                 onButtonPressed(DocDealtFragment.this, Base64Util.decode(submitAnswer.get("result").getAsString()), Base64Util.decode(stepCode), processResult, processOpinion);
