@@ -354,13 +354,13 @@ public class LabelFragment extends BaseInfoFragment {
                                             List<SQLConditionEntity.SQLConditionPrams> list = new ArrayList<>();
                                             list.add(new SQLConditionEntity.SQLConditionPrams("Shnm", Base64Util.decode(jsonObject.get("S_NBBM").getAsString())));
                                             sqlConditionEntity.setPrams(list);
-                                            JsonObject jsonObject1 = new JsonObject();
-                                            jsonObject1.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
-                                            jsonObject1.addProperty("CXTJ", Base64Util.encode(GsonUtils.toJson(sqlConditionEntity)));
-                                            jsonObject1.addProperty("PXZD", Base64Util.encode("SHBM"));
-                                            jsonObject1.addProperty("DQYS", Base64Util.encode("0"));
-                                            jsonObject1.addProperty("MYHS", Base64Util.encode("0"));
-                                            presenter.getdata("0511", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                                            JsonObject topicQuery = new JsonObject();
+                                            topicQuery.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
+                                            topicQuery.addProperty("CXTJ", Base64Util.encode(GsonUtils.toJson(sqlConditionEntity)));
+                                            topicQuery.addProperty("PXZD", Base64Util.encode("SHBM"));
+                                            topicQuery.addProperty("DQYS", Base64Util.encode("0"));
+                                            topicQuery.addProperty("MYHS", Base64Util.encode("0"));
+                                            presenter.getdata("0511", topicQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                                                 @Override
                                                 public void onStart() {
 
@@ -398,16 +398,16 @@ public class LabelFragment extends BaseInfoFragment {
                                                                 NoticeMeeting noticeMeeting = new NoticeMeeting();
                                                                 noticeMeeting.setYhnm(CXNM.get(i).replaceAll("\r\n", ""));
                                                                 noticeMeeting.setYhxm(CXLD.get(i).replaceAll("\r\n", ""));
-                                                                List<NoticeMeeting.NoticeName> list1 = new ArrayList<>();
-                                                                list1.add(noticeName);
-                                                                noticeMeeting.setMeet(list1);
+                                                                List<NoticeMeeting.NoticeName> noticeNames = new ArrayList<>();
+                                                                noticeNames.add(noticeName);
+                                                                noticeMeeting.setMeet(noticeNames);
                                                                 meetings.add(noticeMeeting);
 
                                                             } else {
-                                                                List<NoticeMeeting.NoticeName> list1 = new ArrayList<>();
-                                                                list1.addAll(meetings.get(tmp).getMeet());
-                                                                list1.add(noticeName);
-                                                                meetings.get(tmp).setMeet(list1);
+                                                                List<NoticeMeeting.NoticeName> noticeNames = new ArrayList<>();
+                                                                noticeNames.addAll(meetings.get(tmp).getMeet());
+                                                                noticeNames.add(noticeName);
+                                                                meetings.get(tmp).setMeet(noticeNames);
                                                             }
                                                         }
                                                     }
@@ -512,13 +512,13 @@ public class LabelFragment extends BaseInfoFragment {
                 List<SQLConditionEntity.SQLConditionPrams> list = new ArrayList<>();
                 list.add(new SQLConditionEntity.SQLConditionPrams("Shnm", Base64Util.decode(jsonObject.get("S_NBBM").getAsString())));
                 sqlConditionEntity.setPrams(list);
-                JsonObject jsonObject1 = new JsonObject();
-                jsonObject1.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
-                jsonObject1.addProperty("CXTJ", Base64Util.encode(GsonUtils.toJson(sqlConditionEntity)));
-                jsonObject1.addProperty("PXZD", Base64Util.encode("SHBM"));
-                jsonObject1.addProperty("DQYS", Base64Util.encode("0"));
-                jsonObject1.addProperty("MYHS", Base64Util.encode("0"));
-                presenter.getdata("0511", jsonObject1.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
+                JsonObject topicQuery = new JsonObject();
+                topicQuery.addProperty("TableName", Base64Util.encode("SJYT_HYGL_YTGL"));
+                topicQuery.addProperty("CXTJ", Base64Util.encode(GsonUtils.toJson(sqlConditionEntity)));
+                topicQuery.addProperty("PXZD", Base64Util.encode("SHBM"));
+                topicQuery.addProperty("DQYS", Base64Util.encode("0"));
+                topicQuery.addProperty("MYHS", Base64Util.encode("0"));
+                presenter.getdata("0511", topicQuery.toString(), BaseApplication.getsNum(), BaseApplication.GetNBBM(), PhoneUtil.getIPAddress(getContext()), new OnResultListener() {
                     @Override
                     public void onStart() {
 
